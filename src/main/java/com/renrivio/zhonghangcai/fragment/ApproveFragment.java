@@ -1,0 +1,84 @@
+package com.renrivio.zhonghangcai.fragment;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.renrivio.zhonghangcai.R;
+import com.renrivio.zhonghangcai.ui.BrowserActivity;
+import com.renrivio.zhonghangcai.util.SystemUtil;
+import com.renrivio.zhonghangcai.view.BrowserView;
+import com.renrivio.zhonghangcai.view.LoadingView;
+
+public class ApproveFragment extends BaseFragment {
+
+    private BrowserView mBrowserView;
+    private LoadingView mLoadingView;
+
+    @Override
+    protected void initView() {
+        mBrowserView = findViewById(R.id.bv_webView);
+        mLoadingView = findViewById(R.id.loadingView);
+
+        mLoadingView.showLoading();
+
+        mBrowserView.setLifecycleOwner(this);
+        //隐藏，加载完毕后显示
+        mBrowserView.setVisibility(View.INVISIBLE);
+        mBrowserView.setBrowserViewClient(new MyBrowserViewClient());
+        mBrowserView.setBrowserChromeClient(new MyBrowserChromeClient(mBrowserView));
+
+        mBrowserView.loadUrl("http://app.portal.example:81/flowsReceipt.html?checkType=0&uid=" + SystemUtil.getDeviceId(getContext()));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.approve_fragmet;
+    }
+
+
+    private static class MyBrowserChromeClient extends BrowserView.BrowserChromeClient {
+
+        private MyBrowserChromeClient(BrowserView browserView) {
+            super(browserView);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+
+        }
+
+        @Override
+        public void onReceivedIcon(WebView view, Bitmap icon) {
+
+        }
+    }
+
+    private class MyBrowserViewClient extends BrowserView.BrowserViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            BrowserActivity.start(getContext(), url);
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mLoadingView.showFailure(description);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            mBrowserView.setVisibility(View.VISIBLE);
+            mLoadingView.hide();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.renrivio.zhonghangcai.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.renrivio.zhonghangcai.R;
+import com.renrivio.zhonghangcai.ui.BrowserActivity;
+import com.renrivio.zhonghangcai.view.BrowserView;
+import com.renrivio.zhonghangcai.view.LoadingView;
+
+public class MessageFragment extends BaseFragment {
+    private BrowserView mBrowserView;
+    private LoadingView mLoadingView;
+
+    @Override
+    protected void initView() {
+        mBrowserView = findViewById(R.id.webView);
+        mLoadingView = findViewById(R.id.loadingView);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mLoadingView.showLoading();
+
+        mBrowserView.setLifecycleOwner(this);
+        //隐藏，加载完毕后显示
+        mBrowserView.setVisibility(View.INVISIBLE);
+        mBrowserView.setBrowserViewClient(new MyBrowserViewClient());
+        mBrowserView.setBrowserChromeClient(new MyBrowserChromeClient(mBrowserView));
+
+        mBrowserView.loadUrl("http://www.portal.example");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.message_fragmet;
+    }
+
+
+
+    private static class MyBrowserChromeClient extends BrowserView.BrowserChromeClient {
+
+        private MyBrowserChromeClient(BrowserView browserView) {
+            super(browserView);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+
+        }
+
+        @Override
+        public void onReceivedIcon(WebView view, Bitmap icon) {
+
+        }
+    }
+
+    private class MyBrowserViewClient extends BrowserView.BrowserViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            BrowserActivity.start(getContext(), url);
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mLoadingView.showFailure(description);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            mBrowserView.setVisibility(View.VISIBLE);
+            mLoadingView.hide();
+        }
+    }
+
+}

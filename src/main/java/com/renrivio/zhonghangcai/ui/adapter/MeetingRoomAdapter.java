@@ -1,0 +1,62 @@
+package com.renrivio.zhonghangcai.ui.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renrivio.zhonghangcai.R;
+import com.renrivio.zhonghangcai.base.BaseListViewAdapter;
+import com.renrivio.zhonghangcai.netbean.MeetingRoomBean;
+
+public final class MeetingRoomAdapter extends BaseListViewAdapter<MeetingRoomBean> {
+
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // 声明一个 ViewHolder
+        final ViewHolder viewHolder;
+
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_meeting_room_list, parent, false);
+            viewHolder.item_text_meeting_room_name = convertView.findViewById(R.id.item_text_meeting_room_name);
+            viewHolder.item_text_meeting_room_status = convertView.findViewById(R.id.item_text_meeting_room_status);
+            convertView.setTag(viewHolder);
+        } else {
+            // 有直接获得 ViewHolder
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        MeetingRoomBean orderList = mList.get(position);
+        if (null != orderList) {
+
+            viewHolder.item_text_meeting_room_name.setText(orderList.getRoomName());
+            viewHolder.item_text_meeting_room_status.setText(orderList.getStatus());
+            if ("使用中".equals(orderList.getStatus())) {
+                viewHolder.item_text_meeting_room_name.setTextColor(0xff409eff);
+                viewHolder.item_text_meeting_room_status.setTextColor(0xff409eff);
+            }
+        }
+        return convertView;
+    }
+
+
+    private static class ViewHolder {
+        TextView item_text_meeting_room_name;
+        TextView item_text_meeting_room_status;
+
+    }
+
+}
