@@ -1,0 +1,15 @@
+package com.hjq.http.exception;
+
+/**
+ * Stand-in for EasyHttp's base request exception.
+ */
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
