@@ -73,4 +73,24 @@ public final class UserBean {
     public void setC_name_liveBos(String c_name_liveBos) {
         this.c_name_liveBos = c_name_liveBos;
     }
+
+    private String c_user_id;
+
+    public String getC_user_id() {
+        return c_user_id;
+    }
+
+    public void setC_user_id(String c_user_id) {
+        this.c_user_id = c_user_id;
+    }
+
+    private String b_authenticated_app;
+
+    public String getB_authenticated_app() {
+        return b_authenticated_app;
+    }
+
+    public void setB_authenticated_app(String b_authenticated_app) {
+        this.b_authenticated_app = b_authenticated_app;
+    }
 }
