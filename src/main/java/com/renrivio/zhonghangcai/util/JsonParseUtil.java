@@ -1,18 +1,28 @@
 package com.renrivio.zhonghangcai.util;
 
+import com.renrivio.zhonghangcai.netbean.AccessoryBean;
+import com.renrivio.zhonghangcai.netbean.AppUserBean;
 import com.renrivio.zhonghangcai.netbean.AppVersionBean;
 import com.renrivio.zhonghangcai.netbean.AttachBean;
+import com.renrivio.zhonghangcai.netbean.BillListBean;
 import com.renrivio.zhonghangcai.netbean.FlowListBean;
+import com.renrivio.zhonghangcai.netbean.MessageBean;
 import com.renrivio.zhonghangcai.netbean.MyMeetingRoomBean;
 import com.renrivio.zhonghangcai.netbean.PartDetailBean;
 import com.renrivio.zhonghangcai.netbean.PartListBean;
 import com.renrivio.zhonghangcai.netbean.RackDetailBean;
+import com.renrivio.zhonghangcai.netbean.RackInfoBean;
+import com.renrivio.zhonghangcai.netbean.RecordBean;
 import com.renrivio.zhonghangcai.netbean.RoomDetailBean;
 import com.renrivio.zhonghangcai.netbean.RoomListBean;
 import com.renrivio.zhonghangcai.netbean.ShelfDetailBean;
+import com.renrivio.zhonghangcai.netbean.ShelfListBean;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -227,5 +237,188 @@ public final class JsonParseUtil {
         return list;
     }
 
+    public static List<AppUserBean> parseAppUserBeanArray(String jsonStr) {
+        List<AppUserBean> list = new ArrayList<>();
+        try {
+            JSONArray jsonArr = new JSONArray(jsonStr);
+            JSONObject jsonObj;
+            AppUserBean bean;
+            for (int i = 0, size = jsonArr.length(); i < size; i++) {
+                jsonObj = jsonArr.getJSONObject(i);
+                bean = new AppUserBean();
+                bean.setName(jsonObj.optString("name"));
+                bean.setMobile(jsonObj.optString("mobile"));
+                bean.setChecked(jsonObj.optBoolean("checked"));
+                list.add(bean);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
 
+    /**
+     * 每个对象转成一个 Map，键的顺序与 JSON 中一致
+     */
+    public static List<Map<String, String>> parseScanMapArray(String jsonStr) {
+        List<Map<String, String>> list = new ArrayList<>();
+        try {
+            JSONArray jsonArr = new JSONArray(jsonStr);
+            JSONObject jsonObj;
+            Map<String, String> map;
+            for (int i = 0, size = jsonArr.length(); i < size; i++) {
+                jsonObj = jsonArr.getJSONObject(i);
+                map = new LinkedHashMap<>();
+                Iterator<String> keys = jsonObj.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    map.put(key, jsonObj.optString(key));
+                }
+                list.add(map);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static RackInfoBean parseRackInfoBean(String jsonStr) {
+        RackInfoBean bean = new RackInfoBean();
+        try {
+            JSONObject jsonObj = new JSONObject(jsonStr);
+            bean.setType(jsonObj.optString("type"));
+            bean.setRackName(jsonObj.optString("rackName"));
+            bean.setShelfName(jsonObj.optString("shelfName"));
+            bean.setRack(jsonObj.optString("rack"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return bean;
+    }
+
+    public static List<RackInfoBean> parseRackInfoBeanArray(String jsonStr) {
+        List<RackInfoBean> list = new ArrayList<>();
+        try {
+            JSONArray jsonArr = new JSONArray(jsonStr);
+            JSONObject jsonObj;
+            RackInfoBean bean;
+            for (int i = 0, size = jsonArr.length(); i < size; i++) {
+                jsonObj = jsonArr.getJSONObject(i);
+                bean = new RackInfoBean();
+                bean.setType(jsonObj.optString("type"));
+                bean.setRackName(jsonObj.optString("rackName"));
+                bean.setShelfName(jsonObj.optString("shelfName"));
+                bean.setRack(jsonObj.optString("rack"));
+                list.add(bean);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static List<ShelfListBean> parseShelfListBeanArray(String jsonStr) {
+        List<ShelfListBean> list = new ArrayList<>();
+        try {
+            JSONArray jsonArr = new JSONArray(jsonStr);
+            JSONObject jsonObj;
+            ShelfListBean bean;
+            for (int i = 0, size = jsonArr.length(); i < size; i++) {
+                jsonObj = jsonArr.getJSONObject(i);
+                bean = new ShelfListBean();
+                bean.setShelfName(jsonObj.optString("shelfName"));
+                bean.setShelfCode(jsonObj.optString("shelfCode"));
+                list.add(bean);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static List<MessageBean> parseMessageBeanArray(String jsonStr) {
+        List<MessageBean> list = new ArrayList<>();
+        try {
+            JSONArray jsonArr = new JSONArray(jsonStr);
+            JSONObject jsonObj;
+            MessageBean bean;
+            for (int i = 0, size = jsonArr.length(); i < size; i++) {
+                jsonObj = jsonArr.getJSONObject(i);
+                bean = new MessageBean();
+                bean.setMsg(jsonObj.optString("msg"));
+                bean.setSendTime(jsonObj.optString("sendTime"));
+                bean.setExternalSource(jsonObj.optString("externalSource"));
+                list.add(bean);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static List<BillListBean> parseBillListBeanArray(String jsonStr) {
+        List<BillListBean> list = new ArrayList<>();
+        try {
+            JSONArray jsonArr = new JSONArray(jsonStr);
+            JSONObject jsonObj;
+            BillListBean bean;
+            for (int i = 0, size = jsonArr.length(); i < size; i++) {
+                jsonObj = jsonArr.getJSONObject(i);
+                bean = new BillListBean();
+                bean.setBillId(jsonObj.optString("billId"));
+                bean.setAuditDateTime(jsonObj.optString("auditDateTime"));
+                bean.setBusinessModel(jsonObj.optString("businessModel"));
+                bean.setFlowState(jsonObj.optString("flowState"));
+                bean.setCompanyId(jsonObj.optString("companyId"));
+                list.add(bean);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static List<RecordBean> parseRecordBeanArray(String jsonStr) {
+        List<RecordBean> list = new ArrayList<>();
+        try {
+            JSONArray jsonArr = new JSONArray(jsonStr);
+            JSONObject jsonObj;
+            RecordBean bean;
+            for (int i = 0, size = jsonArr.length(); i < size; i++) {
+                jsonObj = jsonArr.getJSONObject(i);
+                bean = new RecordBean();
+                bean.setDate(jsonObj.optString("date"));
+                bean.setWorkHours((float) jsonObj.optDouble("workHours", 0));
+                bean.setOnDutyTime(jsonObj.optString("onDutyTime"));
+                bean.setOnDutyAddress(jsonObj.optString("onDutyAddress"));
+                bean.setOnDutyResult(jsonObj.optString("onDutyResult", null));
+                bean.setOffDutyTime(jsonObj.optString("offDutyTime"));
+                bean.setOffDutyAddress(jsonObj.optString("offDutyAddress"));
+                bean.setOffDutyResult(jsonObj.optString("offDutyResult", null));
+                list.add(bean);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static List<AccessoryBean> parseAccessoryBeanArray(String jsonStr) {
+        List<AccessoryBean> list = new ArrayList<>();
+        try {
+            JSONArray jsonArr = new JSONArray(jsonStr);
+            JSONObject jsonObj;
+            AccessoryBean bean;
+            for (int i = 0, size = jsonArr.length(); i < size; i++) {
+                jsonObj = jsonArr.getJSONObject(i);
+                bean = new AccessoryBean();
+                bean.setAttachName(jsonObj.optString("attachName"));
+                bean.setAttachUrl(jsonObj.optString("attachUrl"));
+                list.add(bean);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
 }
