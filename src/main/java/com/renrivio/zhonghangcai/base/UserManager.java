@@ -105,6 +105,11 @@ public final class UserManager {
         return bsId;
     }
 
+    // 认证状态（"3" = 已提交认证），只存不读
+    public void setAuthStatus(String authStatus) {
+        mmkv.encode("authStatus", authStatus);
+    }
+
     public boolean isStatusChange() {
         return statusChange;
     }

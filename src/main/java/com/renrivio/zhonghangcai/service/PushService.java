@@ -19,11 +19,11 @@ public final class PushService {
     }
 
     /**
-     * Nothing is bound unless a user name is stored. getUserName must not return null, or isEmpty
+     * Nothing is bound unless a user name is stored. getName must not return null, or isEmpty
      * throws.
      */
     public void bind(final Context context, final String token) {
-       final String username = UserManager.getInstance().getUserName();
+       final String username = UserManager.getInstance().getName();
        if (!username.isEmpty()) {
            new Thread("bindUser") {
                @Override
@@ -36,7 +36,7 @@ public final class PushService {
     }
 
     public void bind(final Context context) {
-        final String username = UserManager.getInstance().getUserName();
+        final String username = UserManager.getInstance().getName();
         if (!username.isEmpty()) {
             // Same as the other bind, except the token is read from PushAppInfo here, on the
             // calling thread.
@@ -55,7 +55,7 @@ public final class PushService {
      * Uses the same user name and app token that bind used, so the pair being removed matches.
      */
     public void unBind(final Context context) {
-       final String username = UserManager.getInstance().getUserName();
+       final String username = UserManager.getInstance().getName();
        if (!username.isEmpty()) {
            final String token = new PushAppInfo(context).getAppToken();
            new Thread("unbindUser") {

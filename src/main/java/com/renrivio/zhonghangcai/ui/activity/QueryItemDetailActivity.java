@@ -208,7 +208,7 @@ public final class QueryItemDetailActivity extends BaseActivity {
                 String attachName = accessoryBean.getAttachName();
                 String currentDateTime = SystemUtil.getCurrentDateTime("yyyy-MM-dd HH:mm");
                 String attachUrl = Base64.encodeToString((Constant.BASEURL + accessoryBean.getAttachUrl() + "&fullfilename=" + attachName).getBytes(), Base64.NO_WRAP);
-                BrowserActivity.start(this, Constant.DOC_PREVIEW_URL + "/onlinePreview?url=" + EncodingUtil.encodeURIComponent(attachUrl) + "&watermarkTxt=" + EncodingUtil.encodeURIComponent(UserManager.getInstance().getUserName() + currentDateTime), attachName);
+                BrowserActivity.start(this, Constant.DOC_PREVIEW_URL + "/onlinePreview?url=" + EncodingUtil.encodeURIComponent(attachUrl) + "&watermarkTxt=" + EncodingUtil.encodeURIComponent(UserManager.getInstance().getName() + currentDateTime), attachName);
             });
             mAttachView.addView(textView);
         }

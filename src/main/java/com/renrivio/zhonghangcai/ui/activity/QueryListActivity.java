@@ -68,7 +68,7 @@ public final class QueryListActivity extends BaseActivity implements BaseAdapter
                 }
                 mAdapter.setData(beans);
                 mLoadingView.hide();
-                String userName = UserManager.getInstance().getUserName();
+                String userName = UserManager.getInstance().getName();
                 if (userName.isEmpty()){
                     Snackbar snackbar = Snackbar.make(mLoadingView, "您当前处于未登录状态", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction("去登录", v->{
