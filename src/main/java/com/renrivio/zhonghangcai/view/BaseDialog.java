@@ -1,65 +1,30 @@
 package com.renrivio.zhonghangcai.view;
 
 import android.content.Context;
-import android.view.View;
 
 /**
- * ProcessDialog 和 TipView 用的对话框，交给 base.BaseDialog 去做
+ * ProcessDialog 和 TipView 用的对话框，就是 base.BaseDialog
  */
-public class BaseDialog {
+public class BaseDialog extends com.renrivio.zhonghangcai.base.BaseDialog {
 
-    private final com.renrivio.zhonghangcai.base.BaseDialog mDialog;
-
-    BaseDialog(com.renrivio.zhonghangcai.base.BaseDialog dialog) {
-        mDialog = dialog;
+    public BaseDialog(Context context) {
+        super(context);
     }
 
-    public boolean isShowing() {
-        return mDialog.isShowing();
-    }
-
-    public void show() {
-        mDialog.show();
-    }
-
-    public void dismiss() {
-        mDialog.dismiss();
-    }
-
-    public static class Builder<B extends Builder<?>> {
-
-        private final com.renrivio.zhonghangcai.base.BaseDialog.Builder<?> mBuilder;
+    public static class Builder<B extends Builder<?>> extends com.renrivio.zhonghangcai.base.BaseDialog.Builder<B> {
 
         public Builder(Context context) {
-            mBuilder = new com.renrivio.zhonghangcai.base.BaseDialog.Builder<>(context);
+            super(context);
         }
 
-        public void setContentView(int id) {
-            mBuilder.setContentView(id);
+        @Override
+        protected com.renrivio.zhonghangcai.base.BaseDialog createDialog(Context context) {
+            return new BaseDialog(context);
         }
 
-        public void setAnimStyle(int id) {
-            mBuilder.setAnimStyle(id);
-        }
-
-        public void setBackgroundDimEnabled(boolean enabled) {
-            mBuilder.setBackgroundDimEnabled(enabled);
-        }
-
-        public void setCancelable(boolean cancelable) {
-            mBuilder.setCancelable(cancelable);
-        }
-
-        public <V extends View> V findViewById(int id) {
-            return mBuilder.findViewById(id);
-        }
-
-        public String getString(int id) {
-            return mBuilder.getString(id);
-        }
-
+        @Override
         public BaseDialog create() {
-            return new BaseDialog(mBuilder.create());
+            return (BaseDialog) super.create();
         }
     }
 }
