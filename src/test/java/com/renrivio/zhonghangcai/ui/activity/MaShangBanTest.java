@@ -2,7 +2,6 @@ package com.renrivio.zhonghangcai.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.android.phone.scancode.export.adapter.MPScan;
@@ -29,6 +29,7 @@ import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 import com.renrivio.zhonghangcai.base.UserManager;
 import com.renrivio.zhonghangcai.util.MmkvUtil;
+import com.renrivio.zhonghangcai.util.SystemUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,8 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,7 @@ public class MaShangBanTest {
 
     private static final Pattern NAME = Pattern.compile("\"(?:objectName|bizProcessName)\":\"([^\"]+)\"");
     private static final Pattern OPERATE = Pattern.compile("\"operate\":\"([A-Z]+)\"");
+    private static final String OK = "{\"success\":true}";
     private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 16, 'J', 'F', 'I', 'F', 0, (byte) 0xFF, (byte) 0xD9};
 
     /** Answers by path, or for LiveBOS by "<endpoint> <objectName|bizProcessName>[ <operate>]". */
@@ -75,7 +77,12 @@ public class MaShangBanTest {
     private final List<String[]> received = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache; every test has its own files
+        // directory, so roots cached by an earlier test must go.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         UserManager.getInstance().refreshUserInfo("{\"id\":7,\"name\":\"张三\",\"mobile\":\"13800001234\",\"email\":\"\","
                 + "\"company\":\"\",\"avatar\":\"\",\"type\":0,\"bsId\":\"b1\"}");
         answers.put("/business/sso/bs", "{\"flag\":true,\"msg\":\"S1\"}");
@@ -135,8 +142,6 @@ public class MaShangBanTest {
                 v("FAttachUUID", "AT-1"), v("FPartNoAttachUUID", "PA-1"));
         return "{" + columns + (extra.length > 0 ? "," + String.join(",", extra) : "") + "}";
     }
-
-    private static final String OK = "{\"success\":true}";
 
     private static String process(int result, String message) {
         return "{\"result\":" + result + ",\"message\":\"" + message + "\"}";
@@ -250,13 +255,14 @@ public class MaShangBanTest {
         return text(activity.findViewById(android.R.id.content), R.id.loading_text);
     }
 
-    /** Starts the next activity started for a result, lets the test drive it, and hands its result back. */
+    /** Opens the screen this one started for a result. */
     private static <T extends Activity> T child(Activity parent, Class<T> type) {
         ShadowActivity.IntentForResult next = shadowOf(parent).getNextStartedActivityForResult();
         assertEquals(type.getName(), next.intent.getComponent().getClassName());
         return open(type, next.intent);
     }
 
+    /** Hands the result the child screen set back to the screen that started it. */
     private static void returnResult(Activity parent, Activity child) {
         ShadowActivity shadow = shadowOf(child);
         shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
@@ -439,8 +445,7 @@ public class MaShangBanTest {
         QualityCheckRotablesActivity check = child(parts, QualityCheckRotablesActivity.class);
         click(check, R.id.ib_quality_check_template);
         QualityCheckTemplateActivity template = child(check, QualityCheckTemplateActivity.class);
-        TestServer.await(() -> count("list.action CT_IM_QualityTemplate") == 1);
-        idle();
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(template, R.id.ib_quality_check_template);
         pickMenu(0);
         awaitRows(template, R.id.rv_indicator_list, 1);
@@ -461,7 +466,6 @@ public class MaShangBanTest {
         assertEquals("划痕", column(result, "FProblemDesc").getString("value"));
         afterTip();
         returnResult(template, indicator);
-        TestServer.await(() -> count("detail.action CT_IM_AnalysisCertificate_QualityInsp") == 1);
         TestServer.await(() -> text(row(template, R.id.rv_indicator_list, 0), R.id.tv_result).equals("不合格　划痕"));
 
         submit(template);
@@ -532,6 +536,140 @@ public class MaShangBanTest {
         assertEquals("R5", sent("execProcess CT_IM_ArrivalReceipt_Staging_MAudit").getJSONObject("params").getString("PID"));
         afterTip();
         assertTrue(parts.isFinishing());
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void sessionIdIsCachedForItsLifetimeAndFailuresShowOnTheList() throws Exception {
+        // A fresh cached id is used without asking the server.
+        answers.put("list.action CV_AM_WarehouseManage_AppeaCheck", "{\"success\":false}");
+        MmkvUtil.setString("bs_session_id", System.currentTimeMillis() + ",C1");
+        AppearCheckListActivity cached = open(AppearCheckListActivity.class, new Intent());
+        TestServer.await(() -> "获取数据失败".equals(status(cached)));
+        assertEquals(0, count("/business/sso/bs"));
+        assertEquals("C1", received.get(0)[2]);
+
+        // One older than 7,000,000 ms is fetched again for this device and stored with its time.
+        answers.put("list.action CV_AM_WarehouseManage_AppeaCheck", records());
+        MmkvUtil.setString("bs_session_id", (System.currentTimeMillis() - 7_100_000) + ",C1");
+        AppearCheckListActivity expired = open(AppearCheckListActivity.class, new Intent());
+        TestServer.await(() -> "空空如也".equals(status(expired)));
+        assertTrue(queryOf("/business/sso/bs").contains("uid=" + SystemUtil.getDeviceId(expired)));
+        assertEquals("S1", received.get(2)[2]);
+        String[] cache = MmkvUtil.getString("bs_session_id").split(",");
+        assertEquals("S1", cache[1]);
+        assertTrue(System.currentTimeMillis() - Long.parseLong(cache[0]) < 7_000_000);
+
+        // A false flag is a failure, and no list is asked for.
+        MmkvUtil.remove("bs_session_id");
+        answers.put("/business/sso/bs", "{\"flag\":false,\"msg\":\"未授权\"}");
+        AppearCheckListActivity refused = open(AppearCheckListActivity.class, new Intent());
+        TestServer.await(() -> "响应格式异常".equals(status(refused)));
+        assertEquals(2, count("list.action CV_AM_WarehouseManage_AppeaCheck"));
+    }
+
+    @Test
+    public void appearanceCheckRefusesMissingValuesAndShowsAuditError() throws Exception {
+        answers.put("execProcess CV_AM_WarehouseManage_AppeaCheck_MRegister", process(1, "R1"));
+        answers.put("list.action CT_IM_AppeaCheckList_Staging_Details", records(part()));
+        answers.put("commit.action CV_IM_AppeaCheckList_Staging UPDATE", OK);
+        answers.put("execProcess CT_IM_AppeaCheckList_Staging_MAudit", process(0, "单据已审核"));
+        AppearCheckActivity check = open(AppearCheckActivity.class, new Intent().putExtra("id", "A1"));
+        awaitRows(check, R.id.rv_appear_check_part_list, 1);
+
+        submit(check);
+        assertEquals("到货箱数不能为空", tip());
+        type(check, R.id.et_quantity, "3");
+        submit(check);
+        assertEquals("收货状态不能为空", tip());
+        click(check, R.id.ib_receive_status);
+        pickMenu(1);
+        click(check, R.id.rb_quantity_diff_y);
+        submit(check);
+        assertEquals("差异说明不能为空", tip());
+        assertEquals(0, count("commit.action CV_IM_AppeaCheckList_Staging UPDATE"));
+
+        type(check, R.id.et_diff, "少一箱");
+        submit(check);
+        awaitTip("单据已审核");
+        assertEquals("1", column(sent("commit.action CV_IM_AppeaCheckList_Staging UPDATE"), "FReceiptStatus").getString("value"));
+        afterTip();
+        assertFalse(check.isFinishing());
+    }
+
+    @Test
+    public void qualityCheckRefusesMissingValuesUnfinishedPartsAndEmptyTemplates() throws Exception {
+        answers.put("execProcess CV_AM_WarehouseManage_QualityCheck_MTest", process(1, "R3"));
+        answers.put("list.action CV_IM_AnalysisCertificate_StockStay", records(part()));
+        answers.put("list.action CT_IM_QualityTemplate", records());
+        QualityCheckPartListActivity parts = open(QualityCheckPartListActivity.class, new Intent().putExtra("id", "Q1"));
+        awaitRows(parts, R.id.rv_quality_check_part_list, 1);
+        submit(parts);
+        assertEquals("存在未完成的质量检测", tip());
+        assertEquals(0, count("execProcess CT_IM_QualityCheckListApp_Staging_MAudit"));
+
+        Intent extras = new Intent().putExtra("id", "P1").putExtra("partNo", "").putExtra("sessionId", "S1");
+        QualityCheckActivity check = open(QualityCheckActivity.class, extras);
+        submit(check);
+        assertEquals("实收件号不能为空", tip());
+        type(check, R.id.et_received_part_no, "PN-1");
+        submit(check);
+        assertEquals("实收数量不能为空", tip());
+        // The camera needs its permission; a refused one, or a cancelled shot, uploads nothing.
+        click(check, R.id.ib_package_photo);
+        assertEquals(8001, shadowOf(check).getLastRequestedPermission().requestCode);
+        check.onRequestPermissionsResult(8001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("获取相机权限失败", tip());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(check, R.id.ib_package_photo);
+        shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(0, count("commit.action CV_IM_AttachAirMaterials ADD"));
+
+        QualityCheckRotablesActivity rotables = open(QualityCheckRotablesActivity.class, extras.putExtra("partNo", "PN-1"));
+        submit(rotables);
+        assertEquals("实收序列号不能为空", tip());
+        type(rotables, R.id.et_received_sn, "SN-9");
+        type(rotables, R.id.et_received_quantity, "1");
+        submit(rotables);
+        assertEquals("质检模板不能为空", tip());
+
+        QualityCheckTemplateActivity template = open(QualityCheckTemplateActivity.class, extras);
+        awaitTip("质检模板为空");
+        click(template, R.id.ib_quality_check_template);
+        assertEquals("质检模板为空", tip());
+    }
+
+    @Test
+    public void warehouseEntryRefusesUnscannedCodesAndUnplacedParts() throws Exception {
+        answers.put("execProcess CV_AM_WarehouseManage_ArrivalReceipt_MWarehous", process(1, "R5"));
+        answers.put("list.action CT_IM_ArrivalReceipt_Staging_Details",
+                records(rec(v("ID", "D1"), v("FPartNo", "PN-1"), v("FSN", "SN-1"), v("FBatchNo", "B-1"))));
+        answers.put("/business/shelf/name", "{\"flag\":false,\"msg\":\"货架不存在\"}");
+        WarehouseEntryPartListActivity parts = open(WarehouseEntryPartListActivity.class, new Intent().putExtra("id", "W1"));
+        awaitRows(parts, R.id.rv_warehouse_entry_list, 1);
+        submit(parts);
+        assertEquals("存在未完成的入库上架", tip());
+
+        WarehouseEntryActivity entry = open(WarehouseEntryActivity.class, new Intent().putExtra("id", "D1").putExtra("sessionId", "S1"));
+        click(entry, R.id.btn_submit);
+        assertEquals("所在货架不能为空", tip());
+        // A rack code scanned for the shelf, or a code that is not the JSON tag, is refused.
+        MPScan.setNextResult("{\"TYPE\":\"RACK\",\"UUID\":\"RK-1\"}");
+        click(entry, R.id.ib_shelf);
+        assertEquals("无效二维码", tip());
+        MPScan.setNextResult("SH-1");
+        click(entry, R.id.ib_shelf);
+        assertEquals("无效二维码", tip());
+        assertEquals(0, count("/business/shelf/name"));
+        // A shelf the server does not know stays unset.
+        MPScan.setNextResult("{\"TYPE\":\"SHELF\",\"UUID\":\"SH-0\"}");
+        click(entry, R.id.ib_shelf);
+        awaitTip("货架不存在");
+        click(entry, R.id.btn_submit);
+        assertEquals("所在货架不能为空", tip());
+        assertEquals(0, count("commit.action CT_IM_ArrivalReceipt_Staging_Details UPDATE"));
     }
 
     private String queryOf(String path) {
