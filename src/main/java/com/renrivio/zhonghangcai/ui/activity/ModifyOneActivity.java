@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.renrivio.zhonghangcai.R;
@@ -53,9 +52,9 @@ public final class ModifyOneActivity extends BaseActivity {
         mDialog.showLoading("正在提交");
         EasyHttp.post(this)
                 .api(new ModifyTwoApi().setRandCode(code.getText().toString()))
-                .request(new OnHttpListener<JSONObject>() {
+                .request(new OnHttpListener<String>() {
                     @Override
-                    public void onSucceed(JSONObject result) {
+                    public void onHttpSuccess(String result) {
                         mDialog.dismiss();
                         Intent intent = new Intent(ModifyOneActivity.this, ChangeNewPhoneActivity.class);
                         startActivityForResult(intent, (resultCode, data) -> {
@@ -67,7 +66,7 @@ public final class ModifyOneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(Exception e) {
+                    public void onHttpFail(Throwable e) {
                         mDialog.showError(e.getMessage());
                     }
                 });
@@ -80,15 +79,15 @@ public final class ModifyOneActivity extends BaseActivity {
         mDialog.showLoading("正在发送");
         EasyHttp.post(this)
                 .api(new ModifyOneApi())
-                .request(new OnHttpListener<JSONObject>() {
+                .request(new OnHttpListener<String>() {
                     @Override
-                    public void onSucceed(JSONObject result) {
+                    public void onHttpSuccess(String result) {
                         mCountdownView.start();
                         mDialog.showSuccess("发送成功");
                     }
 
                     @Override
-                    public void onFail(Exception e) {
+                    public void onHttpFail(Throwable e) {
                         mDialog.showError(e.getMessage());
                     }
                 });
