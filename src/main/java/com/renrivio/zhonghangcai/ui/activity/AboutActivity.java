@@ -55,6 +55,7 @@ public final class AboutActivity extends BaseActivity {
                 // Only a server version code strictly greater than 109 counts as newer. An equal
                 // or lower code shows the up-to-date message.
                 if (versionCode > 109) {
+                    dialog.dismiss();
                     // The server separates changelog entries with ";", and each becomes its own
                     // line, e.g. "a;b" becomes "a\nb".
                     String updateLog = appVersionBean.getContent().replaceAll(";", "\n");
