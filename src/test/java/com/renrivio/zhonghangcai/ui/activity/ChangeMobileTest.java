@@ -60,7 +60,7 @@ public class ChangeMobileTest {
         type(verify, R.id.et_sms_code, "1111");
         server.answer(OK);
         click(verify, R.id.btn_next);
-        TestServer.await(() -> shadowOf(verify).peekNextStartedActivityForResult() != null);
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         RecordedRequest second = server.take();
         assertEquals("/user/edit/mobile/second", second.getPath());
         assertEquals("1111", form(second).get("code"));
@@ -91,7 +91,7 @@ public class ChangeMobileTest {
         type(one, R.id.et_code, "2222");
         server.answer(OK);
         click(one, R.id.commit);
-        TestServer.await(() -> shadowOf(one).peekNextStartedActivityForResult() != null);
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         RecordedRequest second = server.take();
         assertEquals("/user/modifyUserInfo/mobilePhone/second", second.getPath());
         assertEquals("2222", form(second).get("randCode"));
