@@ -132,7 +132,7 @@ public final class HomeActivity extends BaseActivity implements NavigationAdapte
             return;
         }
         // 切换 Fragment
-        viewPager.setCurrentItem(index);
+        viewPager.setCurrentItem(index, false);
         // 同步指示器的状态
         navigationAdapter.setSelectedPosition(index);
     }
