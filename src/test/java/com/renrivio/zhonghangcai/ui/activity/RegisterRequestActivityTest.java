@@ -15,11 +15,13 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -42,6 +46,14 @@ public class RegisterRequestActivityTest {
     public final TestServer server = new TestServer();
 
     private RegisterRequestActivity activity;
+
+    /** FileProvider caches its roots statically, i.e. the data directory of an earlier test. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private void open() {
         RegisterLeadActivity lead = Robolectric.buildActivity(RegisterLeadActivity.class).setup().get();
@@ -130,6 +142,7 @@ public class RegisterRequestActivityTest {
         for (String field : new String[]{"name=%E6%9D%8E%E5%9B%9B", "mobile=13800001234", "company=Aero", "email=lisi%40mail.example", "note=buyer", "captcha=6789"}) {
             assertTrue(form, form.contains(field));
         }
+        TestServer.await(() -> server.server.getRequestCount() == 3);
         RecordedRequest upload = server.take();
         assertEquals("/attach/upload", upload.getPath());
         String body = upload.getBody().readUtf8();

@@ -15,12 +15,14 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import okhttp3.HttpUrl;
@@ -47,6 +51,14 @@ public class RenZhengActivityTest {
     public final TestServer server = new TestServer();
 
     private final RenZhengActivity activity = Robolectric.buildActivity(RenZhengActivity.class).setup().get();
+
+    /** FileProvider caches its roots statically, i.e. the data directory of an earlier test. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private void click(int id) {
         activity.findViewById(id).performClick();
@@ -107,6 +119,7 @@ public class RenZhengActivityTest {
         RecordedRequest note = server.take();
         assertEquals("/user/modifyUserInfo/submitAuthNote", note.getPath());
         assertEquals("本人申请认证", field(note, "note"));
+        TestServer.await(() -> server.server.getRequestCount() == 3);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 2; i++) {
             RecordedRequest attach = server.take();
@@ -148,6 +161,7 @@ public class RenZhengActivityTest {
         ((EditText) activity.findViewById(R.id.et_content)).setText("note");
         server.answer("{\"flag\":true,\"msg\":\"\"}").answer("{\"flag\":false,\"msg\":\"图片过大\"}").answer("{\"flag\":true,\"msg\":\"\"}");
         click(R.id.btn_enter);
+        TestServer.await(() -> server.server.getRequestCount() == 3);
         server.take();
         Set<String> names = new HashSet<>();
         names.add(field(server.take(), "fileName"));
