@@ -2,7 +2,8 @@ package com.renrivio.zhonghangcai.netbean;
 
 /**
  * 器材详情
- * JsonParseUtil.parsePartDetailBean 设置 no..attachList；partNo..companyId 只有读取方，没有写入方
+ * JsonParseUtil.parsePartDetailBean 设置 no..attachList；getPartNo、getPartName、getCompanyName、getRackName、getShelfName
+ * 读其中的 no、name、company、rack、shelf；contact、note、stockInBill、companyId 只有读取方，没有写入方
  */
 public final class PartDetailBean {
 
@@ -20,13 +21,8 @@ public final class PartDetailBean {
     private String shelf;
     // 附件列表（JSON 文本）
     private String attachList;
-    private String partNo;
-    private String partName;
     private String contact;
     private String note;
-    private String companyName;
-    private String rackName;
-    private String shelfName;
     private String stockInBill;
     private String companyId;
 
@@ -135,11 +131,11 @@ public final class PartDetailBean {
     }
 
     public String getPartNo() {
-        return partNo;
+        return no;
     }
 
     public String getPartName() {
-        return partName;
+        return name;
     }
 
     public String getContact() {
@@ -151,15 +147,15 @@ public final class PartDetailBean {
     }
 
     public String getCompanyName() {
-        return companyName;
+        return company;
     }
 
     public String getRackName() {
-        return rackName;
+        return rack;
     }
 
     public String getShelfName() {
-        return shelfName;
+        return shelf;
     }
 
     public String getStockInBill() {

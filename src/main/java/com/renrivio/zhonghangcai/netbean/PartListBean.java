@@ -2,7 +2,7 @@ package com.renrivio.zhonghangcai.netbean;
 
 /**
  * 器材列表条目
- * JsonParseUtil.parsePartListBeanArray 设置 no..contact；type、turnover、partNo、note 只有读取方，没有写入方
+ * JsonParseUtil.parsePartListBeanArray 设置 no..contact；getPartNo 读 no；type、turnover、note 只有读取方，没有写入方
  */
 public final class PartListBean {
 
@@ -14,7 +14,6 @@ public final class PartListBean {
     private String contact;
     private int type;
     private boolean turnover;
-    private String partNo;
     private String note;
 
     public String getNo() {
@@ -74,7 +73,7 @@ public final class PartListBean {
     }
 
     public String getPartNo() {
-        return partNo;
+        return no;
     }
 
     public String getNote() {
