@@ -82,7 +82,9 @@ public class MeetingRoomTest {
         assertEquals("二号会议室", reserve.getStringExtra("roomName"));
         assertEquals("2", reserve.getStringExtra("roomId"));
 
-        click(activity.findViewById(R.id.title_bar_right));
+        TextView mine = activity.findViewById(R.id.title_bar_right);
+        assertEquals("我的预订", mine.getText().toString());
+        click(mine);
         assertEquals(MyReservationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
@@ -34,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -55,10 +58,14 @@ public class PartQueryTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    /** As on a device, the public Download/ dir lies under the external storage root (Robolectric keeps them apart). */
+    /**
+     * As on a device, the public Download/ dir lies under the external storage root (Robolectric
+     * keeps them apart); FileProvider's roots, cached across tests, are read again for this one.
+     */
     @Before
     public void publicDirsUnderExternalStorage() {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -147,6 +154,7 @@ public class PartQueryTest {
         BrowserAttachActivity browser = Robolectric.buildActivity(BrowserAttachActivity.class, attachIntent).setup().get();
         WebView page = browser.findViewById(R.id.bv_browser);
         assertEquals(preview, shadowOf(page).getLastLoadedUrl());
+        assertEquals("下载", text(browser, R.id.title_bar_right));
 
         server.answer("%PDF-1.4");
         download(browser);

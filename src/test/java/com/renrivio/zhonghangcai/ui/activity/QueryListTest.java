@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
@@ -31,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -48,10 +51,14 @@ public class QueryListTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    /** As on a device, the public Download/ dir lies under the external storage root (Robolectric keeps them apart). */
+    /**
+     * As on a device, the public Download/ dir lies under the external storage root (Robolectric
+     * keeps them apart); FileProvider's roots, cached across tests, are read again for this one.
+     */
     @Before
     public void publicDirsUnderExternalStorage() {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -93,6 +100,7 @@ public class QueryListTest {
         assertTrue(preview.queryParameter("watermarkTxt").startsWith("张三"));
 
         server.answer("%PDF-1.4");
+        assertEquals("附件", text(detail.findViewById(R.id.title_bar_right), R.id.title_bar_right));
         click(detail.findViewById(R.id.title_bar_right));
         assertEquals("是否从服务器下载此附件", dialogText(R.id.tv_dialog_content));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_selectPositive));
