@@ -184,6 +184,7 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
                             String shelfName = "货位-" + list.get(0).getShelfName(); // 获取货位名称
                             unbindButton.setText(shelfName); // 设置解绑按钮文本为货位名称
                             unbindButton.setEnabled(true);// 启用解绑按钮
+                            shelfIdList.clear(); // 清空货位 ID 列表
                             shelfIdList.add(list.get(0).getShelfCode()); // 添加货位 ID
                         }
                         else {

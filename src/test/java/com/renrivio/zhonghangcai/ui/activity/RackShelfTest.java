@@ -2,6 +2,7 @@ package com.renrivio.zhonghangcai.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -208,13 +210,27 @@ public class RackShelfTest {
         assertFalse(unbindButton.isEnabled());
 
         // A scanned position is itself the one to unbind.
-        server.answer("{\"flag\":true,\"msg\":[{\"type\":\"S\",\"shelfName\":\"B-01\"}]}");
+        server.answer("{\"flag\":true,\"msg\":[{\"type\":\"S\",\"shelfName\":\"B-01\"}]}").answer("{\"flag\":true,\"msg\":\"\"}");
         scan(scanButton, "{\"TAG_ID\":\"s9\"}");
         server.take();
         TestServer.await(unbindButton::isEnabled);
         assertEquals("货位-B-01", scanButton.getText().toString());
         click(unbindButton);
         assertTrue(server.take().getBody().readUtf8().contains("uuid=s9"));
+
+        // A rack with a single position unbinds that one alone.
+        click(unbindButton);
+        server.answer("{\"flag\":true,\"msg\":[{\"type\":\"R\",\"rackName\":\"C架\"}]}")
+                .answer("{\"flag\":true,\"msg\":[{\"shelfName\":\"C-01\",\"shelfCode\":\"c7\"}]}");
+        scan(scanButton, "{\"TAG_ID\":\"r3\"}");
+        server.take();
+        TestServer.await(() -> "货架-C架".contentEquals(scanButton.getText()));
+        server.take();
+        TestServer.await(unbindButton::isEnabled);
+        assertEquals("货位-C-01", unbindButton.getText().toString());
+        click(unbindButton);
+        assertTrue(server.take().getBody().readUtf8().contains("uuid=c7"));
+        assertNull(server.server.takeRequest(500, TimeUnit.MILLISECONDS));
     }
 
     @Test
