@@ -76,7 +76,7 @@ public class SimpleAdapter extends BaseAdapter {
         public Holder(Context activity) {
             this.activity = activity;
             this.view = LayoutInflater.from(context).inflate(
-                    R.layout.pic_item, null, false);
+                    R.layout.pic_item_old, null, false);
             this.view.setTag(this);
             rl_pic_all = (RelativeLayout) view.findViewById(R.id.rl_pic_all);
             mPhoto = (ImageView) view.findViewById(R.id.mPhoto);

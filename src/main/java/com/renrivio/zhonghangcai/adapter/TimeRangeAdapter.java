@@ -29,7 +29,7 @@ public class TimeRangeAdapter extends BaseListViewAdapter<TimeRangeBean> impleme
         View view;
         if (convertView == null) {
             holder = new ViewHolder();
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time_range, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time_range_old, parent, false);
             holder.item_checkbox_choose_time = view.findViewById(R.id.item_checkbox_choose_time);
             view.setTag(holder);
         } else {

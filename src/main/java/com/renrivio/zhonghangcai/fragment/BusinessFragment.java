@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.renrivio.zhonghangcai.R;
-import com.renrivio.zhonghangcai.ui.WebActivity;
+import com.renrivio.zhonghangcai.ui.BrowserActivity;
 import com.renrivio.zhonghangcai.util.SystemUtil;
 import com.renrivio.zhonghangcai.view.BrowserView;
 import com.renrivio.zhonghangcai.view.LoadingView;
@@ -71,7 +71,7 @@ public class BusinessFragment extends BaseFragment {
                 mBrowserView.loadUrl(url);
                 return false;
             }
-            Intent intent = new Intent(view.getContext(), WebActivity.class);
+            Intent intent = new Intent(view.getContext(), BrowserActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
             return true;

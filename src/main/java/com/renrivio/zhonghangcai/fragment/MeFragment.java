@@ -30,14 +30,14 @@ import com.renrivio.zhonghangcai.ui.picking.PickingActivity;
 import com.renrivio.zhonghangcai.ui.transform_receipt.ChooseTransformActivity;
 import com.renrivio.zhonghangcai.util.BitmapUtil;
 import com.renrivio.zhonghangcai.util.SystemUtil;
-import com.renrivio.zhonghangcai.view.RoundImageView;
+import com.renrivio.zhonghangcai.view.CircleImageView;
 import com.renrivio.zhonghangcai.view.TipView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MeFragment extends BaseFragment implements View.OnClickListener {
-    private RoundImageView mPhoto;
+    private CircleImageView mPhoto;
     private TextView mName;
     private ScrollView scrollView_menu;
     private AUSegment switchTab_menu;

@@ -53,7 +53,7 @@ public class QueryFragment extends BaseFragment {
             startActivity(intent);
         });
 
-        scan.setOnClickListener(v -> MPScan.startMPaasScanActivity(getActivity(), ScanUtil.getScanRequest(), (success, result) -> {
+        scan.setOnClickListener(v -> MPScan.startMPaasScanActivity(getActivity(), ScanUtil.getInstance(), (success, result) -> {
             if (!success) {
                 return;
             }
@@ -85,7 +85,7 @@ public class QueryFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.query_fragmet;
+        return R.layout.query_fragmet_old;
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alipay.pushsdk.push.PushAppInfo;
 import com.mpaas.mps.adapter.api.MPPush;
-import com.renrivio.zhonghangcai.base.UserManager;
+import com.renrivio.zhonghangcai.UserManager;
 
 /**
  * @Description：推送服务相关类
@@ -19,11 +19,10 @@ public final class PushService {
     }
 
     /**
-     * Nothing is bound unless a user name is stored. getName must not return null, or isEmpty
-     * throws.
+     * Nothing is bound unless a user name is stored.
      */
     public void bind(final Context context, final String token) {
-       final String username = UserManager.getInstance().getName();
+       final String username = UserManager.getInstance(context).nickname;
        if (!username.isEmpty()) {
            new Thread("bindUser") {
                @Override
@@ -36,7 +35,7 @@ public final class PushService {
     }
 
     public void bind(final Context context) {
-        final String username = UserManager.getInstance().getName();
+        final String username = UserManager.getInstance(context).nickname;
         if (!username.isEmpty()) {
             // Same as the other bind, except the token is read from PushAppInfo here, on the
             // calling thread.
@@ -55,7 +54,7 @@ public final class PushService {
      * Uses the same user name and app token that bind used, so the pair being removed matches.
      */
     public void unBind(final Context context) {
-       final String username = UserManager.getInstance().getName();
+       final String username = UserManager.getInstance(context).nickname;
        if (!username.isEmpty()) {
            final String token = new PushAppInfo(context).getAppToken();
            new Thread("unbindUser") {

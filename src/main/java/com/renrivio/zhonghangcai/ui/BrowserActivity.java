@@ -53,7 +53,7 @@ public class BrowserActivity extends BaseActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_browser);
+        setContentView(R.layout.activity_browser_old);
         mLoadingView = findViewById(R.id.loadingView_browser);
         mBrowserView = findViewById(R.id.wv_browser_view);
         tv_browser_title = findViewById(R.id.tv_browser_title);

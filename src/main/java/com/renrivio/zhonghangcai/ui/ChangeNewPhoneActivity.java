@@ -31,7 +31,7 @@ public class ChangeNewPhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_change_new_phone);
+        setContentView(R.layout.activity_change_new_phone_old);
         mPhone = findViewById(R.id.change_phone_et);
         TextView tv_get_code = findViewById(R.id.get_code_change);
         Button commitPhone = findViewById(R.id.commit_change);

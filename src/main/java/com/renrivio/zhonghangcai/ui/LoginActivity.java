@@ -28,7 +28,7 @@ import com.renrivio.zhonghangcai.netbean.ResultInfoBean;
 import com.renrivio.zhonghangcai.netbean.UserAuthBean;
 import com.renrivio.zhonghangcai.netbean.UserBean;
 import com.renrivio.zhonghangcai.service.PushService;
-import com.renrivio.zhonghangcai.util.CodeUtils;
+import com.renrivio.zhonghangcai.util.CodeUtil;
 import com.renrivio.zhonghangcai.util.CountDownTimerUtils;
 import com.renrivio.zhonghangcai.util.SpUtils;
 import com.renrivio.zhonghangcai.util.SystemUtil;
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.activity_login_old);
         tipView = new TipView(this);
         boolean fingerprint = SpUtils.getInstance(LoginActivity.this).getBoolean("open_fingerprint");
 
@@ -147,8 +147,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 改变验证码，随机生成验证码
      */
     public void changeCode() {
-        Bitmap bitmap = CodeUtils.getInstance().createBitmap();
-        theCode = CodeUtils.getInstance().getCode();
+        Bitmap bitmap = CodeUtil.getInstance().createBitmap();
+        theCode = CodeUtil.getInstance().getCode();
         im_code.setImageBitmap(bitmap);
     }
 

@@ -22,6 +22,7 @@ import com.renrivio.zhonghangcai.fragment.BusinessFragment;
 import com.renrivio.zhonghangcai.fragment.MeFragment;
 import com.renrivio.zhonghangcai.fragment.MessageFragment;
 import com.renrivio.zhonghangcai.fragment.QueryFragment;
+import com.renrivio.zhonghangcai.net.Constant;
 import com.renrivio.zhonghangcai.net.api.RefreshApi;
 import com.renrivio.zhonghangcai.net.api.UpdateApi;
 import com.renrivio.zhonghangcai.netbean.AppVersionBean;
@@ -32,7 +33,7 @@ import com.renrivio.zhonghangcai.util.SystemUtil;
 import com.renrivio.zhonghangcai.util.Utils;
 import com.renrivio.zhonghangcai.view.BottomNavigation;
 import com.renrivio.zhonghangcai.view.TipView;
-import com.renrivio.zhonghangcai.view.UpdateDialog;
+import com.renrivio.zhonghangcai.ui.dialog.UpdateDialog;
 
 import java.util.List;
 
@@ -164,7 +165,7 @@ public class MainActivity extends MyBaseFragmentActivity {
         }
         AUNoticeDialog dialog = new  AUNoticeDialog(this,"提示","你需要进行认证操作，是否前往认证","是","否",true);
         dialog.setPositiveListener(() -> {
-            startActivity(new Intent(MainActivity.this, RenZhengLeadActivity.class));
+            startActivity(new Intent(MainActivity.this, RenZhengActivity.class));
         });
         dialog.show();
     }
@@ -223,7 +224,7 @@ public class MainActivity extends MyBaseFragmentActivity {
                                         .setVersionName(appVersionBean.getVersion_name())
                                         .setForceUpdate(force)
                                         .setUpdateLog(content)
-                                        .setDownloadUrl("/attach/download?attachId=" + url+"&uid="+ SystemUtil.getDeviceId(MainActivity.this))
+                                        .setDownloadUrl(Constant.BASEURL + "/attach/download?attachId=" + url+"&uid="+ SystemUtil.getDeviceId(MainActivity.this))
                                         .show();
                             }
                         }

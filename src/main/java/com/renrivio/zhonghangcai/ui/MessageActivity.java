@@ -9,7 +9,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.UserManager;
-import com.renrivio.zhonghangcai.adapter.MessageAdapter;
+import com.renrivio.zhonghangcai.ui.adapter.MessageAdapter;
 import com.renrivio.zhonghangcai.net.api.MessageApi;
 import com.renrivio.zhonghangcai.netbean.MessageBean;
 import com.renrivio.zhonghangcai.util.SystemUtil;
@@ -25,7 +25,7 @@ public class MessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_message);
+        setContentView(R.layout.activity_message_old);
         lv_message=(ListView)findViewById(R.id.lv_message);
         loadview=(LoadingView)findViewById(R.id.loadview_message);
         loadview.showLoading();

@@ -30,7 +30,7 @@ public class ModifyOneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_getauth_code);
+        setContentView(R.layout.activity_getauth_code_old);
         code = findViewById(R.id.et_code);
         TextView texView = findViewById(R.id.get_code);
         Button commit = findViewById(R.id.commit);

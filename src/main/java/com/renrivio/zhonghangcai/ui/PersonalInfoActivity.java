@@ -38,7 +38,7 @@ import com.renrivio.zhonghangcai.netbean.UserAuthBean;
 import com.renrivio.zhonghangcai.netbean.UserBean;
 import com.renrivio.zhonghangcai.service.PushService;
 import com.renrivio.zhonghangcai.util.BitmapUtil;
-import com.renrivio.zhonghangcai.view.RoundImageView;
+import com.renrivio.zhonghangcai.view.CircleImageView;
 import com.renrivio.zhonghangcai.view.TipView;
 
 import java.io.ByteArrayOutputStream;
@@ -60,7 +60,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     private WindowManager mWindowManager;
 
-    private RoundImageView mPhoto;
+    private CircleImageView mPhoto;
 
     private String mPicPath;
     TextView tv_renzheng;
@@ -74,7 +74,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_personal_info);
+        setContentView(R.layout.activity_personal_info_old);
         TextView exit_login = findViewById(R.id.exit_login);
         RelativeLayout rl_phone = findViewById(R.id.user_phone);
         RelativeLayout rl_mail = findViewById(R.id.user_email);
@@ -242,7 +242,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         });
                 break;
             case R.id.user_phone:
-                Intent intent = new Intent(this, ModifyPhoneActivity.class);
+                Intent intent = new Intent(this, ModifyOneActivity.class);
                 // Passes the text on screen (from getPhoneSecret), not userManager.phone.
                 intent.putExtra("phone", phoneTextView.getText().toString());
                 startActivity(intent);
@@ -259,7 +259,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 mWindowManager.addView(mView, mLayoutParams);
                 break;
             case R.id.rl_renzheng:
-                Intent j = new Intent(this, RenZhengLeadActivity.class);
+                Intent j = new Intent(this, RenZhengActivity.class);
                 startActivity(j);
                 break;
             default:

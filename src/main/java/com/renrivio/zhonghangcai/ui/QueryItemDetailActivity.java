@@ -61,7 +61,7 @@ public class QueryItemDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_query_item_detail);
+        setContentView(R.layout.activity_query_item_detail_old);
 
         jianhao = findViewById(R.id.jianhao);
         xuliehao = findViewById(R.id.xuliehao);
@@ -186,7 +186,7 @@ public class QueryItemDetailActivity extends BaseActivity {
                 // Overwritten on each tap with the path of the tapped row.
                 url = (String) v.getTag();
 
-                String s = SystemUtil.getTime("yyyy-MM-dd HH:mm");
+                String s = SystemUtil.getCurrentDateTime("yyyy-MM-dd HH:mm");
 
                 // The portal path is extended with fullfilename so the preview service gets the
                 // file name.

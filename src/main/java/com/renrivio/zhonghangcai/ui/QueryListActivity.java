@@ -35,7 +35,7 @@ public class QueryListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_query_list);
+        setContentView(R.layout.activity_query_list_old);
         // Both extras are passed to the request as they arrive and may be null.
         stock_id = getIntent().getStringExtra("code");
 

@@ -20,7 +20,7 @@ import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.net.api.RandCodeApi;
 import com.renrivio.zhonghangcai.net.api.RegisterOneApi;
 import com.renrivio.zhonghangcai.util.CallableURLSpan;
-import com.renrivio.zhonghangcai.util.CodeUtils;
+import com.renrivio.zhonghangcai.util.CodeUtil;
 import com.renrivio.zhonghangcai.util.CountDownTimerUtils;
 import com.renrivio.zhonghangcai.util.OnURLClickListener;
 import com.renrivio.zhonghangcai.view.TipView;
@@ -51,7 +51,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_register);
+        setContentView(R.layout.activity_register_old);
 
         phone = (EditText) findViewById(R.id.register_phone);
         code = (EditText) findViewById(R.id.register_code);
@@ -146,8 +146,8 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void changeCode() {
-        Bitmap bitmap = CodeUtils.getInstance().createBitmap();
-        theCode = CodeUtils.getInstance().getCode();
+        Bitmap bitmap = CodeUtil.getInstance().createBitmap();
+        theCode = CodeUtil.getInstance().getCode();
         im_code.setImageBitmap(bitmap);
     }
 
@@ -178,15 +178,15 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onUrlClick(String url) {
-        // Only the agreement and privacy URLs open WebActivity, each with its own title; any other
+        // Only the agreement and privacy URLs open BrowserActivity, each with its own title; any other
         // link does nothing.
         if("http://portal.example:81/userAgree.htm".equals(url)){
-            Intent intent = new Intent(this, WebActivity.class);
+            Intent intent = new Intent(this, BrowserActivity.class);
             intent.putExtra("url",url);
             intent.putExtra("title","用户协议");
             startActivity(intent);
         }else if("http://portal.example:81/privPolicy.htm".equals(url)){
-            Intent intent = new Intent(this, WebActivity.class);
+            Intent intent = new Intent(this, BrowserActivity.class);
             intent.putExtra("url",url);
             intent.putExtra("title","隐私政策");
             startActivity(intent);

@@ -41,7 +41,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_write_register_info);
+        setContentView(R.layout.activity_write_register_info_old);
 
         mPersonName = (EditText) findViewById(R.id.personal_name);
         mCompanyName = (EditText) findViewById(R.id.company_name);
@@ -134,14 +134,14 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onUrlClick(String url) {
         // Same link handling as RegisterOneActivity: only the agreement and privacy URLs open
-        // WebActivity.
+        // BrowserActivity.
         if("http://portal.example:81/userAgree.htm".equals(url)){
-            Intent intent = new Intent(this, WebActivity.class);
+            Intent intent = new Intent(this, BrowserActivity.class);
             intent.putExtra("url",url);
             intent.putExtra("title","用户协议");
             startActivity(intent);
         }else if("http://portal.example:81/privPolicy.htm".equals(url)){
-            Intent intent = new Intent(this, WebActivity.class);
+            Intent intent = new Intent(this, BrowserActivity.class);
             intent.putExtra("url",url);
             intent.putExtra("title","隐私政策");
             startActivity(intent);

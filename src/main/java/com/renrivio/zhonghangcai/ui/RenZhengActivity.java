@@ -74,7 +74,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_renzheng);
+        setContentView(R.layout.activity_renzheng_old);
 
         initView();
         initPopupWindow();

@@ -16,13 +16,14 @@ import com.yf.verify.callback.FingerprintAuthenticatedCallback;
 import com.yf.verify.fingerprint.FingerprintCharacterStepBuilder;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.UserManager;
+import com.renrivio.zhonghangcai.net.Constant;
 import com.renrivio.zhonghangcai.net.api.SetFingerLoginApi;
 import com.renrivio.zhonghangcai.net.api.UpdateApi;
 import com.renrivio.zhonghangcai.netbean.AppVersionBean;
 import com.renrivio.zhonghangcai.util.SpUtils;
 import com.renrivio.zhonghangcai.util.SystemUtil;
 import com.renrivio.zhonghangcai.view.TipView;
-import com.renrivio.zhonghangcai.view.UpdateDialog;
+import com.renrivio.zhonghangcai.ui.dialog.UpdateDialog;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_setting);
+		setContentView(R.layout.activity_setting_old);
 
 		// user_id is taken from nickname; null or empty counts as not logged in in every switch
 		// handler.
@@ -239,7 +240,7 @@ public class SettingActivity extends BaseActivity {
 								builder.setVersionName(appVersionBean.getVersion_name())
 										.setForceUpdate(isForce)
 										.setUpdateLog(updateLog)
-										.setDownloadUrl("/attach/download?attachId="+fileName+"&uid="+SystemUtil.getDeviceId(SettingActivity.this))
+										.setDownloadUrl(Constant.BASEURL + "/attach/download?attachId="+fileName+"&uid="+SystemUtil.getDeviceId(SettingActivity.this))
 										.show();
 
 							}else {

@@ -21,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_splash);
+		setContentView(R.layout.activity_splash_old);
 		CompactUtil.setStatusBarColor(getWindow(), Color.parseColor("#248CDC"));
 		mJumpTime = findViewById(R.id.jump_time);
 		//开启推送服务

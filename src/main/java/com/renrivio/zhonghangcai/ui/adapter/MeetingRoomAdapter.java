@@ -42,7 +42,7 @@ public final class MeetingRoomAdapter extends BaseListViewAdapter<MeetingRoomBea
         MeetingRoomBean orderList = mList.get(position);
         if (null != orderList) {
 
-            viewHolder.item_text_meeting_room_name.setText(orderList.getRoomName());
+            viewHolder.item_text_meeting_room_name.setText(orderList.getC_room_name());
             viewHolder.item_text_meeting_room_status.setText(orderList.getStatus());
             if ("使用中".equals(orderList.getStatus())) {
                 viewHolder.item_text_meeting_room_name.setTextColor(0xff409eff);

@@ -46,7 +46,7 @@ public class BindRackActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bind_rack);
+        setContentView(R.layout.activity_bind_rack_old);
 
         btn_bind_scan_1 = findViewById(R.id.btn_bind_scan_1);
         btn_bind_scan_2 = findViewById(R.id.btn_bind_scan_2);
@@ -55,7 +55,7 @@ public class BindRackActivity extends BaseActivity{
         tipView = new TipView(this);
 
         btn_bind_scan_1.setOnClickListener(v -> {
-            MPScan.startMPaasScanActivity(this, ScanUtil.getScanRequest(), (scanSuccess, data) -> {
+            MPScan.startMPaasScanActivity(this, ScanUtil.getInstance(), (scanSuccess, data) -> {
                 if (scanSuccess) {
                     // The view updates below are run on the UI thread so they never happen inside
                     // the scan callback directly.
@@ -79,7 +79,7 @@ public class BindRackActivity extends BaseActivity{
         });
 
         btn_bind_scan_2.setOnClickListener(v -> {
-            MPScan.startMPaasScanActivity(this, ScanUtil.getScanRequest(), (scanSuccess, data) -> {
+            MPScan.startMPaasScanActivity(this, ScanUtil.getInstance(), (scanSuccess, data) -> {
                 if (scanSuccess) {
                     runOnUiThread(() -> {
                         // A cancelled or empty scan does nothing and leaves the form unchanged.

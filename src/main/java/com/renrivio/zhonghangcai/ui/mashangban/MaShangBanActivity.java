@@ -25,7 +25,7 @@ public class MaShangBanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ma_shang_ban);
+        setContentView(R.layout.activity_ma_shang_ban_old);
         Button btn_scan = findViewById(R.id.btn_scan);
         Button btn_bind = findViewById(R.id.btn_bind);
         Button btn_unbind = findViewById(R.id.btn_unbind);
@@ -41,7 +41,7 @@ public class MaShangBanActivity extends BaseActivity {
         });
 
         btn_scan.setOnClickListener(v -> {
-            MPScan.startMPaasScanActivity(this, ScanUtil.getScanRequest(), (scanSuccess, data) -> {
+            MPScan.startMPaasScanActivity(this, ScanUtil.getInstance(), (scanSuccess, data) -> {
                 if (scanSuccess) {
                     runOnUiThread(() -> {
                         // A cancelled or empty scan does nothing.

@@ -53,7 +53,7 @@ public class ShelfInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shelf_info);
+        setContentView(R.layout.activity_shelf_info_old);
 
         listView = findViewById(R.id.list_query_shelf_info);
         loadingView = findViewById(R.id.loadingview_shelf_info);

@@ -54,13 +54,13 @@ public class UnbindRackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_unbind_rack);
+        setContentView(R.layout.activity_unbind_rack_old);
         btn_unbind_enter = findViewById(R.id.btn_unbind_enter);
         btn_unbind_scan = findViewById(R.id.btn_unbind_scan);
         text_tip = findViewById(R.id.text_unbind_tip2);
         tipView = new TipView(this);
         btn_unbind_scan.setOnClickListener(v -> {
-            MPScan.startMPaasScanActivity(UnbindRackActivity.this, ScanUtil.getScanRequest(), (resultCode, data) -> {
+            MPScan.startMPaasScanActivity(UnbindRackActivity.this, ScanUtil.getInstance(), (resultCode, data) -> {
                 if (!resultCode) {
                     return;
                 }

@@ -13,7 +13,7 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.UserManager;
-import com.renrivio.zhonghangcai.adapter.MeetingRoomAdapter;
+import com.renrivio.zhonghangcai.ui.adapter.MeetingRoomAdapter;
 import com.renrivio.zhonghangcai.net.api.meetingRoom.MeetingRoomListApi;
 import com.renrivio.zhonghangcai.netbean.MeetingRoomBean;
 import com.renrivio.zhonghangcai.ui.BaseActivity;
@@ -39,7 +39,7 @@ public class MeetingRoomActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_meeting_room);
+        setContentView(R.layout.activity_meeting_room_old);
         loadingView = findViewById(R.id.LoadingView_meeting_room);
         Button btn_meeting_history = findViewById(R.id.btn_meeting_room_history);
         list_meeting_room = findViewById(R.id.list_meeting_room);
@@ -48,7 +48,7 @@ public class MeetingRoomActivity extends BaseActivity {
         meetingRoomAdapter = new MeetingRoomAdapter();
         list_meeting_room.setAdapter(meetingRoomAdapter);
         // Defaults to today in yyyy-MM-dd, the same format the picker writes back.
-        text_choose_meeting_time.setLeftText(SystemUtil.getTime("yyyy-MM-dd"));
+        text_choose_meeting_time.setLeftText(SystemUtil.getCurrentDateTime("yyyy-MM-dd"));
         text_choose_meeting_time.setOnClickListener(v -> {
             final Calendar calendar = Calendar.getInstance();
 
@@ -77,7 +77,7 @@ public class MeetingRoomActivity extends BaseActivity {
         // The list is requested once, using the current time. The picked date is not sent here and
         // only goes to ReserveActivity.
         EasyHttp.post(this)
-                .api(new MeetingRoomListApi().setUser_id(user_id).setTime(SystemUtil.getTime("yyyy.MM.dd HH:mm:ss")))
+                .api(new MeetingRoomListApi().setUser_id(user_id).setTime(SystemUtil.getCurrentDateTime("yyyy.MM.dd HH:mm:ss")))
                 .request(new OnHttpListener<JSONObject>() {
                     @Override
                     public void onSucceed(JSONObject result) {

@@ -37,7 +37,7 @@ public class MyReservationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_reservation);
+        setContentView(R.layout.activity_my_reservation_old);
         tipView = new TipView(this);
         list_my_meeting_room = findViewById(R.id.list_my_meeting_room);
         loadingView_my_meeting_room = findViewById(R.id.loadingView_my_meeting_room);

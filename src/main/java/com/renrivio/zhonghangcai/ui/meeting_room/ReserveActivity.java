@@ -96,7 +96,7 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_reserve);
+        setContentView(R.layout.activity_reserve_old);
         tipView = new TipView(this);
         TextView title_reserve = findViewById(R.id.title_reserve);
         this.AUI_choose_meeting_time = findViewById(R.id.AUI_choose_meeting_time);
@@ -255,7 +255,7 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
             int end_time_minute = Integer.parseInt(end_time.substring(end_time.indexOf(":") + 1));
             // Slots count as expired only when date equals today's date in "yyyy-MM-dd", so the
             // "time" extra must use that format.
-            if (exceedTimeScope(end_time_hour, end_time_minute) && date.equals(SystemUtil.getTime("yyyy-MM-dd"))) {
+            if (exceedTimeScope(end_time_hour, end_time_minute) && date.equals(SystemUtil.getCurrentDateTime("yyyy-MM-dd"))) {
                 time.setTime_flag("0");
                 time.setTime_flag_detail("已过期");
             } else {

@@ -10,11 +10,11 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.UserManager;
-import com.renrivio.zhonghangcai.adapter.MyBillListAdapter;
+import com.renrivio.zhonghangcai.adapter.BillListAdapter;
 import com.renrivio.zhonghangcai.net.api.mineReceipt.MineReceiptApi;
 import com.renrivio.zhonghangcai.netbean.BillInfoBean;
 import com.renrivio.zhonghangcai.ui.BaseActivity;
-import com.renrivio.zhonghangcai.ui.WebActivity;
+import com.renrivio.zhonghangcai.ui.BrowserActivity;
 import com.renrivio.zhonghangcai.util.SystemUtil;
 import com.renrivio.zhonghangcai.view.LoadingView;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Shows the bills matching the search passed in by SearchReceiptActivity. Tapping one opens its
- * detail page in a WebActivity.
+ * detail page in a BrowserActivity.
  */
 public class ReceiptListActivity extends BaseActivity {
 
@@ -31,7 +31,7 @@ public class ReceiptListActivity extends BaseActivity {
     private String c_company_id;
     private String bill_id;
     private String c_admin_id;
-    private MyBillListAdapter myBillListAdapter;
+    private BillListAdapter myBillListAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,7 +40,7 @@ public class ReceiptListActivity extends BaseActivity {
         list_my_bill = findViewById(R.id.list_my_bill);
         loadingView_bill_list = findViewById(R.id.loadingView_bill_list);
 
-        myBillListAdapter = new MyBillListAdapter();
+        myBillListAdapter = new BillListAdapter();
         list_my_bill.setAdapter(myBillListAdapter);
 
 
@@ -98,7 +98,7 @@ public class ReceiptListActivity extends BaseActivity {
                                         "&companyId="+ billInfoBean.getC_company_id()+
                                         "&billId="+ billInfoBean.getC_bill_id();
 
-                                Intent intent = new Intent(ReceiptListActivity.this, WebActivity.class);
+                                Intent intent = new Intent(ReceiptListActivity.this, BrowserActivity.class);
                                 intent.putExtra("url",url);
                                 startActivity(intent);
                             });

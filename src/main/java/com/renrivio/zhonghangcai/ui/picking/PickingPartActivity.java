@@ -151,7 +151,7 @@ public class PickingPartActivity extends BaseActivity {
                             edList_stock_out_part.setOnChildClickListener((expandableListView, view, i, i1, l) -> {
 
                                 MPScan.startMPaasScanActivity(PickingPartActivity.this,
-                                    ScanUtil.getScanRequest(), (success, scanResult) -> {
+                                    ScanUtil.getInstance(), (success, scanResult) -> {
                                         if (!success) {
                                             return;
                                         }

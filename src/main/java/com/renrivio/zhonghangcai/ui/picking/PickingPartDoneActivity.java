@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
 import com.renrivio.zhonghangcai.R;
-import com.renrivio.zhonghangcai.adapter.ExpandListViewDoneAdapter;
+import com.renrivio.zhonghangcai.adapter.ExpandListView_NewAdapter;
 import com.renrivio.zhonghangcai.net.api.picking.GetPickedShelfApi;
 import com.renrivio.zhonghangcai.netbean.StockOutPartLocationBean;
 import com.renrivio.zhonghangcai.ui.BaseActivity;
@@ -32,7 +32,7 @@ public class PickingPartDoneActivity extends BaseActivity {
     private String c_company_id;
     private String c_bill_id;
 
-    private ExpandListViewDoneAdapter expandListViewDoneAdapter;
+    private ExpandListView_NewAdapter expandListViewDoneAdapter;
 
     /**
      * Kept parallel to itemList: same group and child positions, holding shelf codes instead of
@@ -95,7 +95,7 @@ public class PickingPartDoneActivity extends BaseActivity {
 
                             // The adapter only gets names. Codes stay in shelf_codeList for the
                             // click handler.
-                            expandListViewDoneAdapter = new ExpandListViewDoneAdapter(PickingPartDoneActivity.this, groupList, itemList);
+                            expandListViewDoneAdapter = new ExpandListView_NewAdapter(PickingPartDoneActivity.this, groupList, itemList);
                             edList_picking_part_done.setAdapter(expandListViewDoneAdapter);
                             expandListViewDoneAdapter.notifyDataSetChanged();
 

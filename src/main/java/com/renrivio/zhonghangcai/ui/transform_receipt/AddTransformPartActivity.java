@@ -107,7 +107,7 @@ public class AddTransformPartActivity extends BaseActivity {
             if(list_temp.size()==0){
                 tipView.showFail("未添加转库器材");
             }else{
-                ScanRequest scanParams = ScanUtil.getScanRequest();
+                ScanRequest scanParams = ScanUtil.getInstance();
                 MPScan.startMPaasScanActivity(AddTransformPartActivity.this, scanParams, (b, intent) -> {
                     // A false flag means the scan produced no result, so nothing happens.
                     if (!b) {

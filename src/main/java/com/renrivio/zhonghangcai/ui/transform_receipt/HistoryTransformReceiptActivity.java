@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.antui.dialog.AUNoticeDialog;
@@ -24,7 +26,6 @@ import com.renrivio.zhonghangcai.net.api.transReceipt.HistoryTransReceiptApi;
 import com.renrivio.zhonghangcai.net.api.transReceipt.UnAuditTransReceiptApi;
 import com.renrivio.zhonghangcai.netbean.HistoryTransformReceiptBean;
 import com.renrivio.zhonghangcai.ui.BaseActivity;
-import com.renrivio.zhonghangcai.view.CustomSwipeRefreshLayout;
 import com.renrivio.zhonghangcai.view.LoadingView;
 import com.renrivio.zhonghangcai.view.TipView;
 
@@ -44,7 +45,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
     private HistoryTransformListAdapter historyTransformListAdapter;
     private LoadingView loadingView_history_transform_receipt;
     private Spinner spinner_history_transform_receipt;
-    private CustomSwipeRefreshLayout refresh_history_transform_receipt;
+    private SwipeRefreshLayout refresh_history_transform_receipt;
     private String user_id;
     private TipView tipView;
 
