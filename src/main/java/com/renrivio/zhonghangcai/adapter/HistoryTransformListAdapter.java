@@ -25,16 +25,6 @@ public class HistoryTransformListAdapter extends BaseListViewAdapter<HistoryTran
     }
 
     @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(mContext)
                 .inflate(R.layout.item_history_transform_receipt, parent, false);
