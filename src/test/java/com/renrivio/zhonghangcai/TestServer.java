@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.hjq.http.EasyConfig;
 import com.renrivio.zhonghangcai.util.SystemUtil;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +35,8 @@ public final class TestServer extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // FileProvider caches its roots statically, i.e. the data directory of an earlier test.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         HttpUrl target = server.url("/");

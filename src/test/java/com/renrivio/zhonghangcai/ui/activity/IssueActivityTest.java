@@ -15,13 +15,11 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -46,14 +42,6 @@ public class IssueActivityTest {
     public final TestServer server = new TestServer();
 
     private final IssueActivity activity = Robolectric.buildActivity(IssueActivity.class).setup().get();
-
-    /** FileProvider caches its roots statically, i.e. the data directory of an earlier test. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private void click(int id) {
         activity.findViewById(id).performClick();

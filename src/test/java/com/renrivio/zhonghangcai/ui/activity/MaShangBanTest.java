@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.android.phone.scancode.export.adapter.MPScan;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.List;
@@ -78,11 +76,6 @@ public class MaShangBanTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache; every test has its own files
-        // directory, so roots cached by an earlier test must go.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         UserManager.getInstance().refreshUserInfo("{\"id\":7,\"name\":\"张三\",\"mobile\":\"13800001234\",\"email\":\"\","
                 + "\"company\":\"\",\"avatar\":\"\",\"type\":0,\"bsId\":\"b1\"}");
         answers.put("/business/sso/bs", "{\"flag\":true,\"msg\":\"S1\"}");

@@ -15,14 +15,12 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import okhttp3.HttpUrl;
@@ -51,14 +47,6 @@ public class RenZhengActivityTest {
     public final TestServer server = new TestServer();
 
     private final RenZhengActivity activity = Robolectric.buildActivity(RenZhengActivity.class).setup().get();
-
-    /** FileProvider caches its roots statically, i.e. the data directory of an earlier test. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private void click(int id) {
         activity.findViewById(id).performClick();
