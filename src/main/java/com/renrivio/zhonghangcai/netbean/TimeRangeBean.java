@@ -17,7 +17,7 @@ public final class TimeRangeBean {
     private String time_start;
     private String time_end;
     private int time_no;
-    // "0" 不可选（已过期/已被申请），其余为空闲；为 null 时 A 的列表不绑定这一行，故默认空闲
+    // "0" 不可选（已过期/已被申请），其余为空闲；A 的预约页只设 "0"，而为 null 时 A 的列表不绑定这一行，故默认空闲
     private String time_flag = "1";
     private String time_flag_detail;
 

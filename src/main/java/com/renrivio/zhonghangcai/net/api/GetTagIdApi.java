@@ -12,6 +12,10 @@ public final class GetTagIdApi implements IRequestApi {
      */
     private String c_shelf_name;
 
+    /**
+     * No file of the app names this path: its one caller (ui/mashangban/BindRackActivity) fixes only
+     * c_shelf_name and the answer msg → [{result: tag id}]. Assumed beside the other 码上办 calls.
+     */
     @Override
     public String getApi() {
         return "/query/qrcode/getTagId";
