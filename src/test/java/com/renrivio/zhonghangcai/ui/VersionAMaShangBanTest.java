@@ -77,8 +77,8 @@ public class VersionAMaShangBanTest {
         server.answer("{'flag':'true','msg':''}").answer(RACK.replace("'true'}]", "'false'}]"));
         click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         sent("/query/qrcode/unBindRack", "tag_id=S2");
-        assertEquals("/query/qrcode/getScanInfo", server.take().getPath());
         TestServer.await(() -> "解绑成功".equals(tip()) && rows.getAdapter().getCount() == 2);
+        sent("/query/qrcode/getScanInfo", "tag_id=R1");
 
         rowClick(rows, 0);
         Intent shelf = shadowOf(scan).getNextStartedActivity();
@@ -141,8 +141,8 @@ public class VersionAMaShangBanTest {
         server.answer("{'flag':'true','msg':''}").answer("{'flag':'true','msg':''}");
         click(unbind.findViewById(R.id.btn_unbind_enter));
         // The two requests run side by side: either may arrive first.
-        String both = server.take().getBody().readUtf8() + "&" + server.take().getBody().readUtf8();
-        assertTrue(both, both.contains("tag_id=c1&") && both.matches(".*tag_id=c3(&.*)?"));
+        String both = "&" + server.take().getBody().readUtf8() + "&" + server.take().getBody().readUtf8() + "&";
+        assertTrue(both, both.contains("&tag_id=c1&") && both.contains("&tag_id=c3&"));
         assertEquals("解绑成功", tip());
         assertEquals("解绑成功，点击继续解绑", button(unbind, R.id.btn_unbind_enter).getText().toString());
         click(unbind.findViewById(R.id.btn_unbind_enter));
