@@ -177,7 +177,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getContext(), SettingActivity.class));
                 break;
             case R.id.btn_message:
-                if (UserManager.getInstance(getContext()).nickname == null) {
+                if (TextUtils.isEmpty(UserManager.getInstance(getContext()).nickname)) {
                     tipView.showWarn("请先登录");
                 } else {
                     startActivity(new Intent(getContext(), MessageActivity.class));
