@@ -54,18 +54,13 @@ public class VersionALoginTest {
 
     @Before
     public void signOut() {
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).clear();
-        SpUtils.getInstance(RuntimeEnvironment.getApplication()).setBoolean("open_fingerprint", false);
+        VersionAPagesTest.storeUser("", false);
     }
 
     @Test
     public void loginFromMeTabStoresUserAndOpensTabs() throws Exception {
-        server.answer("{'flag':'false','msg':''}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        server.take();
-        click(main, R.id.ll_me);
-        click(main, R.id.personal_information);
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        MainActivity main = VersionAPagesTest.meTab(server, "", false);
+        Intent started = VersionAPagesTest.opened(main, R.id.personal_information);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
 
         type(login, R.id.login_phone, "13800001234");

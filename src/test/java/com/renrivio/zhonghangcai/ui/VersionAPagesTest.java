@@ -231,16 +231,21 @@ public class VersionAPagesTest {
         return main;
     }
 
+    /** Also turns fingerprint login off, which the preferences keep between tests. */
     static void storeUser(String name, boolean powers) {
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).setBoolean("open_fingerprint", false);
         UserManager user = UserManager.getInstance(RuntimeEnvironment.getApplication());
         user.clear();
         user.nickname = name;
+        user.phone = "13800001234";
+        user.email = "a@b.cn";
+        user.company = "航材公司";
         user.shenpi = user.yewu = user.tongji = user.mashangban = user.transform_receipt = powers;
         user.picking_part = user.my_receipt = user.meeting_room = powers;
         user.save();
     }
 
-    private static Intent opened(Activity activity, int id) {
+    static Intent opened(Activity activity, int id) {
         click(activity, id);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue("nothing opened", started != null);
