@@ -13,10 +13,9 @@ public final class AuditStockOutReceiptApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        // Unlike the mashangban and meetingRoom paths, this one has no leading slash and carries
-        // its own query string. The moduleId and action are fixed, and the fields go out as extra
-        // parameters.
-        return "eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!audit_StockOutReceipt.action";
+        // Unlike the mashangban and meetingRoom paths, this one carries its own query string. The
+        // moduleId and action are fixed, and the fields go out as extra parameters.
+        return "/eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!audit_StockOutReceipt.action";
     }
 
     public String getC_company_id() {

@@ -14,7 +14,7 @@ public final class GetPickedShelfApi implements IRequestApi {
     public String getApi() {
         // This uses the same moduleId and portlet mode as the other picking-manage requests. Only
         // the action name after the ! differs.
-        return "eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!get_PickingDoneShelf.action";
+        return "/eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!get_PickingDoneShelf.action";
     }
 
     public String getC_company_id() {

@@ -19,7 +19,7 @@ public final class SetStockOutPartQuantityApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!set_StockOutPartQuantity.action";
+        return "/eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!set_StockOutPartQuantity.action";
     }
 
     public String getC_company_id() {

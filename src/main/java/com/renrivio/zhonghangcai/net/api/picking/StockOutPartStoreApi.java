@@ -17,7 +17,7 @@ public final class StockOutPartStoreApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!get_StockOutPartLocation.action";
+        return "/eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!get_StockOutPartLocation.action";
     }
 
     public String getC_company_id() {

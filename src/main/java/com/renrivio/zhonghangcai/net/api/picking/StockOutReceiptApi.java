@@ -15,7 +15,7 @@ public final class StockOutReceiptApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!get_StockOutReceipt.action";
+        return "/eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view&struts.portlet.action=/apply/picking-manage!get_StockOutReceipt.action";
     }
 
     public String getUser_id() {
