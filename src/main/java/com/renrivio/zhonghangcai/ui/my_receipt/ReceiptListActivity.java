@@ -93,7 +93,7 @@ public class ReceiptListActivity extends BaseActivity {
                             // adapter was given.
                             list_my_bill.setOnItemClickListener((adapterView, view, i, l) -> {
                                 BillInfoBean billInfoBean = list.get(i);
-                                String url = "http://bill.example:81/myBillDetail.html" + "&uid=" +
+                                String url = "http://bill.example:81/myBillDetail.html" + "?uid=" +
                                         SystemUtil.getDeviceId(ReceiptListActivity.this)+
                                         "&companyId="+ billInfoBean.getC_company_id()+
                                         "&billId="+ billInfoBean.getC_bill_id();
