@@ -162,8 +162,6 @@ public class AddTransformPartActivity extends BaseActivity {
         }else if(receipt_flag.equals("I")){
             //未提交的录入问题单据，载入已添加的器材
             getHistoryTransform(c_company_id,receipt_no);
-
-            d_row_index = list_temp.size();
         }
     }
 
@@ -420,6 +418,7 @@ public class AddTransformPartActivity extends BaseActivity {
                         // Appends to list_temp, so any parts already in the list stay ahead of the
                         // loaded ones.
                         list_temp.addAll(historyPartBeansList);
+                        d_row_index = list_temp.size();
 
                         // The first row's shelf name decides the bound state for the whole
                         // receipt. A non-null name means a shelf is already bound.
