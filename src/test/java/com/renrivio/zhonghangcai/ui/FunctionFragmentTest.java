@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,17 +52,7 @@ public class FunctionFragmentTest {
         UserManager.getInstance().refreshUserInfo("{\"id\":7,\"name\":\"张三\",\"type\":" + userType + ",\"bsId\":\"b1\"}");
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 0)).setup();
         home = controller.get();
-        clickTab(2);
-    }
-
-    private void clickTab(int position) {
-        RecyclerView navigation = home.findViewById(R.id.rv_home_navigation);
-        navigation.getChildAt(position).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        clickTab(home, 2);
     }
 
     /** The item titles a section shows, or null when the section is hidden. */
@@ -116,10 +106,6 @@ public class FunctionFragmentTest {
         return false;
     }
 
-    private static void assertScreen(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     @Test
     public void internalUserSeesAllItemsAndEachOpensItsScreen() throws Exception {
         openFunctions(0);
@@ -171,9 +157,9 @@ public class FunctionFragmentTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         // A change of user is picked up when the tab shows again.
-        clickTab(3);
+        clickTab(home, 3);
         UserManager.getInstance().refreshUserInfo("{\"id\":8,\"name\":\"李四\",\"type\":0}");
-        clickTab(2);
+        clickTab(home, 2);
         assertEquals(Arrays.asList("审批", "会议室", "码上办"), section(1));
 
         // Signed out, every section is hidden.

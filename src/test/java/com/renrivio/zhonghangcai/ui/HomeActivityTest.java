@@ -1,14 +1,13 @@
 package com.renrivio.zhonghangcai.ui;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Collections;
-import java.util.Map;
 
 /** The home screen: four tabs, their gates, and the portal page of the first tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +58,6 @@ public class HomeActivityTest {
         return home.findViewById(R.id.rv_home_navigation);
     }
 
-    private static void clickTab(HomeActivity home, int position) {
-        navigation(home).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void assertTab(HomeActivity home, int position) {
         assertEquals(position, pager(home).getCurrentItem());
         for (int i = 0; i < 4; i++) {
@@ -78,10 +69,6 @@ public class HomeActivityTest {
     private static boolean approvalsAnswered(HomeActivity home) {
         TextView message = home.findViewById(R.id.sl_approve).findViewById(R.id.loading_text);
         return "空空如也".contentEquals(message.getText());
-    }
-
-    private static String tip() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_message)).getText().toString();
     }
 
     @Test
@@ -139,47 +126,13 @@ public class HomeActivityTest {
         assertEquals("https://www.company.example", shadowOf(web).getLastLoadedUrl());
 
         String link = "https://www.company.example/news/1.html";
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(link)));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(link)));
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(link, browser.getStringExtra("url"));
 
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("https://elsewhere.example/")));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("https://elsewhere.example/")));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("https://www.company.example", shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return true;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
     }
 }

@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.base.UserManager;
@@ -39,16 +36,11 @@ public class MeFragmentTest {
     /** Home as Splash opens it, then the 我的 tab. */
     private void openMe() {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 0)).setup().get();
-        ((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getChildAt(3).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        clickTab(home, 3);
     }
 
     private String name() {
-        return ((TextView) home.findViewById(R.id.tv_username)).getText().toString();
+        return text(home, R.id.tv_username);
     }
 
     private ImageView avatar() {
@@ -57,8 +49,7 @@ public class MeFragmentTest {
 
     /** Clicks the user row and answers the screen it opened as the user leaves it. */
     private Intent clickUserRowAndReturn(Runnable whileAway) {
-        home.findViewById(R.id.rl_user_info).performClick();
-        idle();
+        click(home, R.id.rl_user_info);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         whileAway.run();
         shadowOf(home).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
@@ -100,8 +91,7 @@ public class MeFragmentTest {
         assertEquals("李四", name());
 
         // The row now leads to the personal info.
-        home.findViewById(R.id.rl_user_info).performClick();
-        idle();
+        click(home, R.id.rl_user_info);
         assertEquals(PersonalInfoActivity.class.getName(),
                 shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }

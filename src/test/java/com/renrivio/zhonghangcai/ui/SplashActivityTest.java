@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,10 +47,6 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
     }
 
-    private static void assertOpened(Intent intent, Class<?> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     /** A returning user who agreed before and is still signed in. */
     private static void storeSession() {
         MmkvUtil.setBoolean("isAgreePrivacy", true);
@@ -66,7 +63,7 @@ public class SplashActivityTest {
 
         assertTrue(MmkvUtil.getBoolean("isAgreePrivacy"));
         Intent home = shadowOf(splash).getNextStartedActivity();
-        assertOpened(home, HomeActivity.class);
+        assertScreen(HomeActivity.class, home);
         assertEquals(0, home.getIntExtra("index", -1));
         assertTrue(splash.isFinishing());
 
@@ -75,7 +72,7 @@ public class SplashActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(shadowOf(again).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertOpened(shadowOf(again).getNextStartedActivity(), HomeActivity.class);
+        assertScreen(HomeActivity.class, shadowOf(again).getNextStartedActivity());
         assertTrue(again.isFinishing());
     }
 
@@ -106,7 +103,7 @@ public class SplashActivityTest {
         assertEquals("李四", UserManager.getInstance().getName());
         assertEquals("李四", MMKV.mmkvWithID("user_info").decodeString("name", ""));
         Intent home = shadowOf(splash).getNextStartedActivity();
-        assertOpened(home, HomeActivity.class);
+        assertScreen(HomeActivity.class, home);
         assertEquals(0, home.getIntExtra("index", -1));
     }
 
@@ -120,9 +117,9 @@ public class SplashActivityTest {
         assertEquals("您已在别的设备登录，此设备自动登出", ShadowToast.getTextOfLatestToast());
         assertEquals("", UserManager.getInstance().getName());
         assertEquals("", MMKV.mmkvWithID("user_info").decodeString("name", ""));
-        assertOpened(shadowOf(splash).getNextStartedActivity(), LoginActivity.class);
+        assertScreen(LoginActivity.class, shadowOf(splash).getNextStartedActivity());
         Intent home = shadowOf(splash).getNextStartedActivity();
-        assertOpened(home, HomeActivity.class);
+        assertScreen(HomeActivity.class, home);
         assertEquals(3, home.getIntExtra("index", -1));
     }
 
@@ -135,7 +132,7 @@ public class SplashActivityTest {
 
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("张三", UserManager.getInstance().getName());
-        assertOpened(shadowOf(splash).getNextStartedActivity(), LoginActivity.class);
+        assertScreen(LoginActivity.class, shadowOf(splash).getNextStartedActivity());
         assertEquals(3, shadowOf(splash).getNextStartedActivity().getIntExtra("index", -1));
     }
 }

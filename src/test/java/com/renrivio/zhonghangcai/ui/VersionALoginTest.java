@@ -1,17 +1,15 @@
 package com.renrivio.zhonghangcai.ui;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrivio.zhonghangcai.MyApplication;
@@ -32,11 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -242,32 +237,5 @@ public class VersionALoginTest {
         return "{'flag':'true','msg':" + powers + ",'userImage':'QUJD','auth':" + auth + ",'user':[{'c_name':'" + name
                 + "','b_external_user_app':'" + external + "','c_mobilephone':'13800001234','c_email':'a@b.cn',"
                 + "'c_company_name_app':'航材公司','c_user_id':'U1'}]}";
-    }
-
-    static String tip() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Map<String, String> form(RecordedRequest request) throws Exception {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : request.getBody().readUtf8().split("&")) {
-            String[] field = pair.split("=", 2);
-            fields.put(URLDecoder.decode(field[0], "UTF-8"), URLDecoder.decode(field[1], "UTF-8"));
-        }
-        return fields;
     }
 }

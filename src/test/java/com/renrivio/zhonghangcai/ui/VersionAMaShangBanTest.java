@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,8 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 /** Version A's 码上办: MaShangBanActivity → ScanActivity → ShelfInfoActivity, BindRackActivity, UnbindRackActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -55,7 +53,7 @@ public class VersionAMaShangBanTest {
     @Test
     public void scanShowsRackColumnsSearchesUnbindsEmptyShelfAndOpensShelf() throws Exception {
         ScanActivity scan = start(ScanActivity.class, scanFromHub("R1"), RACK);
-        sent("/query/qrcode/getScanInfo", "tag_id=R1");
+        expect(server, "/query/qrcode/getScanInfo", "tag_id=R1");
         ListView rows = scan.findViewById(R.id.list_query);
         TestServer.await(() -> rows.getAdapter().getCount() == 2);
         assertEquals("货架: 架1", text(scan.getWindow().getDecorView(), R.id.text_scan_tip));
@@ -76,16 +74,16 @@ public class VersionAMaShangBanTest {
         assertEquals("该货位器材数量为0，是否解绑", shadowOf(ask).getMessage().toString());
         server.answer("{'flag':'true','msg':''}").answer(RACK.replace("'true'}]", "'false'}]"));
         click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
-        sent("/query/qrcode/unBindRack", "tag_id=S2");
+        expect(server, "/query/qrcode/unBindRack", "tag_id=S2");
         TestServer.await(() -> "解绑成功".equals(tip()) && rows.getAdapter().getCount() == 2);
-        sent("/query/qrcode/getScanInfo", "tag_id=R1");
+        expect(server, "/query/qrcode/getScanInfo", "tag_id=R1");
 
         rowClick(rows, 0);
         Intent shelf = shadowOf(scan).getNextStartedActivity();
         assertEquals("S1", shelf.getStringExtra("tag_id"));
         ShelfInfoActivity info = start(ShelfInfoActivity.class, shelf, "{'flag':'true','msg':[{'件号':'P-1','名称':'阀门','c_type':'PART',"
                 + "'c_uuid':'U1','c_rack':'架1','c_Shelf_Name':'A-01'},{'件号':'P-2','名称':'泵','c_type':'PART','c_uuid':'U2'}]}");
-        sent("/query/qrcode/getScanInfo", "tag_id=S1");
+        expect(server, "/query/qrcode/getScanInfo", "tag_id=S1");
         ListView parts = info.findViewById(R.id.list_query_shelf_info);
         TestServer.await(() -> parts.getAdapter().getCount() == 2);
         assertEquals("所属货架: 架1 货位: A-01", text(info.getWindow().getDecorView(), R.id.text_scan_shelf_tip));
@@ -113,7 +111,7 @@ public class VersionAMaShangBanTest {
         ((EditText) input.findViewById(R.id.edit_input_shelf_name)).setText("A-02");
         server.answer("{'flag':'true','msg':[{'result':'S2'}]}");
         click(input.getButton(AlertDialog.BUTTON_POSITIVE));
-        sent(new GetTagIdApi().getApi(), "c_shelf_name=A-02");
+        expect(server, new GetTagIdApi().getApi(), "c_shelf_name=A-02");
         TestServer.await(() -> "货位：A-02".equals(button(bind, R.id.btn_bind_scan_1).getText().toString()));
         scanTag(bind, R.id.btn_bind_scan_2, "R2", "{'flag':'true','msg':[{'c_type':'R','c_rack_Name':'架2'}]}");
         assertEquals("货架：架2", button(bind, R.id.btn_bind_scan_2).getText().toString());
@@ -128,8 +126,8 @@ public class VersionAMaShangBanTest {
         MPScan.setNextResult("{\"TAG_ID\":\"R1\"}");
         click(unbind.findViewById(R.id.btn_unbind_scan));
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        sent("/query/qrcode/getRackShelfName", "tag_id=R1");
-        sent("/query/qrcode/getShelfList", "tag_id=R1");
+        expect(server, "/query/qrcode/getRackShelfName", "tag_id=R1");
+        expect(server, "/query/qrcode/getShelfList", "tag_id=R1");
         assertEquals("货架 架1", button(unbind, R.id.btn_unbind_scan).getText().toString());
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(choose).clickOnItem(0);
@@ -200,8 +198,7 @@ public class VersionAMaShangBanTest {
     /** The hub's scan with this tag: the intent it starts. */
     private static Intent scanFromHub(String tag) {
         MaShangBanActivity hub = Robolectric.buildActivity(MaShangBanActivity.class).setup().get();
-        MPScan.setNextResult("{\"TAG_ID\":\"" + tag + "\"}");
-        click(hub.findViewById(R.id.btn_scan));
+        scan(hub, R.id.btn_scan, tag(tag));
         return shadowOf(hub).getNextStartedActivity();
     }
 
@@ -224,9 +221,8 @@ public class VersionAMaShangBanTest {
     /** Scans the tag on this button and answers getRackShelfName. */
     private void scanTag(BindRackActivity bind, int button, String tag, String answer) throws InterruptedException {
         server.answer(answer);
-        MPScan.setNextResult("{\"TAG_ID\":\"" + tag + "\"}");
-        click(bind.findViewById(button));
-        sent("/query/qrcode/getRackShelfName", "tag_id=" + tag);
+        scan(bind, button, tag(tag));
+        expect(server, "/query/qrcode/getRackShelfName", "tag_id=" + tag);
         // Until the answer arrives the wait dialog shows.
         TestServer.await(() -> ShadowDialog.getShownDialogs().stream()
                 .noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_wait_message) != null));
@@ -235,7 +231,7 @@ public class VersionAMaShangBanTest {
     private void bindAndContinue(BindRackActivity bind, String pair) throws InterruptedException {
         server.answer("{'flag':'true','msg':''}");
         click(bind.findViewById(R.id.btn_bind_scan_3));
-        sent("/query/qrcode/bindRack", pair);
+        expect(server, "/query/qrcode/bindRack", pair);
         TestServer.await(() -> "绑定成功，点击继续绑定".equals(button(bind, R.id.btn_bind_scan_3).getText().toString()));
         assertEquals("绑定成功", tip());
         click(bind.findViewById(R.id.btn_bind_scan_3));
@@ -243,38 +239,7 @@ public class VersionAMaShangBanTest {
         assertTrue(button(bind, R.id.btn_bind_scan_1).isEnabled());
     }
 
-    /** The next request went to this path with this parameter. */
-    private void sent(String path, String param) throws InterruptedException {
-        RecordedRequest request = server.take();
-        assertEquals(path, request.getPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, ("&" + body + "&").contains("&" + param + "&"));
-    }
-
     private static Button button(Activity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void rowClick(ListView list, int position) {
-        list.performItemClick(row(list, position), position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String tip() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,11 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -62,7 +58,7 @@ public class VersionAMeetingRoomTest {
     public void booksContiguousFreeSlotsOfTheChosenDay() throws Exception {
         server.answer("{'flag':'true','msg':[{'c_room_name':'一号会议室','status':'空闲'}]}");
         MeetingRoomActivity rooms = Robolectric.buildActivity(MeetingRoomActivity.class).setup().get();
-        String list = sent("/business/meetingRoom/getMeetingRoom");
+        String list = expect(server, "/business/meetingRoom/getMeetingRoom");
         assertTrue(list, list.contains("&user_id=张三&") && list.matches(".*&time=\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d&.*"));
         ListView roomList = rooms.findViewById(R.id.list_meeting_room);
         TestServer.await(() -> roomList.getAdapter().getCount() == 1);
@@ -84,7 +80,7 @@ public class VersionAMeetingRoomTest {
 
         ReserveActivity booking = startReserve(reserve, "{'flag':'true','msg':[{'dt_use_time_start':'" + date
                 + "T09:00:00.000','dt_use_time_end':'" + date + "T10:00:00.000','c_applicant':'李四'}]}");
-        String detail = sent("/business/meetingRoom/getMeetingRoomDetail");
+        String detail = expect(server, "/business/meetingRoom/getMeetingRoomDetail");
         assertTrue(detail, detail.contains("&meeting_room_name=一号会议室&") && detail.contains("&user_id=张三&"));
         ListView slots = openTimes(booking);
         TestServer.await(() -> slots.getAdapter().getCount() == 13);
@@ -104,7 +100,7 @@ public class VersionAMeetingRoomTest {
 
         server.answer("{'flag':'true','msg':''}");
         click(booking.findViewById(R.id.AUBtn_enter_choose_meeting_room));
-        String order = sent("/business/meetingRoom/order");
+        String order = expect(server, "/business/meetingRoom/order");
         for (String param : new String[] {"c_room_name=一号会议室", "user_id=张三", "c_use_department=设计部",
                 "dt_use_start_time=" + date + " 10:30", "dt_use_end_time=" + date + " 13:30", "c_note=周会"}) {
             assertTrue(order, order.contains("&" + param + "&"));
@@ -127,7 +123,7 @@ public class VersionAMeetingRoomTest {
                 + "{'c_id':'M2','c_room_name':'二号会议室','c_use_department':'总务部',"
                 + "'dt_use_time_start':'2026-12-21T13:00:00.000','dt_use_time_end':'2026-12-21T14:00:00.000'}]}");
         MyReservationActivity reservations = Robolectric.buildActivity(MyReservationActivity.class, mine).setup().get();
-        assertTrue(sent("/business/meetingRoom/mine").contains("&user_id=张三&"));
+        assertTrue(expect(server, "/business/meetingRoom/mine").contains("&user_id=张三&"));
         ListView list = reservations.findViewById(R.id.list_my_meeting_room);
         TestServer.await(() -> list.getAdapter().getCount() == 2);
         SlideMenuLayout second = (SlideMenuLayout) row(list, 1);
@@ -139,7 +135,7 @@ public class VersionAMeetingRoomTest {
         assertEquals("是否取消该预定", shadowOf(ask).getMessage().toString());
         server.answer("{'flag':'true','msg':''}");
         click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
-        String cancel = sent("/business/meetingRoom/cancel");
+        String cancel = expect(server, "/business/meetingRoom/cancel");
         assertTrue(cancel, cancel.contains("&c_id=M2&") && cancel.contains("&user_id=张三&"));
         TestServer.await(() -> list.getAdapter().getCount() == 1);
         assertEquals("取消成功", tip());
@@ -149,7 +145,7 @@ public class VersionAMeetingRoomTest {
         server.answer("{'flag':'0','msg':''}");
         click(((SlideMenuLayout) row(list, 0)).getSlideMenuViews().get(0));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        sent("/business/meetingRoom/cancel");
+        expect(server, "/business/meetingRoom/cancel");
         TestServer.await(() -> "取消失败".equals(tip()));
         assertEquals(1, list.getAdapter().getCount());
     }
@@ -198,18 +194,6 @@ public class VersionAMeetingRoomTest {
         return views.get(views.size() - 1).findViewById(R.id.popupWindow_list_time_range);
     }
 
-    private static List<View> windowViews(ReserveActivity booking) {
-        WindowManager windows = (WindowManager) booking.getSystemService(android.content.Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-    }
-
-    /** The decoded form the next request sent to this path, between '&'s. */
-    private String sent(String path) throws Exception {
-        okhttp3.mockwebserver.RecordedRequest request = server.take();
-        assertEquals(path, request.getPath());
-        return "&" + URLDecoder.decode(request.getBody().readUtf8(), "UTF-8") + "&";
-    }
-
     private static AUCheckBoxListItem slot(ListView slots, int position) {
         return row(slots, position).findViewById(R.id.item_checkbox_choose_time);
     }
@@ -220,23 +204,5 @@ public class VersionAMeetingRoomTest {
 
     private static AUInputBox input(ReserveActivity booking, int id) {
         return booking.findViewById(id);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String tip() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

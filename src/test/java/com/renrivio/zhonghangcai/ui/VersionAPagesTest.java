@@ -1,9 +1,7 @@
 package com.renrivio.zhonghangcai.ui;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static com.renrivio.zhonghangcai.ui.VersionALoginTest.OK;
-import static com.renrivio.zhonghangcai.ui.VersionALoginTest.click;
-import static com.renrivio.zhonghangcai.ui.VersionALoginTest.form;
-import static com.renrivio.zhonghangcai.ui.VersionALoginTest.tip;
 import static com.renrivio.zhonghangcai.ui.VersionALoginTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,10 +1,7 @@
 package com.renrivio.zhonghangcai.ui;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static com.renrivio.zhonghangcai.ui.VersionALoginTest.OK;
-import static com.renrivio.zhonghangcai.ui.VersionALoginTest.click;
-import static com.renrivio.zhonghangcai.ui.VersionALoginTest.form;
-import static com.renrivio.zhonghangcai.ui.VersionALoginTest.tip;
-import static com.renrivio.zhonghangcai.ui.VersionALoginTest.type;
 import static com.renrivio.zhonghangcai.ui.VersionALoginTest.user;
 import static com.renrivio.zhonghangcai.ui.VersionAPagesTest.meTab;
 import static com.renrivio.zhonghangcai.ui.VersionAPagesTest.opened;
@@ -14,16 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
@@ -36,14 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -71,7 +61,7 @@ public class VersionAProfileTest {
         popup(info, R.id.take_photo);
         ShadowActivity.IntentForResult capture = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        picture(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        writePhoto(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         server.answer("{'flag':'true','msg':'','success':true}");
         shadowOf(info).receiveResult(capture.intent, Activity.RESULT_OK, null);
         TestServer.await(() -> "上传成功".equals(tip()));
@@ -106,7 +96,7 @@ public class VersionAProfileTest {
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         server.answer("{'flag':'true','msg':'','success':false}");
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(info.getCacheDir(), "a.jpg")))));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePhoto(new File(info.getCacheDir(), "a.jpg")))));
         TestServer.await(() -> "上传失败".equals(tip()));
         server.answer("{'flag':'false','msg':'退出失败'}");
         click(info, R.id.exit_login);
@@ -207,7 +197,7 @@ public class VersionAProfileTest {
         click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.rl_pic_all));
         popup(auth, R.id.photo);
         Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
-        shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(auth.getCacheDir(), "id.jpg")))));
+        shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePhoto(new File(auth.getCacheDir(), "id.jpg")))));
         assertEquals(2, grid.getAdapter().getCount());
         click(auth, R.id.tv_renzheng);
         assertEquals("请输入文字", tip());
@@ -249,25 +239,12 @@ public class VersionAProfileTest {
 
     /** Clicks an option of the bottom sheet the screen added to the window manager. */
     private static void popup(Activity activity, int id) {
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        for (View root : windows.getViews()) {
+        for (View root : windowViews(activity)) {
             if (root.findViewById(id) != null) {
                 click(root.findViewById(id));
                 return;
             }
         }
         throw new AssertionError("no bottom sheet");
-    }
-
-    private static File picture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui.activity;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
@@ -26,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.Collections;
-import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -44,22 +39,11 @@ public class BrowserActivitiesTest {
     }
 
     private static String title(android.app.Activity activity) {
-        return ((TextView) activity.findViewById(R.id.title_bar_title)).getText().toString();
+        return text(activity, R.id.title_bar_title);
     }
 
     private static String statusText(android.app.Activity activity) {
-        return ((TextView) activity.findViewById(R.id.sl_browser).findViewById(R.id.loading_text)).getText().toString();
-    }
-
-    private static WebResourceRequest link(String url) {
-        return new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return true; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
+        return text(activity.findViewById(R.id.sl_browser), R.id.loading_text);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui.activity;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -26,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.android.phone.scancode.export.adapter.MPScan;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
+import com.renrivio.zhonghangcai.Ui;
 import com.renrivio.zhonghangcai.base.UserManager;
 import com.renrivio.zhonghangcai.util.MmkvUtil;
 import com.renrivio.zhonghangcai.util.SystemUtil;
@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -171,14 +170,6 @@ public class MaShangBanTest {
 
     // ---- screens ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Starts MaShangBan, taps a menu entry and opens the list it starts. */
     private static <T extends Activity> T fromMenu(int entry, Class<T> list) {
         MaShangBanActivity menu = open(MaShangBanActivity.class, new Intent());
@@ -188,16 +179,8 @@ public class MaShangBanTest {
         return open(list, next);
     }
 
-    /** Lays out the list and returns the row view at this position. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View row(Activity activity, int listId, int position) {
-        return row((RecyclerView) activity.findViewById(listId), position);
+        return Ui.row((RecyclerView) activity.findViewById(listId), position);
     }
 
     private static int rows(Activity activity, int listId) {
@@ -209,38 +192,13 @@ public class MaShangBanTest {
         TestServer.await(() -> rows(activity, listId) == n);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     private static void submit(Activity activity) {
         click(activity, R.id.title_bar_right);
-    }
-
-    /** Text of the TipDialog last shown. */
-    private static String tip() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip_message);
     }
 
     private static void awaitTip(String message) {
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_message) != null && message.equals(tip()));
-    }
-
-    /** Picks an item from the MenuDialog last shown. */
-    private static void pickMenu(int position) {
-        Dialog menu = ShadowDialog.getLatestDialog();
-        row((RecyclerView) menu.findViewById(R.id.rv_menu_list), position).performClick();
-        idle();
     }
 
     /** Text the StatusLayout shows. */

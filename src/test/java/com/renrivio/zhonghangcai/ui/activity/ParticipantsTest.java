@@ -1,15 +1,14 @@
 package com.renrivio.zhonghangcai.ui.activity;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Participants (J17): AddParticipants keeps the list in MMKV "participants", ChooseUsers picks from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,24 +107,6 @@ public class ParticipantsTest {
     }
 
     private static String rightTitle(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.title_bar_right)).getText().toString();
-    }
-
-    private static String tipText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.tv_tip_message);
-        return message == null || !dialog.isShowing() ? null : message.getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return text(activity, R.id.title_bar_right);
     }
 }

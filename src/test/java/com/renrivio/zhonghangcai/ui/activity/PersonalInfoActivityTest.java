@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui.activity;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
@@ -36,11 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -95,7 +88,7 @@ public class PersonalInfoActivityTest {
         chooseFromMenu(info, 1);
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File photo = picture(new File(info.getCacheDir(), "photo.jpg"));
+        File photo = writePhoto(new File(info.getCacheDir(), "photo.jpg"));
         server.answer("{\"flag\":true,\"msg\":\"\"}");
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestServer.await(() -> "上传成功".equals(tip()));
@@ -117,7 +110,7 @@ public class PersonalInfoActivityTest {
         ShadowActivity.IntentForResult capture = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(new File(info.getFilesDir(), output.getLastPathSegment()));
+        writePhoto(new File(info.getFilesDir(), output.getLastPathSegment()));
         server.answer("{\"flag\":true,\"msg\":\"\"}");
         shadowOf(info).receiveResult(capture.intent, Activity.RESULT_OK, null);
         TestServer.await(() -> "上传成功".equals(tip()));
@@ -195,44 +188,10 @@ public class PersonalInfoActivityTest {
 
     private static void chooseFromMenu(PersonalInfoActivity info, int position) {
         click(info, R.id.ib_choose_photo);
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_menu_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static File picture(File file) throws Exception {
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        pickMenu(position);
     }
 
     private static String right(Activity activity, int id) {
         return ((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(1)).getText().toString();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String tip() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_message)).getText().toString();
-    }
-
-    private static Map<String, String> form(RecordedRequest request) throws Exception {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : request.getBody().readUtf8().split("&")) {
-            String[] field = pair.split("=", 2);
-            fields.put(URLDecoder.decode(field[0], "UTF-8"), URLDecoder.decode(field[1], "UTF-8"));
-        }
-        return fields;
     }
 }

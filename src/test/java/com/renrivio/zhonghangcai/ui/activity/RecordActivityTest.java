@@ -1,10 +1,9 @@
 package com.renrivio.zhonghangcai.ui.activity;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.HttpUrl;
 
@@ -88,12 +86,7 @@ public class RecordActivityTest {
     /** Taps the header arrow: -1 the month before, +1 the month after. */
     private void changeMonth(int step) {
         ViewGroup header = (ViewGroup) calendar.getChildAt(0);
-        header.getChildAt(step < 0 ? 0 : 2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String tip() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_message)).getText().toString();
+        click(header.getChildAt(step < 0 ? 0 : 2));
     }
 
     @Test

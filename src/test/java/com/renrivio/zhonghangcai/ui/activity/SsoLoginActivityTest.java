@@ -1,11 +1,11 @@
 package com.renrivio.zhonghangcai.ui.activity;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -74,14 +73,5 @@ public class SsoLoginActivityTest {
         assertEquals("无效二维码", tip());
         assertNull(scan("{\"TYPE\":\"SSO\"}"));
         assertEquals("无效二维码", tip());
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String tip() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_message)).getText().toString();
     }
 }

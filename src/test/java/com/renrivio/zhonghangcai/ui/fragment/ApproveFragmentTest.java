@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui.fragment;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -89,15 +89,12 @@ public class ApproveFragmentTest {
     }
 
     private String loadingText() {
-        return ((TextView) activity.findViewById(R.id.sl_approve).findViewById(R.id.loading_text)).getText().toString();
+        return text(activity.findViewById(R.id.sl_approve), R.id.loading_text);
     }
 
     private void pickState(int position) {
-        activity.findViewById(R.id.tv_flow_state).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.rv_menu_list);
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.tv_flow_state);
+        pickMenu(position);
     }
 
     @Test

@@ -1,14 +1,13 @@
 package com.renrivio.zhonghangcai.ui.my_receipt;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,10 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.URLDecoder;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** My receipts: search by company, administrator and receipt number, the list, a bill's page, the help. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +66,7 @@ public class MyReceiptTest {
         server.answer("{'flag':'true','msg':[{'c_company_id':'8020501','c_bill_id':'PO1001','c_table_name':'采购单'},"
                 + "{'c_company_id':'8020501','c_bill_id':'PO1002','c_table_name':'采购单'}]}");
         ReceiptListActivity list = Robolectric.buildActivity(ReceiptListActivity.class, next).setup().get();
-        expect("/receipt/mineReceipt", "c_company_id=8020501", "c_admin_id=8020401", "bill_id=PO1", "user_id=张三");
+        expect(server, "/receipt/mineReceipt", "c_company_id=8020501", "c_admin_id=8020401", "bill_id=PO1", "user_id=张三");
         ListView bills = list.findViewById(R.id.list_my_bill);
         TestServer.await(() -> bills.getAdapter().getCount() == 2);
 
@@ -103,20 +98,5 @@ public class MyReceiptTest {
         Spinner spinner = activity.findViewById(spinnerId);
         spinner.setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Takes the next request: its path and form fields ("name=value"). */
-    private void expect(String path, String... fields) throws Exception {
-        RecordedRequest request = server.take();
-        assertEquals(path, request.getPath());
-        String form = "&" + URLDecoder.decode(request.getBody().readUtf8(), "UTF-8") + "&";
-        for (String field : fields) {
-            assertTrue(form, form.contains("&" + field + "&"));
-        }
     }
 }

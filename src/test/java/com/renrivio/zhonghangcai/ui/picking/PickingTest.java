@@ -1,27 +1,25 @@
 package com.renrivio.zhonghangcai.ui.picking;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.android.phone.scancode.export.adapter.MPScan;
 import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
+import com.renrivio.zhonghangcai.Ui;
 import com.renrivio.zhonghangcai.UserManager;
 
 import org.junit.Before;
@@ -33,10 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.URLDecoder;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Stock-out picking: bills awaiting picking, shelves by rack, picking a scanned shelf, picked shelves, audit. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,10 +160,6 @@ public class PickingTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static String tag(String id) {
-        return "{\"TAG_ID\":\"" + id + "\"}";
-    }
-
     /** Taps a shelf row (flat position) and scans this code. */
     private static void scan(ExpandableListView racks, int row, String code) {
         MPScan.setNextResult(code);
@@ -179,8 +169,7 @@ public class PickingTest {
 
     /** Taps the first part's quantity button and confirms this quantity. */
     private static void setQuantity(ListView partList, String quantity) {
-        View row = partList.getAdapter().getView(0, null, partList);
-        click(row.findViewById(R.id.slide_menu_part_btn));
+        click(row(partList, 0).findViewById(R.id.slide_menu_part_btn));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_input_transform_part_quantity)).setText(quantity);
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -188,34 +177,12 @@ public class PickingTest {
 
     private static void audit(Activity shelves) {
         click(shelves.findViewById(R.id.fab_audit_stock_out_receipt));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String tip() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        TextView message = latest == null ? null : latest.findViewById(R.id.tv_tip_message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    /** Waits for a tip with this message; the next tip awaited must be a new one. */
-    private static void assertTip(String message) {
-        TestServer.await(() -> message.equals(tip()));
-        ShadowDialog.reset();
+        confirm();
     }
 
     /** Takes the next request: the picking action its request class names, and form fields ("name=value"). */
     private void expect(String action, String... fields) throws Exception {
-        RecordedRequest request = server.take();
-        assertEquals("/eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view"
-                + "&struts.portlet.action=/apply/picking-manage!" + action + ".action", request.getPath());
-        String form = "&" + URLDecoder.decode(request.getBody().readUtf8(), "UTF-8") + "&";
-        for (String field : fields) {
-            assertTrue(form, form.contains("&" + field + "&"));
-        }
+        Ui.expect(server, "/eportal/ui?moduleId=b95addc34338409da708d52b152cab8a&struts.portlet.mode=view"
+                + "&struts.portlet.action=/apply/picking-manage!" + action + ".action", fields);
     }
 }

@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui.transform_receipt;
 
+import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,21 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alipay.android.phone.scancode.export.adapter.MPScan;
 import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
+import com.renrivio.zhonghangcai.Ui;
 import com.renrivio.zhonghangcai.UserManager;
 
 import org.junit.Before;
@@ -35,10 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.net.URLDecoder;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Transfer receipts: company by scan, warehouses, header, parts, shelf, submit; the history of receipts. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,11 +259,7 @@ public class TransformReceiptTest {
     }
 
     private static void clickRowButton(ListView list, int position) {
-        click(list.getAdapter().getView(position, null, list).findViewById(R.id.slide_menu_history_transform_btn));
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        click(row(list, position).findViewById(R.id.slide_menu_history_transform_btn));
     }
 
     /** Opens the screen this one started last, checking its class. */
@@ -278,51 +269,8 @@ public class TransformReceiptTest {
         return open(type, intent);
     }
 
-    private static String tag(String id) {
-        return "{\"TAG_ID\":\"" + id + "\"}";
-    }
-
-    private static void scan(Activity activity, int button, String code) {
-        MPScan.setNextResult(code);
-        click(activity, button);
-    }
-
-    private static void confirm() {
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
-    private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String tip() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        TextView message = latest == null ? null : latest.findViewById(R.id.tv_tip_message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    /** Waits for a tip with this message; the next tip awaited must be a new one. */
-    private static void assertTip(String message) {
-        TestServer.await(() -> message.equals(tip()));
-        ShadowDialog.reset();
-    }
-
     /** Takes the next request: its path under /receipt/transform/ and form fields ("name=value"). */
     private void expect(String path, String... fields) throws Exception {
-        RecordedRequest request = server.take();
-        assertEquals("/receipt/transform/" + path, request.getPath());
-        String form = "&" + URLDecoder.decode(request.getBody().readUtf8(), "UTF-8") + "&";
-        for (String field : fields) {
-            assertTrue(form, form.contains("&" + field + "&"));
-        }
+        Ui.expect(server, "/receipt/transform/" + path, fields);
     }
 }
