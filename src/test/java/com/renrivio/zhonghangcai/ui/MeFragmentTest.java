@@ -2,7 +2,6 @@ package com.renrivio.zhonghangcai.ui;
 
 import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,7 +75,7 @@ public class MeFragmentTest {
         Intent info = clickUserRowAndReturn(() -> UserManager.getInstance().clearUserInfo());
         assertEquals(PersonalInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("点击头像登录", name());
-        assertFalse(avatar().getDrawable() instanceof BitmapDrawable);
+        assertEquals(R.drawable.ic_default_avatar, shadowOf(avatar().getDrawable()).getCreatedFromResId());
 
         home.findViewById(R.id.ib_setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
