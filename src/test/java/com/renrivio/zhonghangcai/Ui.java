@@ -25,6 +25,7 @@ import com.alipay.android.phone.scancode.export.adapter.MPScan;
 import com.renrivio.zhonghangcai.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -213,5 +214,12 @@ public final class Ui {
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
+    }
+
+    /** Stores version A's user with only a nickname. */
+    public static void storeNickname(String nickname) {
+        UserManager user = UserManager.getInstance(RuntimeEnvironment.getApplication());
+        user.nickname = nickname;
+        user.save();
     }
 }

@@ -19,7 +19,6 @@ import com.alipay.mobile.antui.tablelist.AUCheckBoxListItem;
 import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
-import com.renrivio.zhonghangcai.UserManager;
 import com.renrivio.zhonghangcai.ui.meeting_room.MeetingRoomActivity;
 import com.renrivio.zhonghangcai.ui.meeting_room.MyReservationActivity;
 import com.renrivio.zhonghangcai.ui.meeting_room.ReserveActivity;
@@ -49,9 +48,7 @@ public class VersionAMeetingRoomTest {
 
     @Before
     public void signIn() {
-        UserManager user = UserManager.getInstance(RuntimeEnvironment.getApplication());
-        user.nickname = "张三";
-        user.save();
+        storeNickname("张三");
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
-import com.renrivio.zhonghangcai.UserManager;
 import com.renrivio.zhonghangcai.ui.BrowserActivity;
 import com.renrivio.zhonghangcai.ui.TipActivity;
 import com.renrivio.zhonghangcai.util.SystemUtil;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,9 +40,7 @@ public class MyReceiptTest {
 
     @Before
     public void signIn() {
-        UserManager user = UserManager.getInstance(RuntimeEnvironment.getApplication());
-        user.nickname = "张三";
-        user.save();
+        storeNickname("张三");
     }
 
     @Test

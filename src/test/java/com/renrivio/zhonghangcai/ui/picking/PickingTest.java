@@ -20,7 +20,6 @@ import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 import com.renrivio.zhonghangcai.Ui;
-import com.renrivio.zhonghangcai.UserManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,9 +44,7 @@ public class PickingTest {
 
     @Before
     public void signIn() {
-        UserManager user = UserManager.getInstance(RuntimeEnvironment.getApplication());
-        user.nickname = "张三";
-        user.save();
+        storeNickname("张三");
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 import com.renrivio.zhonghangcai.Ui;
-import com.renrivio.zhonghangcai.UserManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,9 +47,7 @@ public class TransformReceiptTest {
 
     @Before
     public void signIn() {
-        UserManager user = UserManager.getInstance(RuntimeEnvironment.getApplication());
-        user.nickname = "张三";
-        user.save();
+        storeNickname("张三");
     }
 
     @Test
