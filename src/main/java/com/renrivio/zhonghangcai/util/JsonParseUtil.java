@@ -282,18 +282,12 @@ public final class JsonParseUtil {
         return list;
     }
 
+    /**
+     * 与 parseRackInfoBeanArray 读同一个 JSON 数组，取第一个元素
+     */
     public static RackInfoBean parseRackInfoBean(String jsonStr) {
-        RackInfoBean bean = new RackInfoBean();
-        try {
-            JSONObject jsonObj = new JSONObject(jsonStr);
-            bean.setType(jsonObj.optString("type"));
-            bean.setRackName(jsonObj.optString("rackName"));
-            bean.setShelfName(jsonObj.optString("shelfName"));
-            bean.setRack(jsonObj.optString("rack"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return bean;
+        List<RackInfoBean> list = parseRackInfoBeanArray(jsonStr);
+        return list.isEmpty() ? new RackInfoBean() : list.get(0);
     }
 
     public static List<RackInfoBean> parseRackInfoBeanArray(String jsonStr) {

@@ -76,18 +76,21 @@ public class VersionAMeetingRoomTest {
         assertEquals("一号会议室", reserve.getStringExtra("meeting_room_name"));
 
         ReserveActivity booking = startReserve(reserve, "{'flag':'true','msg':[{'dt_use_time_start':'" + date
-                + "T09:00:00.000','dt_use_time_end':'" + date + "T10:00:00.000','c_applicant':'李四'}]}");
+                + "T10:00:00.000','dt_use_time_end':'" + date + "T11:00:00.000','c_applicant':'李四'}]}");
         String detail = expect(server, "/business/meetingRoom/getMeetingRoomDetail");
         assertTrue(detail, detail.contains("&meeting_room_name=一号会议室&") && detail.contains("&user_id=张三&"));
         ListView slots = openTimes(booking);
         TestServer.await(() -> slots.getAdapter().getCount() == 13);
-        assertEquals("09:30 ~ 10:00  (已被李四申请)", slotText(slots, 2));
-        assertFalse(slot(slots, 2).getLeftCheckIcon().isEnabled());
-        assertEquals("10:00 ~ 10:30", slotText(slots, 3));
-        slot(slots, 6).performClick();
-        slot(slots, 4).performClick();
-        for (int i = 3; i <= 7; i++) {
-            assertEquals(i >= 4 && i <= 6, slot(slots, i).getLeftCheckIcon().isChecked());
+        // A slot that ends as the booking starts is free; those within it are taken.
+        assertEquals("09:30 ~ 10:00", slotText(slots, 2));
+        assertEquals("10:00 ~ 10:30  (已被李四申请)", slotText(slots, 3));
+        assertEquals("10:30 ~ 11:00  (已被李四申请)", slotText(slots, 4));
+        assertFalse(slot(slots, 4).getLeftCheckIcon().isEnabled());
+        assertEquals("11:00 ~ 11:30", slotText(slots, 5));
+        slot(slots, 7).performClick();
+        slot(slots, 5).performClick();
+        for (int i = 4; i <= 8; i++) {
+            assertEquals(i >= 5 && i <= 7, slot(slots, i).getLeftCheckIcon().isChecked());
         }
         click(((View) slots.getParent()).getRootView().findViewById(R.id.btn_choose_time_range));
         assertFalse(slots.isAttachedToWindow());
@@ -99,7 +102,7 @@ public class VersionAMeetingRoomTest {
         click(booking.findViewById(R.id.AUBtn_enter_choose_meeting_room));
         String order = expect(server, "/business/meetingRoom/order");
         for (String param : new String[] {"c_room_name=一号会议室", "user_id=张三", "c_use_department=设计部",
-                "dt_use_start_time=" + date + " 10:30", "dt_use_end_time=" + date + " 13:30", "c_note=周会"}) {
+                "dt_use_start_time=" + date + " 11:00", "dt_use_end_time=" + date + " 14:00", "c_note=周会"}) {
             assertTrue(order, order.contains("&" + param + "&"));
         }
         TestServer.await(booking::isFinishing);

@@ -169,16 +169,18 @@ public final class RecordActivity extends BaseActivity implements CalendarView.O
                            // throws.
                            int d = Integer.parseInt(bean.getDate().substring(8,10));
                            Calendar cal;
-                           // Blue marks both results being Normal, or the current day whatever its
-                           // punches. That check uses the day number only.
-                           if((("Normal".equals(bean.getOnDutyResult())) && ("Normal".equals(bean.getOffDutyResult()))) || d == mCalendarView.getCurDay()) {
+                           // Blue marks both results being Normal, or the current day (year, month
+                           // and day) whatever its punches.
+                           if((("Normal".equals(bean.getOnDutyResult())) && ("Normal".equals(bean.getOffDutyResult())))
+                                   || (year == mCalendarView.getCurYear() && month == mCalendarView.getCurMonth() && d == mCalendarView.getCurDay())) {
                                cal = getSchemeCalendar(year, month, d, 0xFF409EFF);
                            } else {
-                               // Late and early are counted from the on-duty result alone. Other
-                               // non-normal days are colored orange but not counted.
+                               // Late is counted from the on-duty result, early from the off-duty
+                               // one. Other non-normal days are colored orange but not counted.
                                if("Late".equals(bean.getOnDutyResult())) {
                                    late ++;
-                               } else if("Early".equals(bean.getOnDutyResult())) {
+                               }
+                               if("Early".equals(bean.getOffDutyResult())) {
                                    early ++;
                                }
                                cal = getSchemeCalendar(year, month, d, 0xFFE6A23C);

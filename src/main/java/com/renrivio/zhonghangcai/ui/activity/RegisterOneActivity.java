@@ -42,7 +42,7 @@ public final class RegisterOneActivity extends BaseActivity {
         mAgreeView = findViewById(R.id.cb_agree);
         mPicCodeImageView = findViewById(R.id.im_pic_code);
         mDialog = new TipDialog.Builder(this);
-        setOnClickListener(R.id.cv_register_countdown, R.id.btn_next, R.id.et_pic_code, R.id.tv_privacy_policy);
+        setOnClickListener(R.id.cv_register_countdown, R.id.btn_next, R.id.im_pic_code, R.id.tv_privacy_policy);
         changeCode(); // 初始化图形验证码
     }
 
@@ -101,7 +101,7 @@ public final class RegisterOneActivity extends BaseActivity {
                 }
             });
         }
-        else if (id == R.id.et_pic_code) {
+        else if (id == R.id.im_pic_code) {
             changeCode();
         }
         else if (id == R.id.tv_privacy_policy) {

@@ -57,14 +57,14 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
 
     /**
      * All three strings must match "yyyy-MM-dd HH:mm:ss" followed by a literal ".0", or a
-     * ParseException is thrown. Both ends are inclusive, so a target equal to start or end counts
-     * as inside.
+     * ParseException is thrown. The start is exclusive and the end inclusive, so a target equal to
+     * end counts as inside and one equal to start does not.
      */
     public static boolean isInTimeScope(String targetTime, String startTime, String endTime) throws ParseException {
         Date target = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").parse(targetTime);
         Date start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").parse(startTime);
         Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0").parse(endTime);
-        if ((target.after(start) && target.before(end)) || target.equals(start) || target.equals(end)) {
+        if ((target.after(start) && target.before(end)) || target.equals(end)) {
             return true;
         }
         return false;
@@ -265,7 +265,7 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
                     try {
                         // Server times use 'T' between date and time. After replacing it, the
                         // first 21 characters are exactly "yyyy-MM-dd HH:mm:ss.0". A slot is
-                        // marked taken when its end time lies within a booking, ends included.
+                        // marked taken when its end time lies after a booking's start, up to its end.
                         if (isInTimeScope(cmp_end_time, meetingRoomUseBeans.get(j).getDt_use_time_start().replace('T', ' ').substring(0, 21), meetingRoomUseBeans.get(j).getDt_use_time_end().replace('T', ' ').substring(0, 21))) {
                             time.setTime_flag("0");
                             time.setTime_flag_detail("已被" + meetingRoomUseBeans.get(j).getC_applicant() + "申请");

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -136,6 +137,9 @@ public class PartQueryTest {
         assertEquals("作动筒", text(detail, R.id.tv_part_name));
         assertEquals("固定资产(周转件)", text(detail, R.id.tv_part_type));
         assertEquals("A-01", text(detail, R.id.tv_shelf_name));
+        // Each value stands beside its label: 货架 the rack, 货位 the shelf position.
+        assertEquals("货架", ((TextView) ((ViewGroup) detail.findViewById(R.id.tv_rack_name).getParent()).getChildAt(0)).getText().toString());
+        assertEquals("货位", ((TextView) ((ViewGroup) detail.findViewById(R.id.tv_shelf_name).getParent()).getChildAt(0)).getText().toString());
         assertEquals("合格证.pdf", ((TextView) attachments.getChildAt(0)).getText().toString());
 
         click(attachments.getChildAt(0));

@@ -101,8 +101,8 @@ public class RackShelfTest {
 
     @Test
     public void bindRackScansTwoCodesAndBindsThem() throws Exception {
-        server.answer("{\"flag\":true,\"msg\":{\"type\":\"R\",\"rackName\":\"A架\"}}")
-                .answer("{\"flag\":true,\"msg\":{\"type\":\"S\",\"shelfName\":\"A-01\",\"rack\":\"\"}}")
+        server.answer("{\"flag\":true,\"msg\":[{\"type\":\"R\",\"rackName\":\"A架\"}]}")
+                .answer("{\"flag\":true,\"msg\":[{\"type\":\"S\",\"shelfName\":\"A-01\",\"rack\":\"\"}]}")
                 .answer("{\"flag\":true,\"msg\":\"\"}");
         BindRackActivity bind = Robolectric.buildActivity(BindRackActivity.class).setup().get();
         Button first = bind.findViewById(R.id.btn_scan_first);
@@ -139,8 +139,8 @@ public class RackShelfTest {
 
     @Test
     public void bindRackRefusesBadCodesAndTheSameTypeTwiceAndAsksBeforeOverwriting() throws Exception {
-        server.answer("{\"flag\":true,\"msg\":{\"type\":\"S\",\"shelfName\":\"A-01\",\"rack\":\"B架\"}}")
-                .answer("{\"flag\":true,\"msg\":{\"type\":\"S\",\"shelfName\":\"A-02\",\"rack\":\"\"}}")
+        server.answer("{\"flag\":true,\"msg\":[{\"type\":\"S\",\"shelfName\":\"A-01\",\"rack\":\"B架\"}]}")
+                .answer("{\"flag\":true,\"msg\":[{\"type\":\"S\",\"shelfName\":\"A-02\",\"rack\":\"\"}]}")
                 .answer("{\"flag\":false,\"msg\":\"二维码未登记\"}");
         BindRackActivity bind = Robolectric.buildActivity(BindRackActivity.class).setup().get();
         Button first = bind.findViewById(R.id.btn_scan_first);

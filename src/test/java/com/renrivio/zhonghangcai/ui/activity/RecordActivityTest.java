@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.YearMonth;
+
 import okhttp3.HttpUrl;
 
 /**
@@ -96,12 +98,13 @@ public class RecordActivityTest {
         int other = today % 28 + 1; // never today's day number, and present in every month
         // The server is answered once the screen has asked (the days depend on today).
         nextRequest(year, month);
-        server.answer(records(day(year, month, today, "Normal", "Normal", 9), day(year, month, other, "Late", "Normal", 7)));
+        server.answer(records(day(year, month, today, "Normal", "Normal", 9), day(year, month, other, "Late", "Early", 7)));
         TestServer.await(() -> cell(today).getCurrentTextColor() == BLUE);
         assertEquals(ORANGE, cell(other).getCurrentTextColor());
         assertEquals("8.0", text(R.id.tv_work_hours));
         assertEquals("1", text(R.id.tv_late_num));
-        assertEquals("0", text(R.id.tv_early_num));
+        // Late counts from the on-duty result, early from the off-duty one.
+        assertEquals("1", text(R.id.tv_early_num));
         // Today's punches are shown on arrival.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_record_status).getVisibility());
         assertTrue(text(R.id.tv_on_duty).startsWith("上班 08:5" + today % 10));
@@ -123,6 +126,23 @@ public class RecordActivityTest {
         changeMonth(1);
         assertEquals(BLUE, cell(today).getCurrentTextColor());
         assertEquals(2, server.server.getRequestCount());
+    }
+
+    @Test
+    public void onlyTodaysOwnDateHasTheTodayMark() throws Exception {
+        server.answer(records());
+        open();
+        int today = calendar.getCurDay();
+        TestServer.await(() -> tipText() == null);
+        // Back to the nearest month with today's day number: a late day there is orange.
+        YearMonth shown = YearMonth.now();
+        do {
+            shown = shown.minusMonths(1);
+            server.answer(records(day(shown.getYear(), shown.getMonthValue(), today, "Late", "Normal", 8)));
+            changeMonth(-1);
+            TestServer.await(() -> tipText() == null);
+        } while (shown.lengthOfMonth() < today);
+        assertEquals(ORANGE, cell(today).getCurrentTextColor());
     }
 
     @Test

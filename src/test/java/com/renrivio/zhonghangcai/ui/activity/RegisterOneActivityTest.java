@@ -2,12 +2,16 @@ package com.renrivio.zhonghangcai.ui.activity;
 
 import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
@@ -91,6 +95,13 @@ public class RegisterOneActivityTest {
         click(one, R.id.btn_next);
         assertEquals("图形验证码有误", tip());
 
+        // Tapping the picture shows a new code; tapping the field only takes input.
+        ImageView picture = one.findViewById(R.id.im_pic_code);
+        Drawable shown = picture.getDrawable();
+        click(one, R.id.et_pic_code);
+        assertSame(shown, picture.getDrawable());
+        click(one, R.id.im_pic_code);
+        assertNotSame(shown, picture.getDrawable());
         type(one, R.id.et_pic_code, CodeUtil.getInstance().getCode());
         click(one, R.id.btn_next);
         assertEquals("动态密码为空", tip());
