@@ -135,7 +135,7 @@ public class RecordActivityTest {
         int today = calendar.getCurDay();
         TestServer.await(() -> tipText() == null);
         // Back to the nearest month with today's day number: a late day there is orange.
-        YearMonth shown = YearMonth.now();
+        YearMonth shown = YearMonth.of(calendar.getCurYear(), calendar.getCurMonth());
         do {
             shown = shown.minusMonths(1);
             server.answer(records(day(shown.getYear(), shown.getMonthValue(), today, "Late", "Normal", 8)));
