@@ -291,7 +291,9 @@ public final class AppearCheckActivity extends BaseActivity implements BaseAdapt
         StringBuilder sbRequestData = new StringBuilder();
         sbRequestData.append("{\"objectName\":\"CV_IM_AppeaCheckList_Staging\",\"params\":{\"ID\":\"");
         sbRequestData.append(recordId);
-        sbRequestData.append("\"},\"caller\":\"102\",\"operate\":\"UPDATE\",\"objectFormData\":{\"columnMaps\":{\"FQuantity\":{\"name\":\"FQuantity\",\"value\":\"");
+        sbRequestData.append("\"},\"caller\":\"");
+        sbRequestData.append(bsId);
+        sbRequestData.append("\",\"operate\":\"UPDATE\",\"objectFormData\":{\"columnMaps\":{\"FQuantity\":{\"name\":\"FQuantity\",\"value\":\"");
         // User-typed text is escaped. The flags and receiveStatus come from fixed choices and are
         // appended raw.
         sbRequestData.append(escapeJson(quantity));
@@ -354,7 +356,7 @@ public final class AppearCheckActivity extends BaseActivity implements BaseAdapt
      * audit.
      */
     private void submit() {
-        String requestData = "{\"bizProcessName\":\"CT_IM_AppeaCheckList_Staging_MAudit\",\"params\":{\"PID\":\"" + recordId + "\",\"PUser\":\"102\"},\"variables\":{},\"caller\":\"102\"}";
+        String requestData = "{\"bizProcessName\":\"CT_IM_AppeaCheckList_Staging_MAudit\",\"params\":{\"PID\":\"" + recordId + "\",\"PUser\":\"" + bsId + "\"},\"variables\":{},\"caller\":\"" + bsId + "\"}";
         FormBody formBody = new FormBody.Builder()
                 .add("sessionId", sessionId)
                 .add("requestData", requestData)

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.base.BaseActivity;
 import com.renrivio.zhonghangcai.base.BaseAdapter;
+import com.renrivio.zhonghangcai.base.UserManager;
 import com.renrivio.zhonghangcai.http.BsSessionManager;
 import com.renrivio.zhonghangcai.netbean.AttachBean;
 import com.renrivio.zhonghangcai.ui.adapter.QualityCheckAttachAdapter;
@@ -41,7 +42,7 @@ public final class AppearCheckRotablesPartActivity extends BaseActivity
     /**
      * BS账号id
      */
-    private final String bsId = "102";
+    private final String bsId = UserManager.getInstance().getBsId();
 
     /**
      * 携带信息Key：外观检查单单据uuid字符串
@@ -239,7 +240,9 @@ public final class AppearCheckRotablesPartActivity extends BaseActivity
         // 拼接字符串为JSON格式
         String requestData = "{\"objectName\":\"CV_IM_AttachAirMaterials\",\"caller\":\""
                 + bsId
-                + "\",\"params\":{\"PUser\":\"102\"},\"objectFormData\":{\"columnMaps\":{\"FAttach\":{\"name\":\"FAttach\",\"documents\":[{\"fileName\":\""
+                + "\",\"params\":{\"PUser\":\""
+                + bsId
+                + "\"},\"objectFormData\":{\"columnMaps\":{\"FAttach\":{\"name\":\"FAttach\",\"documents\":[{\"fileName\":\""
                 + filename
                 + "\",\"base64File\":\""
                 + imageBase64String
@@ -310,7 +313,9 @@ public final class AppearCheckRotablesPartActivity extends BaseActivity
                 + bsId
                 + "\",\"params\":{\"UUID\":\""
                 + uuid
-                + "\",\"PUser\":\"102\"},\"operate\":\"DELETE\"}";
+                + "\",\"PUser\":\""
+                + bsId
+                + "\"},\"operate\":\"DELETE\"}";
         // 将会话id和requestData放到请求体中
         FormBody body = new FormBody.Builder()
                 .add("sessionId", sessionId)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.base.BaseActivity;
 import com.renrivio.zhonghangcai.base.BaseAdapter;
+import com.renrivio.zhonghangcai.base.UserManager;
 import com.renrivio.zhonghangcai.http.BsSessionManager;
 import com.renrivio.zhonghangcai.netbean.QualityCheckPartListBean;
 import com.renrivio.zhonghangcai.ui.adapter.QualityCheckPartListAdapter;
@@ -33,7 +34,7 @@ public final class QualityCheckPartListActivity extends BaseActivity implements 
     /**
      * BS ID
      */
-    private final String bsId = "102";
+    private final String bsId = UserManager.getInstance().getBsId();
     private StatusLayout statusLayout;
     private TipDialog.Builder dialog;
     private QualityCheckPartListAdapter adapter;

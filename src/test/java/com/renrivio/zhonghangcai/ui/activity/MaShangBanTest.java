@@ -164,6 +164,13 @@ public class MaShangBanTest {
         return new JSONObject(last[1]);
     }
 
+    /** Checks that the request is made as the signed-in user (bsId "b1"), as caller and PUser. */
+    private static JSONObject asUser(JSONObject data) throws Exception {
+        assertEquals("b1", data.getString("caller"));
+        assertEquals("b1", data.getJSONObject("params").optString("PUser", "b1"));
+        return data;
+    }
+
     private static JSONObject column(JSONObject data, String name) throws Exception {
         return data.getJSONObject("objectFormData").getJSONObject("columnMaps").getJSONObject(name);
     }
@@ -284,7 +291,7 @@ public class MaShangBanTest {
         type(check, R.id.et_diff, "外箱\"破损\"");
         submit(check);
         awaitTip("提交成功");
-        JSONObject update = sent("commit.action CV_IM_AppeaCheckList_Staging UPDATE");
+        JSONObject update = asUser(sent("commit.action CV_IM_AppeaCheckList_Staging UPDATE"));
         assertEquals("R1", update.getJSONObject("params").getString("ID"));
         assertEquals("3", column(update, "FQuantity").getString("value"));
         assertEquals("1", column(update, "FIsAppeaDiff").getString("value"));
@@ -292,7 +299,7 @@ public class MaShangBanTest {
         assertEquals("2", column(update, "FReceiptStatus").getString("value"));
         assertEquals("外箱\"破损\"", column(update, "FDifferencrExplanation").getString("value"));
         assertFalse(update.getJSONObject("objectFormData").getJSONObject("columnMaps").has("FRemark"));
-        assertEquals("R1", sent("execProcess CT_IM_AppeaCheckList_Staging_MAudit").getJSONObject("params").getString("PID"));
+        assertEquals("R1", asUser(sent("execProcess CT_IM_AppeaCheckList_Staging_MAudit")).getJSONObject("params").getString("PID"));
         afterTip();
         assertTrue(check.isFinishing());
     }
@@ -315,14 +322,14 @@ public class MaShangBanTest {
         AppearCheckRotablesPartActivity photos = open(AppearCheckRotablesPartActivity.class, shadowOf(check).getNextStartedActivity());
         File photo = takePhoto(photos, R.id.ib_package_photo);
         awaitRows(photos, R.id.rv_attach, 1);
-        assertPhoto(sent("commit.action CV_IM_AttachAirMaterials ADD"), photo, "21");
+        assertPhoto(asUser(sent("commit.action CV_IM_AttachAirMaterials ADD")), photo, "21");
         assertEquals("上传成功", tip());
         View attach = row(photos, R.id.rv_attach, 0);
         assertEquals(photo.getName(), text(attach, R.id.tv_attach));
 
         attach.findViewById(R.id.tv_delete).performClick();
         awaitRows(photos, R.id.rv_attach, 0);
-        assertEquals("U-1", sent("commit.action CV_IM_AttachAirMaterials DELETE").getJSONObject("params").getString("UUID"));
+        assertEquals("U-1", asUser(sent("commit.action CV_IM_AttachAirMaterials DELETE")).getJSONObject("params").getString("UUID"));
         assertEquals("删除成功", tip());
     }
 
@@ -340,8 +347,8 @@ public class MaShangBanTest {
         row(list, R.id.rv_quality_check_list, 0).performClick();
         QualityCheckPartListActivity parts = open(QualityCheckPartListActivity.class, shadowOf(list).getNextStartedActivity());
         awaitRows(parts, R.id.rv_quality_check_part_list, 1);
-        assertEquals("Q1", sent("execProcess CV_AM_WarehouseManage_QualityCheck_MTest").getJSONObject("params").getString("Pids"));
-        assertEquals("R3", sent("list.action CV_IM_AnalysisCertificate_StockStay").getJSONObject("params").getString("PID"));
+        assertEquals("Q1", asUser(sent("execProcess CV_AM_WarehouseManage_QualityCheck_MTest")).getJSONObject("params").getString("Pids"));
+        assertEquals("R3", asUser(sent("list.action CV_IM_AnalysisCertificate_StockStay")).getJSONObject("params").getString("PID"));
         View partRow = row(parts, R.id.rv_quality_check_part_list, 0);
         assertEquals("待填报", text(partRow, R.id.tv_status));
         partRow.performClick();
@@ -367,7 +374,7 @@ public class MaShangBanTest {
 
         submit(parts);
         awaitTip("提交成功");
-        assertEquals("R3", sent("execProcess CT_IM_QualityCheckListApp_Staging_MAudit").getJSONObject("params").getString("PID"));
+        assertEquals("R3", asUser(sent("execProcess CT_IM_QualityCheckListApp_Staging_MAudit")).getJSONObject("params").getString("PID"));
         afterTip();
         assertTrue(parts.isFinishing());
     }
