@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.hjq.http.EasyConfig;
+import com.renrivio.zhonghangcai.base.UserManager;
 import com.renrivio.zhonghangcai.util.MmkvUtil;
 
 import java.io.IOException;
@@ -46,8 +47,9 @@ public final class BsSessionManager {
      * method returns.
      */
     public void getSessionId(String bsId, RequestCallback callback) {
-        // cache format: "<timestamp>,<sessionId>"
-        String[] cache = MmkvUtil.getString(CACHE_KEY).split(",");
+        // cache format: "<timestamp>,<sessionId>", kept per signed-in user
+        String cacheKey = CACHE_KEY + UserManager.getInstance().getBsId();
+        String[] cache = MmkvUtil.getString(cacheKey).split(",");
 
         // A cached id is reused for 7,000,000 ms, about 1 h 56 min. A cache that does not split
         // into exactly two parts is fetched again.
@@ -75,7 +77,7 @@ public final class BsSessionManager {
                     if (data.getBoolean("flag")) {
                         String sessionId = data.getString("msg");
                         // Stored with the current time so getSessionId can check its age.
-                        MmkvUtil.setString(CACHE_KEY, System.currentTimeMillis() + "," + sessionId);
+                        MmkvUtil.setString(cacheKey, System.currentTimeMillis() + "," + sessionId);
                         mainHandler.post(() -> callback.onSuccess(sessionId));
                     } else {
                         throw new Exception("响应格式异常");

@@ -268,7 +268,7 @@ public class MaShangBanTest {
         AppearCheckListActivity list = fromMenu(R.id.ib_consumables_appear_check, AppearCheckListActivity.class);
         awaitRows(list, R.id.rv_appear_check_list, 1);
         assertEquals("b1", sent("list.action CV_AM_WarehouseManage_AppeaCheck").getJSONObject("params").getString("PUser"));
-        assertTrue(MmkvUtil.getString("bs_session_id").endsWith(",S1"));
+        assertTrue(MmkvUtil.getString("bs_session_idb1").endsWith(",S1"));
         View receiptRow = row(list, R.id.rv_appear_check_list, 0);
         assertEquals("SO-1", text(receiptRow, R.id.tv_source_no));
         assertEquals("华东公司", text(receiptRow, R.id.tv_company));
@@ -502,7 +502,7 @@ public class MaShangBanTest {
     public void sessionIdIsCachedForItsLifetimeAndFailuresShowOnTheList() throws Exception {
         // A fresh cached id is used without asking the server.
         answers.put("list.action CV_AM_WarehouseManage_AppeaCheck", "{\"success\":false}");
-        MmkvUtil.setString("bs_session_id", System.currentTimeMillis() + ",C1");
+        MmkvUtil.setString("bs_session_idb1", System.currentTimeMillis() + ",C1");
         AppearCheckListActivity cached = open(AppearCheckListActivity.class, new Intent());
         TestServer.await(() -> "获取数据失败".equals(status(cached)));
         assertEquals(0, count("/business/sso/bs"));
@@ -510,21 +510,28 @@ public class MaShangBanTest {
 
         // One older than 7,000,000 ms is fetched again for this device and stored with its time.
         answers.put("list.action CV_AM_WarehouseManage_AppeaCheck", records());
-        MmkvUtil.setString("bs_session_id", (System.currentTimeMillis() - 7_100_000) + ",C1");
+        MmkvUtil.setString("bs_session_idb1", (System.currentTimeMillis() - 7_100_000) + ",C1");
         AppearCheckListActivity expired = open(AppearCheckListActivity.class, new Intent());
         TestServer.await(() -> "空空如也".equals(status(expired)));
         assertTrue(queryOf("/business/sso/bs").contains("uid=" + SystemUtil.getDeviceId(expired)));
         assertEquals("S1", received.get(2)[2]);
-        String[] cache = MmkvUtil.getString("bs_session_id").split(",");
+        String[] cache = MmkvUtil.getString("bs_session_idb1").split(",");
         assertEquals("S1", cache[1]);
         assertTrue(System.currentTimeMillis() - Long.parseLong(cache[0]) < 7_000_000);
 
+        // Another user signed in on this device gets a session of its own, not the one cached.
+        answers.put("/business/sso/bs", "{\"flag\":true,\"msg\":\"S2\"}");
+        UserManager.getInstance().refreshUserInfo("{\"bsId\":\"b2\"}");
+        AppearCheckListActivity other = open(AppearCheckListActivity.class, new Intent());
+        TestServer.await(() -> "空空如也".equals(status(other)));
+        assertEquals("S2", received.get(received.size() - 1)[2]);
+
         // A false flag is a failure, and no list is asked for.
-        MmkvUtil.remove("bs_session_id");
+        MmkvUtil.remove("bs_session_idb2");
         answers.put("/business/sso/bs", "{\"flag\":false,\"msg\":\"未授权\"}");
         AppearCheckListActivity refused = open(AppearCheckListActivity.class, new Intent());
         TestServer.await(() -> "响应格式异常".equals(status(refused)));
-        assertEquals(2, count("list.action CV_AM_WarehouseManage_AppeaCheck"));
+        assertEquals(3, count("list.action CV_AM_WarehouseManage_AppeaCheck"));
     }
 
     @Test
