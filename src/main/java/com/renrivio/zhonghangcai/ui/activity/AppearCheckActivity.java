@@ -216,7 +216,7 @@ public final class AppearCheckActivity extends BaseActivity implements BaseAdapt
                         statusLayout.showError("生成临时记录失败");
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    statusLayout.showError(e.getMessage());
                 }
             }
 
@@ -269,7 +269,7 @@ public final class AppearCheckActivity extends BaseActivity implements BaseAdapt
                         statusLayout.showError("获取货单明细失败");
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    statusLayout.showError(e.getMessage());
                 }
             }
 
@@ -331,7 +331,7 @@ public final class AppearCheckActivity extends BaseActivity implements BaseAdapt
                         dialog.showError("保存数据失败");
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 
@@ -377,7 +377,7 @@ public final class AppearCheckActivity extends BaseActivity implements BaseAdapt
                         dialog.showError(msg);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 

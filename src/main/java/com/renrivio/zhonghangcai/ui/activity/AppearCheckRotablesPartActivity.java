@@ -284,7 +284,7 @@ public final class AppearCheckRotablesPartActivity extends BaseActivity
                     // 弹框提示错误信息
                     dialog.showError(errorMsg);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 
@@ -344,7 +344,7 @@ public final class AppearCheckRotablesPartActivity extends BaseActivity
                     // 弹框提示错误信息
                     dialog.showError(errorMsg);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 

@@ -263,7 +263,7 @@ public final class QualityCheckActivity extends BaseActivity implements BaseAdap
                         dialog.showError(message);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 
@@ -307,7 +307,7 @@ public final class QualityCheckActivity extends BaseActivity implements BaseAdap
                         dialog.showError(message);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 
@@ -381,7 +381,7 @@ public final class QualityCheckActivity extends BaseActivity implements BaseAdap
                     }
                     dialog.showError("保存失败");
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 

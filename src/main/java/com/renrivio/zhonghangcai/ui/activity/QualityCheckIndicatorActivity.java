@@ -117,7 +117,7 @@ public final class QualityCheckIndicatorActivity extends BaseActivity {
                         dialog.showError("提交失败");
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 

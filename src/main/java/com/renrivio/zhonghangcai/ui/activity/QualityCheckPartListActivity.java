@@ -185,7 +185,7 @@ public final class QualityCheckPartListActivity extends BaseActivity implements 
 
                     getQualityCheckPartList();
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    statusLayout.showError(e.getMessage());
                 }
             }
 
@@ -263,7 +263,7 @@ public final class QualityCheckPartListActivity extends BaseActivity implements 
 
                         QualityCheckPartListBean part = new QualityCheckPartListBean();
                         // Every record must carry these fields. A missing field throws a
-                        // JSONException, which is rethrown unchecked, and no list is shown.
+                        // JSONException, and the status layout shows its message, not a list.
                         part.setId(partJsonObject.getJSONObject("ID").getString("value"));
                         part.setPartNo(partJsonObject.getJSONObject("FPartNo").getString("displayValue"));
                         part.setBoxQuantity(partJsonObject.getJSONObject("FQuantity").getString("value"));
@@ -278,7 +278,7 @@ public final class QualityCheckPartListActivity extends BaseActivity implements 
                     adapter.setData(list);
                     statusLayout.hide();
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    statusLayout.showError(e.getMessage());
                 }
             }
 
@@ -319,7 +319,7 @@ public final class QualityCheckPartListActivity extends BaseActivity implements 
                         dialog.showError(str);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 

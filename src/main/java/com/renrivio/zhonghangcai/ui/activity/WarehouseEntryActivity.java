@@ -211,7 +211,7 @@ public final class WarehouseEntryActivity extends BaseActivity {
                         dialog.showError(msg);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 

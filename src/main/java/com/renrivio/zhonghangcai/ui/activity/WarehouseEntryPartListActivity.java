@@ -160,7 +160,7 @@ public final class WarehouseEntryPartListActivity extends BaseActivity implement
 
                     getWarehouseEntryPartList();
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    statusLayout.showError(e.getMessage());
                 }
             }
 
@@ -220,7 +220,7 @@ public final class WarehouseEntryPartListActivity extends BaseActivity implement
                         statusLayout.hide();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    statusLayout.showError(e.getMessage());
                 }
 
             }
@@ -260,7 +260,7 @@ public final class WarehouseEntryPartListActivity extends BaseActivity implement
                     String error = jsonObject.getString("message");
                     dialog.showError(error);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 

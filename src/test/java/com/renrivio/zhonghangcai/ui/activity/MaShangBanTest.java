@@ -637,6 +637,106 @@ public class MaShangBanTest {
         assertEquals(0, count("commit.action CT_IM_ArrivalReceipt_Staging_Details UPDATE"));
     }
 
+    /** Opens the screen for record "X1" and waits until its status layout shows this error. */
+    private static void awaitListError(Class<? extends Activity> screen, String error) {
+        Activity activity = open(screen, new Intent().putExtra("id", "X1"));
+        TestServer.await(() -> error.equals(status(activity)));
+    }
+
+    @Test
+    public void malformedRepliesWhileLoadingShowAsTheListError() {
+        String[] staging = {"execProcess CV_AM_WarehouseManage_AppeaCheck_MRegister",
+                "execProcess CV_AM_WarehouseManage_QualityCheck_MTest", "execProcess CV_AM_WarehouseManage_ArrivalReceipt_MWarehous"};
+        for (String key : staging) {
+            answers.put(key, "{}");
+        }
+        awaitListError(AppearCheckActivity.class, "No value for result");
+        awaitListError(QualityCheckPartListActivity.class, "No value for result");
+        awaitListError(WarehouseEntryPartListActivity.class, "No value for result");
+        // Staged, but the detail row lacks its part number.
+        for (String key : staging) {
+            answers.put(key, process(1, "R1"));
+        }
+        for (String key : new String[]{"CT_IM_AppeaCheckList_Staging_Details", "CV_IM_AnalysisCertificate_StockStay", "CT_IM_ArrivalReceipt_Staging_Details"}) {
+            answers.put("list.action " + key, records(rec(v("ID", "P1"))));
+        }
+        awaitListError(AppearCheckActivity.class, "No value for FPartNo");
+        awaitListError(QualityCheckPartListActivity.class, "No value for FPartNo");
+        awaitListError(WarehouseEntryPartListActivity.class, "No value for FPartNo");
+    }
+
+    /** Opens the part list for record "X1", has its one part filled in and submits the list. */
+    private static void submitParts(Class<? extends Activity> screen, int list) {
+        Activity parts = open(screen, new Intent().putExtra("id", "X1"));
+        awaitRows(parts, list, 1);
+        row(parts, list, 0).performClick();
+        shadowOf(parts).receiveResult(shadowOf(parts).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        submit(parts);
+    }
+
+    @Test
+    public void malformedRepliesToSubmitsShowAsAnErrorTip() throws Exception {
+        answers.put("execProcess CV_AM_WarehouseManage_AppeaCheck_MRegister", process(1, "R1"));
+        answers.put("list.action CT_IM_AppeaCheckList_Staging_Details", records(part()));
+        answers.put("commit.action CV_IM_AppeaCheckList_Staging UPDATE", "{}");
+        answers.put("execProcess CT_IM_AppeaCheckList_Staging_MAudit", "{\"result\":0}");
+        AppearCheckActivity check = open(AppearCheckActivity.class, new Intent().putExtra("id", "A1"));
+        awaitRows(check, R.id.rv_appear_check_part_list, 1);
+        type(check, R.id.et_quantity, "3");
+        click(check, R.id.ib_receive_status);
+        pickMenu(2);
+        submit(check);
+        awaitTip("No value for success");
+        answers.put("commit.action CV_IM_AppeaCheckList_Staging UPDATE", OK);
+        submit(check);
+        awaitTip("No value for message");
+
+        answers.put("execProcess CV_AM_WarehouseManage_QualityCheck_MTest", process(1, "R3"));
+        answers.put("list.action CV_IM_AnalysisCertificate_StockStay", records(part()));
+        answers.put("execProcess CT_IM_QualityCheckListApp_Staging_MAudit", "{\"result\":0}");
+        submitParts(QualityCheckPartListActivity.class, R.id.rv_quality_check_part_list);
+        awaitTip("No value for message");
+        answers.put("execProcess CV_AM_WarehouseManage_ArrivalReceipt_MWarehous", process(1, "R5"));
+        answers.put("list.action CT_IM_ArrivalReceipt_Staging_Details",
+                records(rec(v("ID", "D1"), v("FPartNo", "PN-1"), v("FSN", "SN-1"), v("FBatchNo", "B-1"))));
+        answers.put("execProcess CT_IM_ArrivalReceipt_Staging_MAudit", "{\"result\":0}");
+        submitParts(WarehouseEntryPartListActivity.class, R.id.rv_warehouse_entry_list);
+        awaitTip("No value for message");
+
+        Intent extras = new Intent().putExtra("id", "P1").putExtra("partNo", "PN-1").putExtra("sessionId", "S1");
+        answers.put("commit.action CV_IM_AnalysisCertificate_StockStay UPDATE", "{}");
+        QualityCheckActivity quality = open(QualityCheckActivity.class, extras);
+        type(quality, R.id.et_received_quantity, "1");
+        submit(quality);
+        awaitTip("No value for success");
+        answers.put("commit.action CT_IM_AnalysisCertificate_QualityInsp UPDATE", "{}");
+        click(open(QualityCheckIndicatorActivity.class, extras), R.id.btn_submit);
+        awaitTip("No value for success");
+        answers.put("/business/shelf/name", "{\"flag\":true,\"msg\":\"A区\"}");
+        answers.put("commit.action CT_IM_ArrivalReceipt_Staging_Details UPDATE", "{\"success\":false}");
+        WarehouseEntryActivity entry = open(WarehouseEntryActivity.class, extras);
+        scan(entry, R.id.ib_shelf, "{\"TYPE\":\"SHELF\",\"UUID\":\"SH-1\"}");
+        awaitRight(entry, R.id.ib_shelf, "A区");
+        click(entry, R.id.btn_submit);
+        awaitTip("No value for msg");
+    }
+
+    @Test
+    public void malformedRepliesToPhotoUploadsAndDeletesShowAsAnErrorTip() throws Exception {
+        Intent extras = new Intent().putExtra("attachUUID", "AT-1").putExtra("partNoUUID", "PA-1").putExtra("sessionId", "S1");
+        for (Activity photos : new Activity[]{open(AppearCheckRotablesPartActivity.class, extras), open(QualityCheckActivity.class, extras)}) {
+            answers.put("commit.action CV_IM_AttachAirMaterials ADD", "{\"success\":false}");
+            takePhoto(photos, R.id.ib_package_photo);
+            awaitTip("No value for msg");
+            answers.put("commit.action CV_IM_AttachAirMaterials ADD", "{\"success\":true,\"data\":\"U-1\"}");
+            answers.put("commit.action CV_IM_AttachAirMaterials DELETE", "{\"success\":false}");
+            takePhoto(photos, R.id.ib_package_photo);
+            awaitRows(photos, R.id.rv_attach, 1);
+            row(photos, R.id.rv_attach, 0).findViewById(R.id.tv_delete).performClick();
+            awaitTip("No value for msg");
+        }
+    }
+
     private String queryOf(String path) {
         for (String[] request : received) {
             if (request[0].equals(path)) {
