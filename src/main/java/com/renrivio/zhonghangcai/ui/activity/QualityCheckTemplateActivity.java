@@ -197,6 +197,8 @@ public final class QualityCheckTemplateActivity extends BaseActivity implements 
         // Needed because the template load dismissed the earlier dialog. getIndicatorList keeps
         // this one open until it finishes.
         dialog.showLoading("正在加载");
+        // The previous template's indicators go now, so a failed or empty load leaves none behind.
+        adapter.setData(null);
         String requestData = "{\"bizProcessName\":\"CT_IM_AnalysisCertificate_MTemplate\",\"params\":{\"PID\":\"" + id
                 + "\",\"FQualityTemplateID\":\"" + templateId
                 + "\",\"PUser\":\"" + bsId + "\"},\"variables\":{},\"caller\":\""

@@ -637,6 +637,25 @@ public class MaShangBanTest {
         assertEquals(0, count("commit.action CT_IM_ArrivalReceipt_Staging_Details UPDATE"));
     }
 
+    @Test
+    public void switchingToATemplateWithoutIndicatorsDropsThePreviousOnes() throws Exception {
+        answers.put("list.action CT_IM_QualityTemplate", records(rec(v("ID", "T1"), v("FName", "甲")), rec(v("ID", "T2"), v("FName", "乙"))));
+        answers.put("execProcess CT_IM_AnalysisCertificate_MTemplate", process(1, ""));
+        answers.put("list.action CT_IM_AnalysisCertificate_QualityInsp",
+                records(rec(v("ID", "I1"), v("FIndiName", "外观"), v("FInspectResult", "不合格"), v("FProblemDesc", "划痕"))));
+        QualityCheckTemplateActivity template = open(QualityCheckTemplateActivity.class, new Intent().putExtra("id", "P1").putExtra("sessionId", "S1"));
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(template, R.id.ib_quality_check_template);
+        pickMenu(0);
+        awaitRows(template, R.id.rv_indicator_list, 1);
+        answers.put("list.action CT_IM_AnalysisCertificate_QualityInsp", records());
+        click(template, R.id.ib_quality_check_template);
+        pickMenu(1);
+        awaitTip("质检指标为空");
+        submit(template);
+        assertEquals('1', shadowOf(template).getResultIntent().getCharExtra("checkResult", '1'));
+    }
+
     /** Opens the screen for record "X1" and waits until its status layout shows this error. */
     private static void awaitListError(Class<? extends Activity> screen, String error) {
         Activity activity = open(screen, new Intent().putExtra("id", "X1"));
