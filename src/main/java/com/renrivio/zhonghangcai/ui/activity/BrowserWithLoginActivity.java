@@ -3,22 +3,19 @@ package com.renrivio.zhonghangcai.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.StrictMode;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.hjq.http.EasyConfig;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.base.BaseActivity;
+import com.renrivio.zhonghangcai.http.BsSessionManager;
 import com.renrivio.zhonghangcai.util.SystemUtil;
 import com.renrivio.zhonghangcai.view.BrowserView;
 import com.renrivio.zhonghangcai.view.StatusLayout;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -72,9 +69,6 @@ public final class BrowserWithLoginActivity extends BaseActivity {
         statusLayout = findViewById(R.id.sl_browser);
         statusLayout.showLoading();
 
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
-        StrictMode.setThreadPolicy(policy);
-
         browserView.setLifecycleOwner(this);
         String url = getIntent().getStringExtra("url");
         if (url == null) {
@@ -94,21 +88,31 @@ public final class BrowserWithLoginActivity extends BaseActivity {
                 .url("https://api-matrix.service.example:81/business/sso/report")
                 .post(formBody)
                 .build();
-        try(Response response = EasyConfig.getInstance().getClient().newCall(request).execute()){
-            ResponseBody responseBody = response.body();
-            JSONObject jsonObject = new JSONObject(responseBody.string());
-            CookieManager cookieManager = CookieManager.getInstance();
-            if(jsonObject.getBoolean("flag")){
-                cookieManager.setCookie("https://api-report.service.example",
-                        jsonObject.getString("msg"));
-                cookieManager.flush();
-                browserView.loadUrl(url);
-            }else {
-                statusLayout.showError("报表单点登录失败");
+        // The login runs off the main thread; its answer comes back on it.
+        BsSessionManager.getInstance().request(request, new BsSessionManager.RequestCallback() {
+            @Override
+            public void onSuccess(String body) {
+                try{
+                    JSONObject jsonObject = new JSONObject(body);
+                    CookieManager cookieManager = CookieManager.getInstance();
+                    if(jsonObject.getBoolean("flag")){
+                        cookieManager.setCookie("https://api-report.service.example",
+                                jsonObject.getString("msg"));
+                        cookieManager.flush();
+                        browserView.loadUrl(url);
+                    }else {
+                        statusLayout.showError("报表单点登录失败");
+                    }
+                }catch(Exception e){
+                    statusLayout.showError(e.getMessage());
+                }
             }
-        }catch(Exception e){
-            statusLayout.showError(e.getMessage());
-        }
+
+            @Override
+            public void onFailure(String message) {
+                statusLayout.showError(message);
+            }
+        });
     }
 
     private class MyBrowserViewClient extends BrowserView.BrowserViewClient {

@@ -25,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** BrowserActivity, BrowserWithLoginActivity and BrowserReportActivity. */
@@ -87,16 +91,28 @@ public class BrowserActivitiesTest {
 
     @Test
     public void browserWithLoginSetsTheReportCookieThenLoadsThePage() throws Exception {
-        server.answer("{\"flag\":true,\"msg\":\"fine_auth_token=t-1\"}");
+        // The login server answers only once the screen is up: the screen does not wait for it.
+        CountDownLatch up = new CountDownLatch(1);
+        server.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                up.await();
+                return new MockResponse().setBody("{\"flag\":true,\"msg\":\"fine_auth_token=t-1\"}");
+            }
+        });
         BrowserWithLoginActivity activity = Robolectric.buildActivity(BrowserWithLoginActivity.class,
                 page("https://report.company.example:81/webroot/decision/view/report?viewlet=pbh.cpt", "PBH可视化")).setup().get();
+        WebView webView = activity.findViewById(R.id.bv_browser);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+        up.countDown();
+        TestServer.await(() -> shadowOf(webView).getLastLoadedUrl() != null);
         RecordedRequest login = server.take();
         assertEquals("POST", login.getMethod());
         assertEquals("/business/sso/report", login.getPath());
         assertEquals("uid=" + SystemUtil.getDeviceId(activity), login.getBody().readUtf8());
         assertEquals("fine_auth_token=t-1", CookieManager.getInstance().getCookie("https://api-report.service.example"));
         assertEquals("https://report.company.example:81/webroot/decision/view/report?viewlet=pbh.cpt",
-                shadowOf((WebView) activity.findViewById(R.id.bv_browser)).getLastLoadedUrl());
+                shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -104,7 +120,7 @@ public class BrowserActivitiesTest {
         server.answer("{\"flag\":false,\"msg\":\"无权限\"}");
         BrowserWithLoginActivity refused = Robolectric.buildActivity(BrowserWithLoginActivity.class,
                 page("https://report.company.example:81/r", null)).setup().get();
-        assertEquals("报表单点登录失败", statusText(refused));
+        TestServer.await(() -> "报表单点登录失败".equals(statusText(refused)));
         assertNull(shadowOf((WebView) refused.findViewById(R.id.bv_browser)).getLastLoadedUrl());
     }
 
