@@ -100,7 +100,7 @@ public final class QueryItemDetailActivity extends BaseActivity {
 
     @Override
     public void onRightClick(View view) {
-        if (mAttachs.size() == 0) {
+        if (mAttachs == null || mAttachs.size() == 0) {
             mDialog.showWarning("该器材附件为空");
             return;
         }

@@ -138,6 +138,8 @@ public class QueryListTest {
 
         QueryItemDetailActivity refused = openDetail();
         TestServer.await(() -> "器材不存在".equals(text(refused.findViewById(R.id.loadingView), R.id.loading_text)));
+        click(refused.findViewById(R.id.title_bar_right));
+        assertEquals("该器材附件为空", dialogText(R.id.tv_tip_message));
 
         QueryItemDetailActivity none = openDetail();
         TestServer.await(() -> none.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
