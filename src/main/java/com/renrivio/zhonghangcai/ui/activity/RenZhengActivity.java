@@ -137,6 +137,10 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
 
 
     public void setPic(Bitmap bitmap,String path){
+        // 图片读不出来时不添加
+        if (bitmap == null) {
+            return;
+        }
         String fileName;
         if (StringUtil.isEmpty(path) || ! new File(path).exists()){
             fileName = "";
@@ -205,9 +209,10 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
                     String[] projection = { MediaStore.Images.ImageColumns.DATA };
                     Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
                     if (cursor != null){
-                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                        cursor.moveToFirst();
-                        path = cursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        if (columnIndex >= 0 && cursor.moveToFirst()) {
+                            path = cursor.getString(columnIndex);
+                        }
                         cursor.close();
                     }
                 }else if(ContentResolver.SCHEME_FILE.equals(scheme)){
@@ -216,7 +221,13 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
                 }
 
 
-                bitmap=BitmapFactory.decodeFile(path);
+                // 按上传时的最长边（800px）缩放解码，不把原图整张读进内存
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, opts);
+                opts.inSampleSize = Math.max(opts.outWidth, opts.outHeight) / 800;
+                opts.inJustDecodeBounds = false;
+                bitmap=BitmapFactory.decodeFile(path, opts);
 
                 setPic(bitmap,path);
             }

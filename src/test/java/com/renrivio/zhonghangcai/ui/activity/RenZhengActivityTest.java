@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.time.Duration;
@@ -120,6 +122,17 @@ public class RenZhengActivityTest {
         assertEquals("获取相机权限失败", tip());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // A picture with no file path behind it, or one that cannot be read, is not added.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File empty = new File(activity.getCacheDir(), "empty.jpg");
+        empty.createNewFile();
+        for (Uri uri : new Uri[]{FileProvider.getUriForFile(activity, "com.renrivio.zhonghangcai.provider", writePhoto(new File(activity.getFilesDir(), "s.jpg"))),
+                Uri.fromFile(empty)}) {
+            pickPhotoMenu(1);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        }
+        click(R.id.btn_enter);
+        assertEquals("请选择图片", tip());
         pickPhoto("a.jpg");
         pickPhoto("b.jpg");
         pickPhoto("c.jpg");
