@@ -54,6 +54,8 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
     private TipDialog.Builder dialog;
     private EditText editText;
     private AttachAdapter adapter;
+    /** The uuid of an issue the server has taken, so a retry after a failed upload sends only the photos. */
+    private String issueUuid;
 
     @Override
     protected int getLayoutId() {
@@ -174,7 +176,7 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
                     // 通过 MediaStore 查询文件路径
                     if (ContentResolver.SCHEME_CONTENT.equals(mediaScheme)) {
                         try (Cursor cursor = getContentResolver().query(mImageUri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
-                            if (cursor != null && cursor.moveToFirst()) {
+                            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) >= 0) {
                                 mediaPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                             }
                         }
@@ -182,7 +184,8 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
                         // 文件路径
                         mediaPath = mImageUri.getPath();
                     }
-                    // With no usable path, nothing is added and no message is shown.
+                    // With no usable path, or an image that cannot be decoded, nothing is added and
+                    // no message is shown.
                     if(!StringUtil.isEmpty(mediaPath)){
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 3;
@@ -196,6 +199,9 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
     }
 
     private void addAttach(Bitmap bitmap){
+        if (bitmap == null) {
+            return;
+        }
         UploadBean data = new UploadBean();
         data.setFileName(System.currentTimeMillis() + ".jpeg");
         data.setBitmap(bitmap);
@@ -208,6 +214,10 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
      */
     private void submitIssue(String issue){
         dialog.showLoading("正在提交");
+        if (issueUuid != null) {
+            uploadAttach(issueUuid, adapter.getData());
+            return;
+        }
         EasyHttp.post(this).api(new  AuditIssueApi()
                 .setIssue(issue))
                 .request(new OnHttpListener<String>() {
@@ -221,6 +231,7 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
                     return;
                 }
                 // 附件
+                issueUuid = uuid;
                 uploadAttach(uuid, adapter.getData());
             }
 
@@ -232,8 +243,8 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
     }
 
     /**
-     * Each bitmap is written as a JPEG at quality 95, using its stored file name in the files dir,
-     * then recycled. After this, the adapter's bitmaps can no longer be drawn or compressed again.
+     * Each bitmap is written as a JPEG at quality 95, using its stored file name in the files dir.
+     * The bitmaps stay in the adapter, shown and ready for a retry, until the page is destroyed.
      */
     private void uploadAttach(String uuid, List<UploadBean> uploadBeans){
         List<File> files = new ArrayList<>(3);
@@ -242,7 +253,6 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap bitmap = uploadBean.getBitmap();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-                bitmap.recycle();
             } catch (IOException e) {
                 // A write failure throws out of the success callback, so no upload request is
                 // sent.
@@ -265,5 +275,15 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
                         dialog.showError(e.getMessage());
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter.getData() != null) {
+            for (UploadBean uploadBean : adapter.getData()) {
+                uploadBean.getBitmap().recycle();
+            }
+        }
     }
 }

@@ -47,13 +47,16 @@ import java.util.List;
  */
 public final class RegisterRequestActivity extends BaseActivity implements BaseAdapter.OnChildClickListener {
     /**
-     * Attachments live in this adapter as decoded bitmaps until submission. Its size caps how many
-     * images can be added, and its contents decide whether an upload follows registration.
+     * Attachments live in this adapter as decoded bitmaps until the page is destroyed. Its size
+     * caps how many images can be added, and its contents decide whether an upload follows
+     * registration.
      */
     private AttachAdapter adapter;
     private TipDialog.Builder dialog;
     private EditText nameView, mobileView, captchaView, companyView, emailView, noteView;
     private CountdownView countdownView;
+    /** The uuid of a registration the server has taken, so a retry after a failed upload sends only the photos. */
+    private String registerUuid;
 
     @Override
     protected int getLayoutId() {
@@ -219,11 +222,11 @@ public final class RegisterRequestActivity extends BaseActivity implements BaseA
                     String imagePath = null;
                     String scheme = imageUri.getScheme();
                     // Content URIs are resolved to a path through the DATA column, and file URIs
-                    // give the path directly. Any other scheme, or an empty path, leaves the pick
-                    // ignored.
+                    // give the path directly. Any other scheme, an empty path or an image that cannot
+                    // be decoded leaves the pick ignored.
                     if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
                         try (Cursor cursor = getContentResolver().query(imageUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-                            if (cursor != null && cursor.moveToFirst()) {
+                            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                                 imagePath = cursor.getString(columnIndex);
                             }
@@ -245,6 +248,9 @@ public final class RegisterRequestActivity extends BaseActivity implements BaseA
     }
 
     private void addAttach(Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
         UploadBean bean = new UploadBean();
         // This name is reused by uploadAttach as the file name on disk.
         bean.setFileName(System.currentTimeMillis() + ".jpeg");
@@ -274,6 +280,10 @@ public final class RegisterRequestActivity extends BaseActivity implements BaseA
 
     private void register(String name, String mobile, String company, String email, String note, String captcha) {
         dialog.showLoading("正在提交");
+        if (registerUuid != null) {
+            uploadAttach(registerUuid, adapter.getData());
+            return;
+        }
         EasyHttp.post(this)
                 .api(new RegisterRequestApi().setName(name).setMobile(mobile).setCompany(company).setEmail(email).setNote(note).setCaptcha(captcha))
                 .request(new OnHttpListener<String>() {
@@ -283,6 +293,7 @@ public final class RegisterRequestActivity extends BaseActivity implements BaseA
                         // to this application. When attachments exist, success is shown only after
                         // the upload.
                         if (adapter.getData() != null && !adapter.getData().isEmpty()) {
+                            registerUuid = body;
                             uploadAttach(body, adapter.getData());
                         } else {
                             dialog.showSuccess("申请注册成功，请留意邮件");
@@ -300,14 +311,13 @@ public final class RegisterRequestActivity extends BaseActivity implements BaseA
 
     private void uploadAttach(String uuid, List<UploadBean> attachList) {
         List<File> upFiles = new ArrayList<>(3);
-        // Each bitmap is re-encoded as JPEG at quality 95 into the files directory and then
-        // recycled. After this the beans' bitmaps can no longer be drawn.
+        // Each bitmap is re-encoded as JPEG at quality 95 into the files directory. The bitmaps
+        // stay in the adapter, shown and ready for a retry, until the page is destroyed.
         for (UploadBean attach : attachList) {
             File file = new File(getFilesDir(), attach.getFileName());
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 Bitmap bitmap = attach.getBitmap();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-                bitmap.recycle();
             } catch (IOException e) {
                 // A write failure propagates as an unchecked exception, and no upload request is
                 // sent.
@@ -329,5 +339,15 @@ public final class RegisterRequestActivity extends BaseActivity implements BaseA
                         dialog.showError(throwable.getMessage());
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter.getData() != null) {
+            for (UploadBean attach : adapter.getData()) {
+                attach.getBitmap().recycle();
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.renrivio.zhonghangcai.ui.activity;
 
 import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,13 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 import com.renrivio.zhonghangcai.Ui;
+import com.renrivio.zhonghangcai.ui.adapter.AttachAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.time.Duration;
@@ -49,11 +55,13 @@ public class IssueActivityTest {
     }
 
     private void pickPhoto(String name) throws Exception {
+        pickUri(Uri.fromFile(writePhoto(new File(activity.getCacheDir(), name))));
+    }
+
+    private void pickUri(Uri uri) {
         pickAttach(1);
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        File picked = new File(activity.getCacheDir(), name);
-        writePhoto(picked);
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test
@@ -110,5 +118,32 @@ public class IssueActivityTest {
         }
         click(R.id.ib_choose_attach);
         assertEquals("最多选择三张图片", tip());
+    }
+
+    @Test
+    public void unreadablePhotosAreNotAttachedAndAFailedUploadIsSentAgainAlone() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pickAttach(0); // the camera reports success but leaves an empty photo, which the gallery then offers too
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        File empty = new File(activity.getFilesDir(), ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        empty.createNewFile();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        pickUri(Uri.fromFile(empty));
+        pickUri(FileProvider.getUriForFile(activity, "com.renrivio.zhonghangcai.provider", writePhoto(new File(activity.getFilesDir(), "s.jpg"))));
+        AttachAdapter attachments = (AttachAdapter) ((RecyclerView) activity.findViewById(R.id.rv_attach)).getAdapter();
+        assertEquals(0, attachments.getItemCount());
+
+        pickPhoto("p.jpg");
+        ((EditText) activity.findViewById(R.id.et_issue)).setText("slow");
+        server.answer("{\"flag\":true,\"msg\":\"i-79\"}").answer("{\"flag\":false,\"msg\":\"上传失败\"}").answer("{\"flag\":true,\"msg\":\"\"}");
+        click(R.id.btn_submit);
+        TestServer.await(() -> tip().equals("上传失败"));
+        assertFalse(attachments.getItem(0).getBitmap().isRecycled()); // still shown, and sent again
+        click(R.id.btn_submit);
+        TestServer.await(() -> tip().equals("提交成功"));
+        assertEquals("/system/issue", server.take().getPath());
+        assertEquals("/attach/upload", server.take().getPath());
+        assertTrue(server.take().getBody().readUtf8().contains("i-79"));
     }
 }

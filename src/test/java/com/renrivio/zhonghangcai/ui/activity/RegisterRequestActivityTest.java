@@ -2,6 +2,7 @@ package com.renrivio.zhonghangcai.ui.activity;
 
 import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 import com.renrivio.zhonghangcai.Ui;
+import com.renrivio.zhonghangcai.ui.adapter.AttachAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.time.Duration;
@@ -74,12 +78,14 @@ public class RegisterRequestActivityTest {
 
     /** Gallery: a picked file. */
     private void pickPhoto(String name) throws Exception {
+        pickUri(Uri.fromFile(writePhoto(new File(activity.getCacheDir(), name))));
+    }
+
+    private void pickUri(Uri uri) {
         pickAttach(1);
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        File photo = new File(activity.getCacheDir(), name);
-        writePhoto(photo);
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test
@@ -148,5 +154,35 @@ public class RegisterRequestActivityTest {
         assertEquals(8001, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(8001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("获取权限失败", tip());
+    }
+
+    @Test
+    public void unreadablePhotosAreNotAttachedAndAFailedUploadIsSentAgainWithoutRegisteringTwice() throws Exception {
+        open();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pickAttach(0); // the camera reports success but leaves an empty photo, which the gallery then offers too
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        File empty = new File(activity.getFilesDir(), ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        empty.createNewFile();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        pickUri(Uri.fromFile(empty));
+        pickUri(FileProvider.getUriForFile(activity, "com.renrivio.zhonghangcai.provider", writePhoto(new File(activity.getFilesDir(), "s.jpg"))));
+        AttachAdapter attachments = (AttachAdapter) ((RecyclerView) activity.findViewById(R.id.rv_attach)).getAdapter();
+        assertEquals(0, attachments.getItemCount());
+
+        pickPhoto("a.jpg");
+        for (int id : new int[]{R.id.et_username, R.id.et_mobile, R.id.et_captcha, R.id.et_company, R.id.et_email, R.id.et_note}) {
+            type(id, "x");
+        }
+        server.answer("{\"flag\":true,\"msg\":\"u-10\"}").answer("{\"flag\":false,\"msg\":\"上传失败\"}").answer("{\"flag\":true,\"msg\":\"\"}");
+        click(R.id.btn_confirm);
+        TestServer.await(() -> tip().equals("上传失败"));
+        assertFalse(attachments.getItem(0).getBitmap().isRecycled()); // still shown, and sent again
+        click(R.id.btn_confirm);
+        TestServer.await(() -> tip().equals("申请注册成功，请留意邮件"));
+        assertEquals("/user/register", server.take().getPath());
+        assertEquals("/attach/upload", server.take().getPath());
+        assertTrue(server.take().getBody().readUtf8().contains("u-10"));
     }
 }
