@@ -40,6 +40,10 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
      * click resets the screen for another scan.
      */
     private int flag = 0; // 标志位，用于区分解绑和继续解绑状态
+    /**
+     * Unbind requests not yet answered with success; the last success shows the result.
+     */
+    private int unbinding;
     private String type; // 扫描对象类型（货架或货位）
     /**
      * Holds the slot rows from the last multi-slot response; the dialog's item index maps straight
@@ -98,13 +102,10 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
             if (flag == 0) { // 执行解绑
                 dialog.showLoading("正在解绑");
                 // Sends one unbind request per collected code; an empty list sends none.
+                unbinding = shelfIdList.size();
                 for (int index = 0; index < shelfIdList.size(); index++) {
                     unBindRack(shelfIdList.get(index));
                 }
-                dialog.showSuccess("解绑成功");
-                unbindButton.setText("解绑成功，点击继续解绑");
-                // Switches the same button into its reset role for the next click.
-                flag = 1;
             }
             else if (flag == 1) { // 恢复初始状态，继续解绑
                 // Scanning is re-enabled, and unbind stays disabled until the next lookup enables
@@ -201,17 +202,24 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
 
     // 解绑货位
     private void unBindRack(String uuid) {
-        // Both callbacks are empty, so no response, success or failure, changes the screen.
+        // Success shows once every request has succeeded; a failure shows why and keeps the screen,
+        // so unbind can be tapped again.
         EasyHttp.post(this) // 创建 POST 请求
                 .api(new UnBindRackApi()
                         .setUuid(uuid))
                 .request(new OnHttpListener<String>() {
                     @Override
                     public void onHttpSuccess(String s) {
-
+                        if (--unbinding == 0) {
+                            dialog.showSuccess("解绑成功");
+                            unbindButton.setText("解绑成功，点击继续解绑");
+                            // Switches the same button into its reset role for the next click.
+                            flag = 1;
+                        }
                     }
                     @Override
                     public void onHttpFail(Throwable throwable) {
+                        dialog.showError(throwable.getMessage());
                     }
                 });
     }

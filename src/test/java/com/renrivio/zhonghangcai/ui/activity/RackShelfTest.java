@@ -201,7 +201,7 @@ public class RackShelfTest {
         RecordedRequest request = server.take();
         assertEquals("/query/qrcode/unBindRack", request.getPath());
         assertTrue(request.getBody().readUtf8().contains("uuid=c3"));
-        assertEquals("解绑成功", dialogText(R.id.tv_tip_message));
+        TestServer.await(() -> "解绑成功".equals(dialogText(R.id.tv_tip_message)));
         assertEquals("解绑成功，点击继续解绑", unbindButton.getText().toString());
         click(unbindButton);
         assertTrue(scanButton.isEnabled());
@@ -215,11 +215,13 @@ public class RackShelfTest {
         assertEquals("货位-B-01", scanButton.getText().toString());
         click(unbindButton);
         assertTrue(server.take().getBody().readUtf8().contains("uuid=s9"));
+        TestServer.await(() -> "解绑成功，点击继续解绑".contentEquals(unbindButton.getText()));
 
-        // A rack with a single position unbinds that one alone.
+        // A rack with a single position unbinds that one alone; a refusal shows why and keeps it.
         click(unbindButton);
         server.answer("{\"flag\":true,\"msg\":[{\"type\":\"R\",\"rackName\":\"C架\"}]}")
-                .answer("{\"flag\":true,\"msg\":[{\"shelfName\":\"C-01\",\"shelfCode\":\"c7\"}]}");
+                .answer("{\"flag\":true,\"msg\":[{\"shelfName\":\"C-01\",\"shelfCode\":\"c7\"}]}")
+                .answer("{\"flag\":false,\"msg\":\"货位上有器材\"}");
         scan(scanButton, "{\"TAG_ID\":\"r3\"}");
         server.take();
         TestServer.await(() -> "货架-C架".contentEquals(scanButton.getText()));
@@ -228,6 +230,8 @@ public class RackShelfTest {
         assertEquals("货位-C-01", unbindButton.getText().toString());
         click(unbindButton);
         assertTrue(server.take().getBody().readUtf8().contains("uuid=c7"));
+        TestServer.await(() -> "货位上有器材".equals(dialogText(R.id.tv_tip_message)));
+        assertEquals("货位-C-01", unbindButton.getText().toString());
         assertNull(server.server.takeRequest(500, TimeUnit.MILLISECONDS));
     }
 
