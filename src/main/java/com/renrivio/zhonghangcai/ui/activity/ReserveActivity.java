@@ -82,6 +82,11 @@ public final class ReserveActivity extends BaseActivity {
         if(v.getId() == R.id.ib_reserve_time){
             reserveDialog.show();
         }else if(v.getId() == R.id.btn_submit){
+            // Nothing is sent before a time range is chosen.
+            if(start == null){
+                dialog.showWarning("未选择时间");
+                return;
+            }
             orderMeetingRoom(roomId, date+" "+start, date+" "+end, noteView.getText().toString());
         }
     }

@@ -138,6 +138,9 @@ public class MeetingRoomTest {
         ReserveActivity activity = openReserve(LocalDate.now().plusDays(1).toString());
         server.take();
         awaitMarked(activity);
+        click(activity.findViewById(R.id.btn_submit));
+        assertEquals("未选择时间", tipText());
+        assertEquals(1, server.server.getRequestCount());
         click(activity.findViewById(R.id.ib_reserve_time));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView slots = dialog.findViewById(R.id.rv_dialog_list);
