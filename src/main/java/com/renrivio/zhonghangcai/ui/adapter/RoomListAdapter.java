@@ -1,6 +1,7 @@
 package com.renrivio.zhonghangcai.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,10 +29,12 @@ public final class RoomListAdapter extends AppAdapter<RoomListBean> {
     private final class ViewHolder extends AppAdapter<?>.ViewHolder {
 
         private final TextView mRoomNameView;
+        private final ColorStateList mRoomNameColors;
 
         public ViewHolder() {
             super(R.layout.item_room_list);
             mRoomNameView = findViewById(R.id.tv_room_name);
+            mRoomNameColors = mRoomNameView.getTextColors();
         }
 
         @Override
@@ -40,9 +43,12 @@ public final class RoomListAdapter extends AppAdapter<RoomListBean> {
             // Example: name A with status 使用中 gives "A - 使用中".
             String roomName = roomListBean.getRoomName() + " - " + roomListBean.getStatus();
             mRoomNameView.setText(roomName);
-            // Only this exact status string switches the text to the highlight color.
+            // Only this exact status string switches the text to the highlight color; any other
+            // status gets the layout's colors back, as the row may be recycled.
             if ("使用中".equals(roomListBean.getStatus())) {
                 mRoomNameView.setTextColor(0xFF007FFF);
+            } else {
+                mRoomNameView.setTextColor(mRoomNameColors);
             }
         }
     }

@@ -86,6 +86,12 @@ public class MeetingRoomTest {
         click(mine);
         assertEquals(MyReservationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A row that showed a room in use, bound again to a free room, takes the free room's colour.
+        int free = ((TextView) row(list, 1).findViewById(R.id.tv_room_name)).getCurrentTextColor();
+        RecyclerView.ViewHolder used = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(used, 1);
+        assertEquals(free, ((TextView) used.itemView.findViewById(R.id.tv_room_name)).getCurrentTextColor());
     }
 
     @Test
