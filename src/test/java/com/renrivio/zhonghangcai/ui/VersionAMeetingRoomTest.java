@@ -53,13 +53,17 @@ public class VersionAMeetingRoomTest {
 
     @Test
     public void booksContiguousFreeSlotsOfTheChosenDay() throws Exception {
-        server.answer("{'flag':'true','msg':[{'c_room_name':'一号会议室','status':'空闲'}]}");
+        server.answer("{'flag':'true','msg':[{'c_room_name':'一号会议室','status':'空闲'},{'c_room_name':'二号会议室','status':'使用中'}]}");
         MeetingRoomActivity rooms = Robolectric.buildActivity(MeetingRoomActivity.class).setup().get();
         String list = expect(server, "/business/meetingRoom/getMeetingRoom");
         assertTrue(list, list.contains("&user_id=张三&") && list.matches(".*&time=\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d&.*"));
         ListView roomList = rooms.findViewById(R.id.list_meeting_room);
-        TestServer.await(() -> roomList.getAdapter().getCount() == 1);
-        assertEquals("空闲", text(row(roomList, 0), R.id.item_text_meeting_room_status));
+        TestServer.await(() -> roomList.getAdapter().getCount() == 2);
+        TextView free = row(roomList, 0).findViewById(R.id.item_text_meeting_room_status);
+        assertEquals("空闲", free.getText().toString());
+        // A row recycled from a room in use shows the free room in the free room's colour.
+        TextView recycled = roomList.getAdapter().getView(0, row(roomList, 1), roomList).findViewById(R.id.item_text_meeting_room_status);
+        assertEquals(free.getCurrentTextColor(), recycled.getCurrentTextColor());
 
         // The day after the one the picker shows.
         click(rooms.findViewById(R.id.text_choose_meeting_time));

@@ -1,5 +1,6 @@
 package com.renrivio.zhonghangcai.ui.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ public final class MeetingRoomAdapter extends BaseListViewAdapter<MeetingRoomBea
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_meeting_room_list, parent, false);
             viewHolder.item_text_meeting_room_name = convertView.findViewById(R.id.item_text_meeting_room_name);
             viewHolder.item_text_meeting_room_status = convertView.findViewById(R.id.item_text_meeting_room_status);
+            viewHolder.textColors = viewHolder.item_text_meeting_room_name.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             // 有直接获得 ViewHolder
@@ -47,6 +49,9 @@ public final class MeetingRoomAdapter extends BaseListViewAdapter<MeetingRoomBea
             if ("使用中".equals(orderList.getStatus())) {
                 viewHolder.item_text_meeting_room_name.setTextColor(0xff409eff);
                 viewHolder.item_text_meeting_room_status.setTextColor(0xff409eff);
+            } else {
+                viewHolder.item_text_meeting_room_name.setTextColor(viewHolder.textColors);
+                viewHolder.item_text_meeting_room_status.setTextColor(viewHolder.textColors);
             }
         }
         return convertView;
@@ -56,6 +61,8 @@ public final class MeetingRoomAdapter extends BaseListViewAdapter<MeetingRoomBea
     private static class ViewHolder {
         TextView item_text_meeting_room_name;
         TextView item_text_meeting_room_status;
+        // The layout's own colours, for a row recycled from a room in use.
+        ColorStateList textColors;
 
     }
 
