@@ -195,8 +195,8 @@ public final class RecordActivity extends BaseActivity implements CalendarView.O
                            // over 4 days gives "8.5", and 0.5 gives ".5".
                            DecimalFormat format = new DecimalFormat(".0");
                            // Averages over every day in mDatas. On the first load that is only the
-                           // current month's records.
-                           mWorkHoursView.setText(format.format(totalHours / mDatas.size()));
+                           // current month's records; a month without records averages 0.
+                           mWorkHoursView.setText(format.format(mDatas.isEmpty() ? 0 : totalHours / mDatas.size()));
                            mLateNumView.setText(String.valueOf(late));
                            mEearlyNumView.setText(String.valueOf(early));
                            // Shows today's punches once the first month's beans are in mDatas.

@@ -134,6 +134,8 @@ public class RecordActivityTest {
         open();
         int today = calendar.getCurDay();
         TestServer.await(() -> tipText() == null);
+        // A month without records averages no hours.
+        assertEquals(".0", text(R.id.tv_work_hours));
         // Back to the nearest month with today's day number: a late day there is orange.
         YearMonth shown = YearMonth.of(calendar.getCurYear(), calendar.getCurMonth());
         do {
