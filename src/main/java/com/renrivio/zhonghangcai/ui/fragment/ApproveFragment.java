@@ -149,7 +149,11 @@ public final class ApproveFragment extends BaseFragment<HomeActivity> implements
      * on both success and failure.
      */
     private void getFlowList(boolean refresh) {
-        if (loading) return;
+        if (loading) {
+            // A pull during another list request is dropped, so its spinner stops here.
+            if (refresh) swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         loading = true;
         // Reset before the request is built so a later loadMore continues from page 2.
         currPageNo = 1;
@@ -171,7 +175,9 @@ public final class ApproveFragment extends BaseFragment<HomeActivity> implements
                         if (size == 0) {
                             // An empty result shows the empty view even after pull-to-refresh.
                             statusLayout.showEmpty();
-                        } else if (!refresh) {
+                        } else {
+                            // Rows hide the status view, also an empty or error view left from
+                            // before a pull.
                             statusLayout.hide();
                         }
                         if (refresh) {

@@ -2,6 +2,7 @@ package com.renrivio.zhonghangcai.ui.fragment;
 
 import static com.renrivio.zhonghangcai.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -90,6 +93,14 @@ public class ApproveFragmentTest {
 
     private String loadingText() {
         return text(activity.findViewById(R.id.sl_approve), R.id.loading_text);
+    }
+
+    /** A pull on the list, as SwipeRefreshLayout reports it; the layout. */
+    private SwipeRefreshLayout pull() {
+        SwipeRefreshLayout layout = activity.findViewById(R.id.srl_approve);
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        return layout;
     }
 
     private void pickState(int position) {
@@ -158,13 +169,23 @@ public class ApproveFragmentTest {
 
     @Test
     public void emptyAndFailedLoadsShowTheirState() throws Exception {
-        server.answer("{\"flag\":true,\"msg\":[]}").answer("{\"flag\":false,\"msg\":\"无审批权限\"}");
         openTab();
+        // A pull while the first page loads is dropped, and its spinner stops.
+        assertFalse(pull().isRefreshing());
+        server.answer("{\"flag\":true,\"msg\":[]}").answer("{\"flag\":false,\"msg\":\"无审批权限\"}");
         nextListRequest();
         TestServer.await(() -> loadingText().equals("空空如也"));
 
         pickState(1);
         TestServer.await(() -> loadingText().equals("无审批权限"));
         assertEquals("2", nextListRequest().queryParameter("state"));
+
+        // A pull that brings rows takes the failure off them.
+        server.answer(flows(1, 1));
+        SwipeRefreshLayout layout = pull();
+        nextListRequest();
+        awaitRows(1);
+        assertFalse(layout.isRefreshing());
+        assertFalse(activity.findViewById(R.id.sl_approve).findViewById(R.id.loading_text).isShown());
     }
 }
