@@ -19,8 +19,8 @@ import java.util.Calendar;
 public final class DateDialog  {
 
     /**
-     * Picks a date from a CalendarView; the selection starts as today and follows every day
-     * change.
+     * Picks a date from a CalendarView; the selection starts as today, or the nearest day of a
+     * range that leaves today out, and follows every day change.
      */
     public static final class Builder
             extends BaseDialog.Builder<Builder>
@@ -68,12 +68,24 @@ public final class DateDialog  {
          */
         public Builder setMinDate(long date) {
             mCalendarView.setMinDate(date);
+            followCalendar();
             return this;
         }
 
         public Builder setMaxDate(long date) {
             mCalendarView.setMaxDate(date);
+            followCalendar();
             return this;
+        }
+
+        /**
+         * The view moves its selection into a new range without calling the listener, so the
+         * fields take the date it shows now.
+         */
+        private void followCalendar() {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(mCalendarView.getDate());
+            onSelectedDayChange(mCalendarView, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
 
         public Builder setListener(OnListener listener) {
