@@ -85,6 +85,9 @@ public class SimpleAdapter extends BaseAdapter {
             PicBean picBean = list.get(position);
             if (picBean.getBitmap() != null) {
                 mPhoto.setImageBitmap(picBean.getBitmap());
+            } else {
+                // A recycled row drops the photo of the entry it showed before.
+                mPhoto.setImageDrawable(null);
             }
             // The keyed tag carries the bean, so the shared click listener can tell which picture
             // was clicked.
