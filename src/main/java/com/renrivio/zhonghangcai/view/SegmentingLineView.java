@@ -90,6 +90,7 @@ public class SegmentingLineView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //三角配置
+        mPaint.setStyle(Paint.Style.FILL);
         canvas.drawPath(mPath, mPaint);
         //反向虚线配置
         mPaint.setStyle(Paint.Style.STROKE);
