@@ -86,6 +86,12 @@ public class MeetingRoomTest {
         click(mine);
         assertEquals(MyReservationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A row that showed a room in use, bound again to a free room, takes the free room's colour.
+        int free = ((TextView) row(list, 1).findViewById(R.id.tv_room_name)).getCurrentTextColor();
+        RecyclerView.ViewHolder used = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(used, 1);
+        assertEquals(free, ((TextView) used.itemView.findViewById(R.id.tv_room_name)).getCurrentTextColor());
     }
 
     @Test
@@ -138,6 +144,9 @@ public class MeetingRoomTest {
         ReserveActivity activity = openReserve(LocalDate.now().plusDays(1).toString());
         server.take();
         awaitMarked(activity);
+        click(activity.findViewById(R.id.btn_submit));
+        assertEquals("未选择时间", tipText());
+        assertEquals(1, server.server.getRequestCount());
         click(activity.findViewById(R.id.ib_reserve_time));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView slots = dialog.findViewById(R.id.rv_dialog_list);
