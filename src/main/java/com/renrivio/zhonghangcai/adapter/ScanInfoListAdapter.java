@@ -51,8 +51,16 @@ public class ScanInfoListAdapter extends BaseListViewAdapter<ScanInfoBean> {
         ScanInfoBean bean = mList.get(position);
 
         if (null != bean) {
-            // Pairs 1 to 4 are never collapsed; a null label or value simply leaves the existing
-            // text unchanged.
+            // A recycled row starts as a new one: every text empty, shown and at its own height.
+            for (TextView text : new TextView[]{holder.item1, holder.text_item1, holder.item2, holder.text_item2,
+                    holder.item3, holder.text_item3, holder.item4, holder.text_item4, holder.item5, holder.text_item5,
+                    holder.item6, holder.text_item6, holder.item7, holder.text_item7, holder.item8, holder.text_item8,
+                    holder.text_click}) {
+                text.setText(null);
+                text.setVisibility(View.VISIBLE);
+                text.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+            // Pairs 1 to 4 are never collapsed; a null label or value leaves the text empty.
             if (bean.getStr1() != null)
                 holder.item1.setText(bean.getStr1() + ": ");
             // The first value also appends the turnover flag after three spaces, for example "X

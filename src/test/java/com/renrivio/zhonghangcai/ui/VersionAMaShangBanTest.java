@@ -21,7 +21,9 @@ import com.alipay.mobile.antui.basic.AUSearchInputBox;
 import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
+import com.renrivio.zhonghangcai.adapter.ScanInfoListAdapter;
 import com.renrivio.zhonghangcai.net.api.GetTagIdApi;
+import com.renrivio.zhonghangcai.netbean.ScanInfoBean;
 import com.renrivio.zhonghangcai.ui.mashangban.BindRackActivity;
 import com.renrivio.zhonghangcai.ui.mashangban.MaShangBanActivity;
 import com.renrivio.zhonghangcai.ui.mashangban.ScanActivity;
@@ -33,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Version A's 码上办: MaShangBanActivity → ScanActivity → ShelfInfoActivity, BindRackActivity, UnbindRackActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +72,12 @@ public class VersionAMaShangBanTest {
         assertEquals("器材为空，点击解绑", text(row, R.id.text_clickable));
         assertEquals("点击查看详细信息", text(row(rows, 0), R.id.text_clickable));
 
-        ((AUSearchInputBox) scan.findViewById(R.id.edit_search)).getSearchEditView().setText("二号");
+        EditText search = ((AUSearchInputBox) scan.findViewById(R.id.edit_search)).getSearchEditView();
+        search.setText("二号");
         assertEquals(1, rows.getAdapter().getCount());
+        search.setText("");
+        assertEquals(2, rows.getAdapter().getCount());
+        search.setText("二号");
         rowClick(rows, 0);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("该货位器材数量为0，是否解绑", shadowOf(ask).getMessage().toString());
@@ -87,8 +96,12 @@ public class VersionAMaShangBanTest {
         ListView parts = info.findViewById(R.id.list_query_shelf_info);
         TestServer.await(() -> parts.getAdapter().getCount() == 2);
         assertEquals("所属货架: 架1 货位: A-01", text(info.getWindow().getDecorView(), R.id.text_scan_shelf_tip));
-        ((AUSearchInputBox) info.findViewById(R.id.edit_search_1)).getSearchEditView().setText("泵");
+        search = ((AUSearchInputBox) info.findViewById(R.id.edit_search_1)).getSearchEditView();
+        search.setText("泵");
         assertEquals(1, parts.getAdapter().getCount());
+        search.setText("");
+        assertEquals(2, parts.getAdapter().getCount());
+        search.setText("泵");
         rowClick(parts, 0);
         Intent detail = shadowOf(info).getNextStartedActivity();
         assertEquals(QueryItemDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -146,6 +159,31 @@ public class VersionAMaShangBanTest {
         click(unbind.findViewById(R.id.btn_unbind_enter));
         assertTrue(button(unbind, R.id.btn_unbind_scan).isEnabled());
         assertFalse(button(unbind, R.id.btn_unbind_enter).isEnabled());
+    }
+
+    @Test
+    public void rowsListNumberThenNameInAnyKeyOrderAndRecycledRowsShowTheirOwnPairs() throws Exception {
+        String part = "{'flag':'true','msg':[{'编号':'P-9','名称':'阀门','c_type':'PART','c_uuid':'U9'}]}";
+        for (ListView rows : new ListView[]{start(ScanActivity.class, new Intent(), part).findViewById(R.id.list_query),
+                start(ShelfInfoActivity.class, new Intent(), part).findViewById(R.id.list_query_shelf_info)}) {
+            TestServer.await(() -> rows.getAdapter().getCount() == 1);
+            assertEquals("编号: ", text(row(rows, 0), R.id.item1));
+            assertEquals("名称: ", text(row(rows, 0), R.id.item2));
+        }
+
+        ScanInfoBean narrow = new ScanInfoBean();
+        narrow.setC_type("PART");
+        narrow.setVal2("阀门");
+        ScanInfoBean wide = new ScanInfoBean();
+        wide.setC_type("R");
+        wide.setVal5("B1");
+        ScanInfoListAdapter adapter = new ScanInfoListAdapter();
+        adapter.setList(Arrays.asList(narrow, wide));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text_item5).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text_clickable).getVisibility());
+        assertEquals("", text(row, R.id.text_item2));
     }
 
     @Test

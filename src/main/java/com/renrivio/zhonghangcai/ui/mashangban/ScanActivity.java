@@ -86,8 +86,8 @@ public class ScanActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Filtering runs only for non-blank text. When the box becomes blank, this handler
-                // leaves the shown list unchanged.
+                // Filtering runs only for non-blank text. When the box becomes blank, every row
+                // is shown again.
                 if (edit_search.getSearchEditView().getText() != null && edit_search.getSearchEditView().getText().toString().trim().length() > 0) {
                     String newText = edit_search.getSearchEditView().getText().toString();
 
@@ -107,6 +107,13 @@ public class ScanActivity extends BaseActivity {
                     }
                     scanInfoListAdapter.notifyDataSetChanged();
                     list_query.setAdapter(scanInfoListAdapter);
+                } else {
+                    list_new.clear();
+                    list_new.addAll(list);
+                    list_temp.clear();
+                    list_temp.addAll(list);
+                    scanInfoListAdapter.setList(list_new);
+                    scanInfoListAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -151,14 +158,13 @@ public class ScanActivity extends BaseActivity {
                             String b_zero_flag = "";
                             // Keys containing "名" go to index 1 and keys containing "号" go to
                             // index 0. Known control fields are pulled out, the "备注" key is held
-                            // back, and everything else is appended. add(1, key) needs at least
-                            // one key already in list_key, or it throws IndexOutOfBoundsException.
-                            // The final order also depends on the key iteration order of the
-                            // parsed object.
+                            // back, and everything else is appended. A "名" key met first goes to
+                            // index 0, and a later "号" key still goes before it. The final order
+                            // also depends on the key iteration order of the parsed object.
                             while (iterator.hasNext()) {
                                 String key = iterator.next();
                                 if (key.contains("名")) {
-                                    list_key.add(1, key);
+                                    list_key.add(Math.min(1, list_key.size()), key);
                                 } else if (key.contains("号")) {
                                     list_key.add(0, key);
                                 } else if (key.contains("备注")) {

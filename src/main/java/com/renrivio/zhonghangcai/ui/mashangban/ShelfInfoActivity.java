@@ -72,8 +72,7 @@ public class ShelfInfoActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Filtering runs only for non-blank text. Blanking the box leaves the shown list
-                // unchanged.
+                // Filtering runs only for non-blank text. Blanking the box shows every row again.
                 if (edit_search.getSearchEditView().getText() != null && edit_search.getSearchEditView().getText().toString().trim().length() > 0) {
                     String newText = edit_search.getSearchEditView().getText().toString();
 
@@ -93,6 +92,13 @@ public class ShelfInfoActivity extends BaseActivity {
                     }
                     scanInfoListAdapter.notifyDataSetChanged();
                     listView.setAdapter(scanInfoListAdapter);
+                } else {
+                    list_new.clear();
+                    list_new.addAll(list);
+                    list_temp.clear();
+                    list_temp.addAll(list);
+                    scanInfoListAdapter.setList(list_new);
+                    scanInfoListAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -134,12 +140,12 @@ public class ShelfInfoActivity extends BaseActivity {
                             String b_zero_flag = "";
                             // Keys with "名" go to index 1 and keys with "号" go to index 0. Control
                             // fields are pulled out, "备注" is held for last, and the rest are
-                            // appended. add(1, key) throws IndexOutOfBoundsException if list_key
-                            // is still empty.
+                            // appended. A "名" key met first goes to index 0, before which a later
+                            // "号" key still goes.
                             while (iterator.hasNext()) {
                                 String key = iterator.next();
                                 if (key.contains("名")) {
-                                    list_key.add(1, key);
+                                    list_key.add(Math.min(1, list_key.size()), key);
                                 } else if (key.contains("号")) {
                                     list_key.add(0, key);
                                 } else if (key.contains("备注")) {
