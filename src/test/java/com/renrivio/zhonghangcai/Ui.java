@@ -103,6 +103,12 @@ public final class Ui {
         return dialogText(R.id.tv_tip_message);
     }
 
+    /** Whether a wait dialog (R.id.tv_wait_message) still shows. */
+    public static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_wait_message) != null);
+    }
+
     /** Clicks the positive button of the latest AlertDialog. */
     public static void confirm() {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));

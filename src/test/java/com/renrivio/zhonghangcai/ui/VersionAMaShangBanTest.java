@@ -119,12 +119,9 @@ public class VersionAMaShangBanTest {
         bindAndContinue(bind, "tag_id_1=R1&tag_id_2=S1");
 
         // The shelf typed by name comes first; its tag id is asked of the server.
-        click(bind.findViewById(R.id.btn_bind_input_shelf_name));
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.edit_input_shelf_name)).setText("A-02");
-        server.answer("{'flag':'true','msg':[{'result':'S2'}]}");
-        click(input.getButton(AlertDialog.BUTTON_POSITIVE));
-        expect(server, new GetTagIdApi().getApi(), "c_shelf_name=A-02");
+        typeShelf(bind, "Z-99", "[]");
+        TestServer.await(() -> "没有查询到结果".equals(tip()));
+        typeShelf(bind, "A-02", "[{'result':'S2'}]");
         TestServer.await(() -> "货位：A-02".equals(button(bind, R.id.btn_bind_scan_1).getText().toString()));
         scanTag(bind, R.id.btn_bind_scan_2, "R2", "{'flag':'true','msg':[{'c_type':'R','c_rack_Name':'架2'}]}");
         assertEquals("货架：架2", button(bind, R.id.btn_bind_scan_2).getText().toString());
@@ -195,6 +192,9 @@ public class VersionAMaShangBanTest {
         assertNull(shadowOf(hub).getNextStartedActivity());
 
         BindRackActivity bind = start(BindRackActivity.class, null, null);
+        scanTag(bind, R.id.btn_bind_scan_1, "X1", "{'flag':'true','msg':[]}");
+        scanTag(bind, R.id.btn_bind_scan_1, "R1", "{'flag':'true','msg':[{'c_type':'R','c_rack_Name':'架1'}]}");
+        scanTag(bind, R.id.btn_bind_scan_2, "X2", "{'flag':'true','msg':[]}");
         scanTag(bind, R.id.btn_bind_scan_1, "S1", "{'flag':'false','msg':'标签不存在'}");
         assertEquals("标签不存在", tip());
         scanTag(bind, R.id.btn_bind_scan_1, "S1", "{'flag':'true','msg':[{'c_type':'S','c_Shelf_Name':'A-01','c_rack':'架2'}]}");
@@ -209,7 +209,7 @@ public class VersionAMaShangBanTest {
         click(bind.findViewById(R.id.btn_bind_scan_3));
         server.take();
         TestServer.await(() -> "绑定失败".equals(tip()));
-        click(bind.findViewById(R.id.btn_bind_scan_3));
+        bindAndContinue(bind, "tag_id_1=S1&tag_id_2=R1");
 
         // A cover declined leaves nothing to bind.
         scanTag(bind, R.id.btn_bind_scan_1, "S1", "{'flag':'true','msg':[{'c_type':'S','c_Shelf_Name':'A-01','c_rack':'架2'}]}");
@@ -262,8 +262,17 @@ public class VersionAMaShangBanTest {
         scan(bind, button, tag(tag));
         expect(server, "/query/qrcode/getRackShelfName", "tag_id=" + tag);
         // Until the answer arrives the wait dialog shows.
-        TestServer.await(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_wait_message) != null));
+        TestServer.await(() -> !waiting());
+    }
+
+    /** Types this shelf name in the input dialog; getTagId answers with these tags. */
+    private void typeShelf(BindRackActivity bind, String name, String tags) throws InterruptedException {
+        click(bind.findViewById(R.id.btn_bind_input_shelf_name));
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_input_shelf_name)).setText(name);
+        server.answer("{'flag':'true','msg':" + tags + "}");
+        click(input.getButton(AlertDialog.BUTTON_POSITIVE));
+        expect(server, new GetTagIdApi().getApi(), "c_shelf_name=" + name);
     }
 
     private void bindAndContinue(BindRackActivity bind, String pair) throws InterruptedException {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for pairing a rack with a shelf position. The first two buttons take one QR code each,
- * and the third button first binds the pair and then resets the form.
+ * and the third button binds the pair, then after a successful bind resets the form.
  */
 public class BindRackActivity extends BaseActivity{
 
@@ -102,8 +102,6 @@ public class BindRackActivity extends BaseActivity{
         btn_bind_scan_3.setOnClickListener(v -> {
             if(btn_flag == 0){
                 bindRack();
-                // 标志置为 1，再次点击 btn_bind_scan_3 时调用 restore() 重置
-                btn_flag = 1;
             }else if(btn_flag == 1){
                 restore();
             }
@@ -125,8 +123,8 @@ public class BindRackActivity extends BaseActivity{
                     @Override
                     public void onSucceed(com.alibaba.fastjson.JSONObject result) {
                         List<RackInfoBean> list = JSON.parseArray(result.getString("msg"), RackInfoBean.class);
-                        // If the list is empty, nothing here runs and the second scan stays
-                        // disabled.
+                        // If the list is empty, only the wait dialog closes and the second scan
+                        // stays disabled.
                         if(list.size() != 0){
                             type_1 = list.get(0).getC_type();
                             if(type_1.equals("R")){
@@ -156,6 +154,8 @@ public class BindRackActivity extends BaseActivity{
                             btn_bind_scan_2.setEnabled(true);
                             btn_bind_scan_2.setTextColor(Color.WHITE);
                             btn_bind_scan_2.setBackground(getResources().getDrawable(R.drawable.border_button_solid));
+                        }else{
+                            tipView.dismissProcess();
                         }
 
                     }
@@ -217,6 +217,8 @@ public class BindRackActivity extends BaseActivity{
                                 }
                                 tipView.dismissProcess();
                             }
+                        }else{
+                            tipView.dismissProcess();
                         }
 
                     }
@@ -245,6 +247,8 @@ public class BindRackActivity extends BaseActivity{
                         if("true".equals(result.getString("flag"))){
                             tipView.showSucc("绑定成功");
                             btn_bind_scan_3.setText("绑定成功，点击继续绑定");
+                            // 标志置为 1，再次点击 btn_bind_scan_3 时调用 restore() 重置；失败时再次点击重新绑定
+                            btn_flag = 1;
                         }else {
                             tipView.showFail("绑定失败");
                         }
@@ -268,6 +272,10 @@ public class BindRackActivity extends BaseActivity{
                     @Override
                     public void onSucceed(com.alibaba.fastjson.JSONObject result) {
                         List<ResultInfoBean> list = JSON.parseArray(result.getString("msg"), ResultInfoBean.class);
+                        if(list == null || list.size() == 0){
+                            tipView.showFail("没有查询到结果");
+                            return;
+                        }
                         tag_id_1 = list.get(0).getResult();
                         // S 代表是货位的标签 ， R 代表是货架的标签
                         type_1 = "S";
