@@ -146,12 +146,19 @@ public class VersionAMaShangBanTest {
         click(choose.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("已选择货位： A-01\n已选择货位： A-03\n", text(unbind.getWindow().getDecorView(), R.id.text_unbind_tip2));
 
+        // One refused unbind fails the submit, which the next press sends again.
+        server.answer("{'flag':'false','msg':'货位不存在'}").answer("{'flag':'true','msg':''}");
+        click(unbind.findViewById(R.id.btn_unbind_enter));
+        TestServer.await(() -> "货位不存在".equals(tip()));
+        assertEquals("解除绑定", button(unbind, R.id.btn_unbind_enter).getText().toString());
+        server.take();
+        server.take();
         server.answer("{'flag':'true','msg':''}").answer("{'flag':'true','msg':''}");
         click(unbind.findViewById(R.id.btn_unbind_enter));
         // The two requests run side by side: either may arrive first.
         String both = "&" + server.take().getBody().readUtf8() + "&" + server.take().getBody().readUtf8() + "&";
         assertTrue(both, both.contains("&tag_id=c1&") && both.contains("&tag_id=c3&"));
-        assertEquals("解绑成功", tip());
+        TestServer.await(() -> "解绑成功".equals(tip()));
         assertEquals("解绑成功，点击继续解绑", button(unbind, R.id.btn_unbind_enter).getText().toString());
         click(unbind.findViewById(R.id.btn_unbind_enter));
         assertTrue(button(unbind, R.id.btn_unbind_scan).isEnabled());

@@ -42,6 +42,11 @@ public class UnbindRackActivity extends BaseActivity {
      * screen for another scan.
      */
     private int flag = 0;
+    /**
+     * Unbind answers the submit still waits for. The first failure sets it to 0, so the answers
+     * after it change nothing.
+     */
+    private int unbindLeft;
     private final List<ShelfListBean> shelfListBean_1 = new ArrayList<>();
     private final ArrayList<String> unbindShelfList = new ArrayList<>();
     private final ArrayList<String> shelfIdList = new ArrayList<>();
@@ -85,14 +90,12 @@ public class UnbindRackActivity extends BaseActivity {
         btn_unbind_enter.setOnClickListener(v -> {
             if (flag == 0) {
                 tipView.showProcess("正在解绑");
-                // Sends one request per collected code. With an empty list, nothing is sent.
+                // Sends one request per collected code. Success shows once every one has
+                // succeeded; a failure leaves flag at 0, so the next click submits again.
+                unbindLeft = shelfIdList.size();
                 for (int i=0; i<shelfIdList.size(); i++) {
                     unBindRack(shelfIdList.get(i));
                 }
-                tipView.dismissProcess();
-                tipView.showSucc("解绑成功");
-                btn_unbind_enter.setText("解绑成功，点击继续解绑");
-                flag = 1;
             } else if (flag == 1) {
                 btn_unbind_scan.setText("开始扫描");
                 btn_unbind_scan.setTextColor(Color.WHITE);
@@ -199,12 +202,23 @@ public class UnbindRackActivity extends BaseActivity {
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
                     public void onSucceed(com.alibaba.fastjson.JSONObject result) {
-
+                        if (!"true".equals(result.getString("flag"))) {
+                            onFail(new Exception("解绑失败"));
+                        } else if (--unbindLeft == 0) {
+                            tipView.dismissProcess();
+                            tipView.showSucc("解绑成功");
+                            btn_unbind_enter.setText("解绑成功，点击继续解绑");
+                            flag = 1;
+                        }
                     }
 
                     @Override
                     public void onFail(Exception e) {
-
+                        if (unbindLeft > 0) {
+                            unbindLeft = 0;
+                            tipView.dismissProcess();
+                            tipView.showFail(e.getMessage());
+                        }
                     }
                 });
     }
