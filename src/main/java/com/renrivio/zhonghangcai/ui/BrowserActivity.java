@@ -27,6 +27,8 @@ public class BrowserActivity extends BaseActivity{
     private LoadingView mLoadingView;
     private TextView tv_browser_title;
     private boolean mTitleFlag;
+    /** Set when the page being loaded fails, so its finish keeps the failure in sight. */
+    private boolean mLoadFailed;
     public static void start(Context context,String url){
         // An empty URL starts nothing and gives no feedback.
         if(TextUtils.isEmpty(url)) return;
@@ -91,16 +93,20 @@ public class BrowserActivity extends BaseActivity{
     private class MyBrowserViewClient extends BrowserView.BrowserViewClient {
         /*** 开始加载*/
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {}
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mLoadFailed = false;
+        }
         /*** 访问错误*/
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mLoadFailed = true;
             mLoadingView.showFailure(description);
         }
 
         /*** 页面加载完毕*/
         @Override
         public void onPageFinished(WebView view, String url) {
+            if (mLoadFailed) return;
             mBrowserView.setVisibility(View.VISIBLE);
             mLoadingView.hide();
         }

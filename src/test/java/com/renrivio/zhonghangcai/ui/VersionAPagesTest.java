@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -190,6 +192,7 @@ public class VersionAPagesTest {
         server.answer(user("张三", "0", "[]", "[]")).answer(user("张三", "0", "[]", "[]"));
         click(main, R.id.ll_zx);
         assertEquals("http://www.portal.example", shadowOf(web(main, R.id.webView)).getLastLoadedUrl());
+        failLoad(web(main, R.id.webView));
         click(main, R.id.ll_sp);
         WebView approve = web(main, R.id.bv_webView);
         assertEquals("http://app.portal.example:81/flowsReceipt.html?checkType=0&uid=" + uid, shadowOf(approve).getLastLoadedUrl());
@@ -207,6 +210,7 @@ public class VersionAPagesTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, page).setup().get();
         WebView view = web(browser, R.id.wv_browser_view);
         assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+        failLoad(view);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://app.portal.example:81/receiptDetail_new.html");
         assertEquals("http://app.portal.example:81/receiptDetail_new.html", shadowOf(view).getLastLoadedUrl());
         assertFalse(browser.isFinishing());
@@ -253,6 +257,16 @@ public class VersionAPagesTest {
     private static void confirm(Switch toggle, int button) {
         click(toggle);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+    }
+
+    /** The page fails to load: the error comes, then the page finishes; the error stays in sight. */
+    private static void failLoad(WebView view) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, "http://www.portal.example", null);
+        client.onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", "http://www.portal.example");
+        client.onPageFinished(view, "http://www.portal.example");
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        assertEquals("net::ERR_NAME_NOT_RESOLVED", text((View) view.getParent(), R.id.loading_text));
     }
 
     static WebView web(Activity activity, int id) {
