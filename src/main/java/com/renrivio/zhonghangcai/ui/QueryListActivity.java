@@ -67,8 +67,7 @@ public class QueryListActivity extends BaseActivity {
                         String flag = jsonObject.getString("flag");
                         String msg = jsonObject.getString("msg");
 
-                        // Only a flag of "true" changes the loading view; any other flag leaves it
-                        // as it was.
+                        // Any flag other than "true" shows the server's message as the failure.
                         if ("true".equals(flag)) {
                             List<OrderListBean> list = JSON.parseArray(msg, OrderListBean.class);
                             if (null != list && list.size() != 0) {
@@ -97,6 +96,8 @@ public class QueryListActivity extends BaseActivity {
                                 //提示没有搜索到结果
                                 loadingview.showNull("没有查询到结果");
                             }
+                        } else {
+                            loadingview.showFailure(msg);
                         }
                     }
 

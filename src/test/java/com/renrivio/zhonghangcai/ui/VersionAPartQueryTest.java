@@ -137,6 +137,8 @@ public class VersionAPartQueryTest {
         TestServer.await(() -> "没有查询到结果".equals(empty.getText().toString()));
         TextView failed = startList("{'flag':'false','msg':'查询服务不可用'}").findViewById(R.id.loading_text);
         TestServer.await(() -> "查询服务不可用".equals(failed.getText().toString()));
+        TextView refused = startList("{'flag':'0','msg':'无权查询'}").findViewById(R.id.loading_text);
+        TestServer.await(() -> "无权查询".equals(refused.getText().toString()));
     }
 
     /** Main with the query tab shown, for a user the refresh keeps internal (with 码上办) or external. */
