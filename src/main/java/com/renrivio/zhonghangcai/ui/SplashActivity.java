@@ -61,4 +61,11 @@ public class SplashActivity extends AppCompatActivity {
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash (e.g. by back) stops the countdown, so it opens nothing afterwards.
+		mTimer.cancel();
+		super.onDestroy();
+	}
 }
