@@ -169,6 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         List<UserBean> loginResp = JSON.parseArray(users, UserBean.class);
                         List<AuthBean> authBeans = JSON.parseArray(msg, AuthBean.class);
                         if (loginResp == null || loginResp.size() == 0) {
+                            tipView.dismissProcess();
                             tipView.showFail("系统错误");
                             return;
                         }
@@ -235,6 +236,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSucceed(JSONObject result) {
                         String msg = result.getString("msg");
                         List<ResultInfoBean> resultInfoBeans = JSON.parseArray(msg, ResultInfoBean.class);
+                        if (resultInfoBeans == null || resultInfoBeans.size() == 0) {
+                            tipView.dismissProcess();
+                            tipView.showFail("系统错误");
+                            return;
+                        }
                         //返回手机号码
                         mobile_phone = resultInfoBeans.get(0).getResult();
                         code = "YOUR_FINGERPRINT_LOGIN_CODE";

@@ -117,7 +117,7 @@ public class VersionALoginTest {
         server.answer("{'flag':'true','msg':[],'user':[]}");
         click(login, R.id.login);
         TestServer.await(() -> "系统错误".equals(tip()));
-        assertFalse(login.isFinishing());
+        assertFalse(login.isFinishing() || waiting());
         assertEquals("", UserManager.getInstance(login).nickname);
     }
 
@@ -143,9 +143,13 @@ public class VersionALoginTest {
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals("未录入指纹", tip());
         FingerprintCharacter.setNextOutcome(FingerprintCharacter.Outcome.SUCCEED);
-        server.answer("{'flag':'false','msg':'设备未绑定'}");
+        server.answer("{'flag':'false','msg':'设备未绑定'}").answer("{'flag':'true','msg':[]}");
         Robolectric.buildActivity(LoginActivity.class).setup();
         TestServer.await(() -> "设备未绑定".equals(tip()));
+        FingerprintCharacter.setNextOutcome(FingerprintCharacter.Outcome.SUCCEED);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        TestServer.await(() -> "系统错误".equals(tip()));
+        assertFalse(waiting());
     }
 
     @Test
