@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestHandler;
 import com.hjq.http.exception.DataException;
+import com.hjq.http.exception.HttpException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -39,7 +40,7 @@ public class RequestHandler implements IRequestHandler {
 //            先判断状态
             String flag = json_obj.getString("flag");
             if ("false".equals(flag)) {
-                throw new Exception(json_obj.getString("msg"));
+                throw new HttpException(json_obj.getString("msg"));
             } else {
                 return json_obj;
             }

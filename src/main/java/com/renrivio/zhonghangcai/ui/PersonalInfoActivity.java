@@ -26,6 +26,8 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hjq.http.EasyHttp;
+import com.hjq.http.exception.DataException;
+import com.hjq.http.exception.HttpException;
 import com.hjq.http.listener.OnHttpListener;
 import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
@@ -203,8 +205,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFail(Exception e) {
-                        // A failed refresh clears the stored user and closes the screen without
-                        // setting a result.
+                        // A refresh the server refuses (flag false) clears the stored user and
+                        // closes the screen without setting a result. A failure on the way (network,
+                        // unreadable answer) keeps the user and shows the failure.
+                        if (!(e instanceof HttpException) || e instanceof DataException) {
+                            tipView.showFail(e.getMessage());
+                            return;
+                        }
                         UserManager userManager = UserManager.getInstance(PersonalInfoActivity.this);
                         userManager.clear();
                         finish();
@@ -362,6 +369,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * cached copy change only when the response's success flag is true.
      */
     private void uploadImage(Bitmap bitmap) {
+        // A picture that cannot be decoded (no readable file behind it) is not sent.
+        if (bitmap == null) {
+            tipView.showFail("上传失败");
+            return;
+        }
         tipView.showProcess("正在上传");
         String base64String = bitmapToString(bitmap);
         UploadImageApi uploadImageApi = new UploadImageApi();

@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +97,11 @@ public class VersionAProfileTest {
         popup(info, R.id.photo);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(info.getCacheDir(), "none.jpg"))));
+        idle();
+        assertEquals("上传失败", tip());
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
         server.answer("{'flag':'true','msg':'','success':false}");
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePhoto(new File(info.getCacheDir(), "a.jpg")))));
         TestServer.await(() -> "上传失败".equals(tip()));
@@ -104,7 +111,13 @@ public class VersionAProfileTest {
         assertFalse(info.isFinishing());
         assertEquals("张三", UserManager.getInstance(info).nickname);
 
-        // A refresh the server refuses signs the user out.
+        // A refresh that fails on the way keeps the user; one the server refuses signs the user out.
+        ShadowDialog.reset();
+        server.answer("<html>502 Bad Gateway</html>");
+        PersonalInfoActivity offline = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        TestServer.await(() -> tip() != null);
+        assertFalse(offline.isFinishing());
+        assertEquals("张三", UserManager.getInstance(info).nickname);
         server.answer("{'flag':'false','msg':'登录已过期'}");
         PersonalInfoActivity expired = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TestServer.await(expired::isFinishing);
