@@ -217,14 +217,14 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // A sample size of 4 decodes at a quarter of the width and height, e.g. a 4000x3000
+        // photo becomes 1000x750 (1/16 of the pixels), for camera photos and gallery picks alike.
+        options.inSampleSize = 4;
+        options.inJustDecodeBounds = false;
+
         if (requestCode == 100 && resultCode == RESULT_OK &&
                 mPicPath != null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            // A sample size of 4 decodes at a quarter of the width and height, e.g. a 4000x3000
-            // photo becomes 1000x750 (1/16 of the pixels). Gallery picks are decoded at full size.
-            options.inSampleSize = 4;
-            options.inJustDecodeBounds = false;
-
             setPic(BitmapFactory.decodeFile(mPicPath, options), mPicPath);
         }
 
@@ -242,7 +242,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
                 path = uri.getPath();
             }
 
-            setPic(BitmapFactory.decodeFile(path),path);
+            setPic(BitmapFactory.decodeFile(path, options),path);
         }
 
     }

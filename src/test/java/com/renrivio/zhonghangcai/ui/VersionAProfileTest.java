@@ -23,6 +23,7 @@ import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
 import com.renrivio.zhonghangcai.UserManager;
+import com.renrivio.zhonghangcai.netbean.PicBean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -212,6 +213,8 @@ public class VersionAProfileTest {
         Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
         shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(writePhoto(new File(auth.getCacheDir(), "id.jpg")))));
         assertEquals(2, grid.getAdapter().getCount());
+        // Decoded at a quarter of the 40-pixel width, as camera photos are.
+        assertEquals(10, ((PicBean) grid.getAdapter().getItem(0)).getBitmap().getWidth());
         click(auth, R.id.tv_renzheng);
         assertEquals("请输入文字", tip());
 
