@@ -21,7 +21,9 @@ import com.alipay.mobile.antui.basic.AUSearchInputBox;
 import com.renrivio.zhonghangcai.MyApplication;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.TestServer;
+import com.renrivio.zhonghangcai.adapter.ScanInfoListAdapter;
 import com.renrivio.zhonghangcai.net.api.GetTagIdApi;
+import com.renrivio.zhonghangcai.netbean.ScanInfoBean;
 import com.renrivio.zhonghangcai.ui.mashangban.BindRackActivity;
 import com.renrivio.zhonghangcai.ui.mashangban.MaShangBanActivity;
 import com.renrivio.zhonghangcai.ui.mashangban.ScanActivity;
@@ -33,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Version A's 码上办: MaShangBanActivity → ScanActivity → ShelfInfoActivity, BindRackActivity, UnbindRackActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +72,12 @@ public class VersionAMaShangBanTest {
         assertEquals("器材为空，点击解绑", text(row, R.id.text_clickable));
         assertEquals("点击查看详细信息", text(row(rows, 0), R.id.text_clickable));
 
-        ((AUSearchInputBox) scan.findViewById(R.id.edit_search)).getSearchEditView().setText("二号");
+        EditText search = ((AUSearchInputBox) scan.findViewById(R.id.edit_search)).getSearchEditView();
+        search.setText("二号");
         assertEquals(1, rows.getAdapter().getCount());
+        search.setText("");
+        assertEquals(2, rows.getAdapter().getCount());
+        search.setText("二号");
         rowClick(rows, 0);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("该货位器材数量为0，是否解绑", shadowOf(ask).getMessage().toString());
@@ -87,8 +96,12 @@ public class VersionAMaShangBanTest {
         ListView parts = info.findViewById(R.id.list_query_shelf_info);
         TestServer.await(() -> parts.getAdapter().getCount() == 2);
         assertEquals("所属货架: 架1 货位: A-01", text(info.getWindow().getDecorView(), R.id.text_scan_shelf_tip));
-        ((AUSearchInputBox) info.findViewById(R.id.edit_search_1)).getSearchEditView().setText("泵");
+        search = ((AUSearchInputBox) info.findViewById(R.id.edit_search_1)).getSearchEditView();
+        search.setText("泵");
         assertEquals(1, parts.getAdapter().getCount());
+        search.setText("");
+        assertEquals(2, parts.getAdapter().getCount());
+        search.setText("泵");
         rowClick(parts, 0);
         Intent detail = shadowOf(info).getNextStartedActivity();
         assertEquals(QueryItemDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -106,12 +119,9 @@ public class VersionAMaShangBanTest {
         bindAndContinue(bind, "tag_id_1=R1&tag_id_2=S1");
 
         // The shelf typed by name comes first; its tag id is asked of the server.
-        click(bind.findViewById(R.id.btn_bind_input_shelf_name));
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.edit_input_shelf_name)).setText("A-02");
-        server.answer("{'flag':'true','msg':[{'result':'S2'}]}");
-        click(input.getButton(AlertDialog.BUTTON_POSITIVE));
-        expect(server, new GetTagIdApi().getApi(), "c_shelf_name=A-02");
+        typeShelf(bind, "Z-99", "[]");
+        TestServer.await(() -> "没有查询到结果".equals(tip()));
+        typeShelf(bind, "A-02", "[{'result':'S2'}]");
         TestServer.await(() -> "货位：A-02".equals(button(bind, R.id.btn_bind_scan_1).getText().toString()));
         scanTag(bind, R.id.btn_bind_scan_2, "R2", "{'flag':'true','msg':[{'c_type':'R','c_rack_Name':'架2'}]}");
         assertEquals("货架：架2", button(bind, R.id.btn_bind_scan_2).getText().toString());
@@ -136,16 +146,48 @@ public class VersionAMaShangBanTest {
         click(choose.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("已选择货位： A-01\n已选择货位： A-03\n", text(unbind.getWindow().getDecorView(), R.id.text_unbind_tip2));
 
+        // One refused unbind fails the submit, which the next press sends again.
+        server.answer("{'flag':'false','msg':'货位不存在'}").answer("{'flag':'true','msg':''}");
+        click(unbind.findViewById(R.id.btn_unbind_enter));
+        TestServer.await(() -> "货位不存在".equals(tip()));
+        assertEquals("解除绑定", button(unbind, R.id.btn_unbind_enter).getText().toString());
+        server.take();
+        server.take();
         server.answer("{'flag':'true','msg':''}").answer("{'flag':'true','msg':''}");
         click(unbind.findViewById(R.id.btn_unbind_enter));
         // The two requests run side by side: either may arrive first.
         String both = "&" + server.take().getBody().readUtf8() + "&" + server.take().getBody().readUtf8() + "&";
         assertTrue(both, both.contains("&tag_id=c1&") && both.contains("&tag_id=c3&"));
-        assertEquals("解绑成功", tip());
+        TestServer.await(() -> "解绑成功".equals(tip()));
         assertEquals("解绑成功，点击继续解绑", button(unbind, R.id.btn_unbind_enter).getText().toString());
         click(unbind.findViewById(R.id.btn_unbind_enter));
         assertTrue(button(unbind, R.id.btn_unbind_scan).isEnabled());
         assertFalse(button(unbind, R.id.btn_unbind_enter).isEnabled());
+    }
+
+    @Test
+    public void rowsListNumberThenNameInAnyKeyOrderAndRecycledRowsShowTheirOwnPairs() throws Exception {
+        String part = "{'flag':'true','msg':[{'编号':'P-9','名称':'阀门','c_type':'PART','c_uuid':'U9'}]}";
+        for (ListView rows : new ListView[]{start(ScanActivity.class, new Intent(), part).findViewById(R.id.list_query),
+                start(ShelfInfoActivity.class, new Intent(), part).findViewById(R.id.list_query_shelf_info)}) {
+            TestServer.await(() -> rows.getAdapter().getCount() == 1);
+            assertEquals("编号: ", text(row(rows, 0), R.id.item1));
+            assertEquals("名称: ", text(row(rows, 0), R.id.item2));
+        }
+
+        ScanInfoBean narrow = new ScanInfoBean();
+        narrow.setC_type("PART");
+        narrow.setVal2("阀门");
+        ScanInfoBean wide = new ScanInfoBean();
+        wide.setC_type("R");
+        wide.setVal5("B1");
+        ScanInfoListAdapter adapter = new ScanInfoListAdapter();
+        adapter.setList(Arrays.asList(narrow, wide));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text_item5).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text_clickable).getVisibility());
+        assertEquals("", text(row, R.id.text_item2));
     }
 
     @Test
@@ -157,6 +199,9 @@ public class VersionAMaShangBanTest {
         assertNull(shadowOf(hub).getNextStartedActivity());
 
         BindRackActivity bind = start(BindRackActivity.class, null, null);
+        scanTag(bind, R.id.btn_bind_scan_1, "X1", "{'flag':'true','msg':[]}");
+        scanTag(bind, R.id.btn_bind_scan_1, "R1", "{'flag':'true','msg':[{'c_type':'R','c_rack_Name':'架1'}]}");
+        scanTag(bind, R.id.btn_bind_scan_2, "X2", "{'flag':'true','msg':[]}");
         scanTag(bind, R.id.btn_bind_scan_1, "S1", "{'flag':'false','msg':'标签不存在'}");
         assertEquals("标签不存在", tip());
         scanTag(bind, R.id.btn_bind_scan_1, "S1", "{'flag':'true','msg':[{'c_type':'S','c_Shelf_Name':'A-01','c_rack':'架2'}]}");
@@ -171,7 +216,7 @@ public class VersionAMaShangBanTest {
         click(bind.findViewById(R.id.btn_bind_scan_3));
         server.take();
         TestServer.await(() -> "绑定失败".equals(tip()));
-        click(bind.findViewById(R.id.btn_bind_scan_3));
+        bindAndContinue(bind, "tag_id_1=S1&tag_id_2=R1");
 
         // A cover declined leaves nothing to bind.
         scanTag(bind, R.id.btn_bind_scan_1, "S1", "{'flag':'true','msg':[{'c_type':'S','c_Shelf_Name':'A-01','c_rack':'架2'}]}");
@@ -224,8 +269,17 @@ public class VersionAMaShangBanTest {
         scan(bind, button, tag(tag));
         expect(server, "/query/qrcode/getRackShelfName", "tag_id=" + tag);
         // Until the answer arrives the wait dialog shows.
-        TestServer.await(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_wait_message) != null));
+        TestServer.await(() -> !waiting());
+    }
+
+    /** Types this shelf name in the input dialog; getTagId answers with these tags. */
+    private void typeShelf(BindRackActivity bind, String name, String tags) throws InterruptedException {
+        click(bind.findViewById(R.id.btn_bind_input_shelf_name));
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_input_shelf_name)).setText(name);
+        server.answer("{'flag':'true','msg':" + tags + "}");
+        click(input.getButton(AlertDialog.BUTTON_POSITIVE));
+        expect(server, new GetTagIdApi().getApi(), "c_shelf_name=" + name);
     }
 
     private void bindAndContinue(BindRackActivity bind, String pair) throws InterruptedException {
