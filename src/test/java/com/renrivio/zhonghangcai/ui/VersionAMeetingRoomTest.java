@@ -87,6 +87,13 @@ public class VersionAMeetingRoomTest {
         assertEquals("10:30 ~ 11:00  (已被李四申请)", slotText(slots, 4));
         assertFalse(slot(slots, 4).getLeftCheckIcon().isEnabled());
         assertEquals("11:00 ~ 11:30", slotText(slots, 5));
+        // A booked slot is refused, alone or inside a range.
+        slot(slots, 4).performClick();
+        assertEquals("所选时间段不可用", tip());
+        slot(slots, 2).performClick();
+        slot(slots, 5).performClick();
+        assertFalse(slot(slots, 5).getLeftCheckIcon().isChecked());
+        slot(slots, 2).performClick();
         slot(slots, 7).performClick();
         slot(slots, 5).performClick();
         for (int i = 4; i <= 8; i++) {
@@ -172,6 +179,16 @@ public class VersionAMeetingRoomTest {
         click(((View) slots.getParent()).getRootView().findViewById(R.id.btn_choose_time_range));
         click(enter);
         assertEquals("未填写部门", tip());
+        // Unchecking every slot takes the time back.
+        View ok = ((View) slots.getParent()).getRootView().findViewById(R.id.btn_choose_time_range);
+        openTimes(booking);
+        slot(slots, 0).performClick();
+        click(ok);
+        click(enter);
+        assertEquals("未选择时间段", tip());
+        openTimes(booking);
+        slot(slots, 0).performClick();
+        click(ok);
 
         input(booking, R.id.AUI_input_use_department).setText("设计部");
         server.answer("{'flag':'0','msg':''}").answer("{'flag':'false','msg':'该时段已被预定'}");
@@ -180,6 +197,10 @@ public class VersionAMeetingRoomTest {
         click(enter);
         TestServer.await(() -> "该时段已被预定".equals(tip()));
         assertFalse(booking.isFinishing());
+
+        // Success with no bookings leaves every slot free.
+        ListView free = openTimes(startReserve(intent, "{'flag':'true','msg':''}"));
+        TestServer.await(() -> free.getAdapter().getCount() == 13);
     }
 
     private ReserveActivity startReserve(Intent intent, String bookings) {

@@ -158,6 +158,7 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
         btn_choose_time_range.setOnClickListener(v -> {
             if (timeRangeBeans_checked.isEmpty()) {
                 AUI_choose_meeting_time.setRightText("未选择时间");
+                flag_checked = false;
             } else {
                 // The checked list is kept sorted and contiguous, so the first and last entries
                 // give the whole range. For example, checked [2,3,4] gives 09:30~11:00.
@@ -297,7 +298,7 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
                 String msg = jsonObject.getString("msg");
                 if ("true".equals(flag)) {
                     List<MeetingRoomUseBean> meetingRoomUseBeans_ = JSON.parseArray(msg, MeetingRoomUseBean.class);
-                    if (meetingRoomUseBeans != null && meetingRoomUseBeans_.size() > 0) {
+                    if (meetingRoomUseBeans_ != null && meetingRoomUseBeans_.size() > 0) {
                         meetingRoomUseBeans.addAll(meetingRoomUseBeans_);
                     }
                 }
@@ -369,6 +370,16 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
                 Collections.sort(timeRangeBeans_checked);
                 item.setChecked(false);
             } else if (!item.isChecked()) {
+                // A taken or expired slot may be neither chosen nor filled in, so the tapped slot
+                // and every slot between it and the selection must be free.
+                int from = timeRangeBeans_checked.isEmpty() ? position : Math.min(position, timeRangeBeans_checked.getFirst());
+                int to = timeRangeBeans_checked.isEmpty() ? position : Math.max(position, timeRangeBeans_checked.getLast());
+                for (int i = from; i <= to; i++) {
+                    if ("0".equals(timeRangeBeans.get(i).getTime_flag())) {
+                        tipView.showWarn("所选时间段不可用");
+                        return;
+                    }
+                }
                 //补齐中间的时间段，保证所选时间段连续
                 if (!timeRangeBeans_checked.isEmpty()) {
                     int last = timeRangeBeans_checked.getLast();
