@@ -60,8 +60,8 @@ public class PickingResultActivity extends BaseActivity implements StockOutPartL
     private final List<StockOutPartBean> list_temp = new ArrayList<>();
 
     /**
-     * True only when no loaded part has b_flag "0". It is set before any click can occur, because
-     * onCreate loads before the button listener is attached.
+     * True only when the last load listed parts and none has b_flag "0". It is false while a load
+     * runs and after one fails or lists nothing.
      */
     private Boolean flag_picking;
 
@@ -114,10 +114,10 @@ public class PickingResultActivity extends BaseActivity implements StockOutPartL
     private void getStockOutPartByShelf() {
         loadingView_picking_result.showLoading("正在拼了命加载...");
 
-        // Reset before each request so rows and flag values from an earlier load do not carry
-        // over.
-        list_temp.clear();
-        flag_picking = true;
+        // Reset before each request so the flag of an earlier load does not carry over. The rows
+        // are replaced together with the adapter's, so a tap while a reload runs or after it fails
+        // still finds its row.
+        flag_picking = false;
 
         EasyHttp.post(this)
                 .api(new GetStockOutPartApi().setC_company_id(c_company_id).setC_bill_id(c_bill_id).setC_shelf_code(c_shelf_code).setPick_flag(pick_flag))
@@ -130,7 +130,9 @@ public class PickingResultActivity extends BaseActivity implements StockOutPartL
 
                             // The same objects go to the adapter below, so positions in list_temp
                             // match list rows.
+                            list_temp.clear();
                             list_temp.addAll(list_stock_out_part);
+                            flag_picking = true;
 
                             for (int i = 0; i < list_temp.size(); i++) {
                                 StockOutPartBean stockOutPartBean = list_temp.get(i);

@@ -135,6 +135,21 @@ public class PickingTest {
         assertEquals("器材数量不足", tip());
         setQuantity(partList, " ");
         assertEquals("非法数据", tip());
+
+        // After a failed reload confirming waits, and the rows still shown can be edited.
+        for (String earlier : new String[] {"get_StockOutPartLocation", "audit_StockOutReceipt", "get_StockOutPartByShelf"}) {
+            expect(earlier);
+        }
+        server.answer(OK).answer("{'flag':'false','msg':'加载失败'}");
+        setQuantity(partList, "2");
+        expect("set_StockOutPartQuantity", "m_quantity=2");
+        assertTip("修改成功");
+        expect("get_StockOutPartByShelf");
+        TestServer.await(() -> "加载失败".equals(text(result, R.id.loading_text)));
+        click(result.findViewById(R.id.btn_enter_picking_part));
+        assertEquals("器材数量不足", tip());
+        setQuantity(partList, "3");
+        expect("set_StockOutPartQuantity", "c_uuid=U1", "m_quantity=3");
     }
 
     /** A stock-out part on the shelf; b_flag "1" once its quantity is confirmed. */
