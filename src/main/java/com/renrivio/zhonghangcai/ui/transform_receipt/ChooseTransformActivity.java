@@ -86,9 +86,13 @@ public class ChooseTransformActivity extends BaseActivity {
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
                     public void onSucceed(com.alibaba.fastjson.JSONObject result) {
-                        // Only the first entry of msg is used, so the response must hold at least
-                        // one entry.
+                        // Only the first entry of msg is used. A tag without one is no transfer
+                        // company's code.
                         List<CompanyAdminBean> companyAdminBeanList = JSON.parseArray(result.getString("msg"),CompanyAdminBean.class);
+                        if (companyAdminBeanList == null || companyAdminBeanList.isEmpty()) {
+                            tipView.showFail("无效二维码");
+                            return;
+                        }
                         String c_company_id = companyAdminBeanList.get(0).getC_company_id();
                         String c_admin_id = companyAdminBeanList.get(0).getC_admin_id();
                         //转库公司直接携带公司id和申领人id

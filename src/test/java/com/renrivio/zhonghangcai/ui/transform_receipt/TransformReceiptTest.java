@@ -114,6 +114,10 @@ public class TransformReceiptTest {
         scan(choose, R.id.btn_set_new_transform_receipt, tag("C9"));
         expect("getCompanyAdmin", "tag_id=C9");
         assertTip("未找到转库单位");
+        server.answer("{'flag':'true','msg':[]}");
+        scan(choose, R.id.btn_set_new_transform_receipt, tag("C8"));
+        expect("getCompanyAdmin", "tag_id=C8");
+        assertTip("无效二维码");
         assertNull(shadowOf(choose).getNextStartedActivity());
 
         TransformsActivity transforms = open(TransformsActivity.class, new Intent().putExtra("c_company_id", "8020100"));
