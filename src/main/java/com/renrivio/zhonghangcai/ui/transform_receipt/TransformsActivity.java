@@ -80,8 +80,8 @@ public class TransformsActivity extends BaseActivity {
         if (warehouse_in_code != null && warehouse_in_name != null) {
             btn_choose_warehouse_in.setText(warehouse_in_name);
         }
-        // Enables saving when both warehouse codes were restored from preferences.
-        if (warehouse_in_code != null && warehouse_out_code != null) {
+        // Enables saving when two different warehouse codes were restored from preferences.
+        if (warehouse_in_code != null && warehouse_out_code != null && !warehouse_in_code.equals(warehouse_out_code)) {
             btn_transform_enter_1.setTextColor(Color.WHITE);
             btn_transform_enter_1.setEnabled(true);
             btn_transform_enter_1.setBackground(getResources().getDrawable(R.drawable.border_button_solid));
@@ -128,14 +128,20 @@ public class TransformsActivity extends BaseActivity {
                 editor.putString("warehouse_in_code", warehouse_in_code);
                 editor.commit();
                 btn_choose_warehouse_in.setText(warehouse_in_name);
-                // A target equal to the source shows a failure and does not enable saving here.
-                if (warehouse_in_code.equals(warehouse_out_code)) { //检测两个仓库是否重复
-                    tipView.showFail("所选仓库与转出库重复");
-                } else {
-                    btn_transform_enter_1.setTextColor(Color.WHITE);
-                    btn_transform_enter_1.setEnabled(true);
-                    btn_transform_enter_1.setBackground(getResources().getDrawable(R.drawable.border_button_solid));
-                }
+            }
+        }
+        // Either pick may come second, so each one checks the pair once both are chosen. Two
+        // equal warehouses show a failure and disable saving.
+        if (resultCode == RESULT_OK && warehouse_in_code != null && warehouse_out_code != null) {
+            if (warehouse_in_code.equals(warehouse_out_code)) { //检测两个仓库是否重复
+                tipView.showFail("所选仓库与转出库重复");
+                btn_transform_enter_1.setTextColor(Color.BLACK);
+                btn_transform_enter_1.setEnabled(false);
+                btn_transform_enter_1.setBackground(getResources().getDrawable(R.drawable.border_button_gray));
+            } else {
+                btn_transform_enter_1.setTextColor(Color.WHITE);
+                btn_transform_enter_1.setEnabled(true);
+                btn_transform_enter_1.setBackground(getResources().getDrawable(R.drawable.border_button_solid));
             }
         }
     }
@@ -176,10 +182,14 @@ public class TransformsActivity extends BaseActivity {
                 List<ResultInfoBean> resultInfoBeanList = JSON.parseArray(result.getString("msg"), ResultInfoBean.class);
                 tipView.dismissProcess();
                 // Only a result containing "ST" is taken as the receipt number. Otherwise
-                // receipt_no keeps its earlier value, and the part screen still opens.
+                // receipt_no keeps its earlier value, and the part screen still opens once a
+                // number was given; before that the result is the server's refusal.
                 if (resultInfoBeanList.get(0).getResult().contains("ST")) {
                     receipt_no = resultInfoBeanList.get(0).getResult();
                     text_transform_titleText.setText(receipt_no);
+                } else if ("new".equals(receipt_no)) {
+                    tipView.showFail(resultInfoBeanList.get(0).getResult());
+                    return;
                 }
                 tipView.showSucc("保存成功");
                 // The part screen gets receipt_flag "new", the source warehouse code and the
@@ -195,6 +205,7 @@ public class TransformsActivity extends BaseActivity {
 
             @Override
             public void onFail(Exception e) {
+                tipView.dismissProcess();
                 tipView.showFail(e.getMessage());
             }
 

@@ -62,6 +62,15 @@ public class TransformReceiptTest {
         pickWarehouse(transforms, R.id.btn_choose_warehouse_out, "二号");
         pickWarehouse(transforms, R.id.btn_choose_warehouse_in, null);
         assertEquals("二号库", text(transforms, R.id.btn_choose_warehouse_out));
+        // A refused or failed save shows why, closes the wait and opens no part screen.
+        server.answer("{'flag':'true','msg':[{'result':'转出库已停用'}]}").answer("{'flag':'false','msg':'保存出错'}");
+        for (String refusal : new String[] {"转出库已停用", "保存出错"}) {
+            click(transforms, R.id.btn_transform_enter_1);
+            expect("saveTitle", "receipt_no=new");
+            TestServer.await(() -> refusal.equals(tip()) && ShadowDialog.getShownDialogs().stream()
+                    .noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_wait_message) != null));
+            assertNull(shadowOf(transforms).getNextStartedActivity());
+        }
         server.answer("{'flag':'true','msg':[{'result':'ST2026001'}]}");
         click(transforms, R.id.btn_transform_enter_1);
         expect("saveTitle", "c_Company_Id=8020100", "c_admin_Id=A7", "receipt_no=new", "c_Input_Id=张三", "c_Status=I",
@@ -125,6 +134,14 @@ public class TransformReceiptTest {
         pickWarehouse(transforms, R.id.btn_choose_warehouse_in, null);
         assertEquals("所选仓库与转出库重复", tip());
         assertFalse(transforms.findViewById(R.id.btn_transform_enter_1).isEnabled());
+        // Either pick may come second; a repeat disables saving, also when restored.
+        pickWarehouse(transforms, R.id.btn_choose_warehouse_out, "二号");
+        assertTrue(transforms.findViewById(R.id.btn_transform_enter_1).isEnabled());
+        pickWarehouse(transforms, R.id.btn_choose_warehouse_in, "二号");
+        assertEquals("所选仓库与转出库重复", tip());
+        assertFalse(transforms.findViewById(R.id.btn_transform_enter_1).isEnabled());
+        TransformsActivity again = open(TransformsActivity.class, new Intent().putExtra("c_company_id", "8020100"));
+        assertFalse(again.findViewById(R.id.btn_transform_enter_1).isEnabled());
 
         AddTransformPartActivity add = open(AddTransformPartActivity.class, new Intent().putExtra("receipt_flag", "new")
                 .putExtra("receipt_no", "ST1").putExtra("c_company_id", "8020100").putExtra("warehouse_out_code", "W1"));
