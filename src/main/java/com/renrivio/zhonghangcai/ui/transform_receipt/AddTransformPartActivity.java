@@ -327,8 +327,12 @@ public class AddTransformPartActivity extends BaseActivity {
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
                     public void onSucceed(com.alibaba.fastjson.JSONObject result) {
-                        // No flag check here. msg is read as a list whose first entry's result is
-                        // shown as the shelf name, so it must hold at least one entry.
+                        // Only the string "true" in flag counts as bound. msg is then read as a
+                        // list whose first entry's result is shown as the shelf name.
+                        if (!"true".equals(result.getString("flag"))) {
+                            tipView.showFail("绑定失败");
+                            return;
+                        }
                         List<ResultInfoBean> resultInfoBeanList = JSON.parseArray(result.getString("msg"),ResultInfoBean.class);
                         tipView.showSucc("绑定成功");
                         text_tip_add_transform_part.setText("已绑定"+list_temp.size()+"项器材到" +
@@ -411,8 +415,8 @@ public class AddTransformPartActivity extends BaseActivity {
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
                     public void onSucceed(com.alibaba.fastjson.JSONObject result) {
-                        // msg is read as the receipt's saved parts. The code below reads entry 0,
-                        // so at least one part is expected.
+                        // msg is read as the receipt's saved parts. A receipt whose parts were all
+                        // deleted lists none and counts as not bound.
                         List<TransformPartBean> historyPartBeansList = JSON.parseArray(result.getString("msg"),TransformPartBean.class);
 
                         // Appends to list_temp, so any parts already in the list stay ahead of the
@@ -422,7 +426,7 @@ public class AddTransformPartActivity extends BaseActivity {
 
                         // The first row's shelf name decides the bound state for the whole
                         // receipt. A non-null name means a shelf is already bound.
-                        if(historyPartBeansList.get(0).getC_store_box_name() != null){
+                        if(!historyPartBeansList.isEmpty() && historyPartBeansList.get(0).getC_store_box_name() != null){
                             text_tip_add_transform_part.setText("已添加"+list_temp.size()+"项器材到" +
                                     historyPartBeansList.get(0).getC_store_box_name() + "货位");
                             // Only receipts in state "I" get a usable button. Submitted ("O")

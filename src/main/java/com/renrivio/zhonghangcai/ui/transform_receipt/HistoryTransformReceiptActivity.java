@@ -93,17 +93,18 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
     //获取转包单
     private void getHistoryTransform(String user_id, String flag) {
         loadingView_history_transform_receipt.showLoading("正在拼了命加载...");
-        // Cleared before the request, so after a response list_temp holds only the latest result.
-        list_temp.clear();
         EasyHttp.post(this)
                 .api(new HistoryTransReceiptApi().setUser_id(user_id).setC_status(flag))
                 .request(new OnHttpListener<JSONObject>() {
                     @Override
                     public void onSucceed(JSONObject result) {
                         List<HistoryTransformReceiptBean> list_history_transform_receipt = JSON.parseArray(result.getString("msg"), HistoryTransformReceiptBean.class);
-                        // On an empty result the adapter is not reset, so earlier rows may stay in
-                        // it while list_temp is empty.
+                        // Cleared with each answer, so list_temp holds the rows of the latest one
+                        // and the adapter shows the same; an empty answer empties both.
+                        list_temp.clear();
                         if (list_history_transform_receipt == null || list_history_transform_receipt.size() == 0) {
+                            historyTransformListAdapter.clearList();
+                            historyTransformListAdapter.notifyDataSetChanged();
                             loadingView_history_transform_receipt.showNull("历史单据为空");
                             refresh_history_transform_receipt.setRefreshing(false);
                         } else {

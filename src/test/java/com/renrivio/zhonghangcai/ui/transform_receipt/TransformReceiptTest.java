@@ -96,6 +96,11 @@ public class TransformReceiptTest {
         assertTip("删除成功");
         assertEquals(1, parts.getAdapter().getCount());
 
+        server.answer("{'flag':'0','msg':''}");
+        scan(add, R.id.btn_bind_shelf, tag("B8"));
+        expect("detail/bindShelf", "c_store_box_id=B8");
+        assertTip("绑定失败");
+        assertFalse(add.findViewById(R.id.btn_audit_transform_receipt).isEnabled());
         server.answer("{'flag':'true','msg':[{'result':'A-01'}]}");
         scan(add, R.id.btn_bind_shelf, tag("B9"));
         expect("detail/bindShelf", "c_bill_id=ST2026001", "c_store_box_id=B9");
@@ -215,6 +220,28 @@ public class TransformReceiptTest {
         assertTrue(add.findViewById(R.id.btn_bind_shelf).isEnabled());
         addPart(add, "U3", "1");
         expect("saveDetail", "c_Bill_Id=ST1", "c_uuid=U3", "d_row_index=3");
+        server.answer("{'flag':'true','msg':[]}");
+        AddTransformPartActivity empty = open(AddTransformPartActivity.class, reopen);
+        expect("history/detail", "c_bill_id=ST1");
+        TestServer.await(() -> "已添加0项器材, 暂未绑定货位".equals(text(empty, R.id.text_tip_add_transform_part)));
+
+        // Two loads in flight: a tap acts on the rows of the last answer; deleting the last receipt empties the list.
+        ((Spinner) list.findViewById(R.id.spinner_history_transform_receipt)).setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        expect("history", "c_status=O");
+        expect("history", "c_status=O");
+        server.answer(history);
+        awaitLoaded(list);
+        server.answer("{'flag':'true','msg':[{'c_Status':'I','c_Bill_Id':'ST3','c_company_id':'8020100'}]}");
+        TestServer.await(() -> receipts.getAdapter().getCount() == 1);
+        server.answer(OK).answer("{'flag':'true','msg':[]}");
+        clickRowButton(receipts, 0);
+        confirm();
+        expect("delete", "c_bill_id=ST3");
+        assertTip("删除成功");
+        expect("history", "c_status=O");
+        TestServer.await(() -> receipts.getAdapter().getCount() == 0);
     }
 
     /** Opens the warehouse chooser with this button, searches (when given) and picks the first row shown. */
