@@ -62,6 +62,15 @@ public class TransformReceiptTest {
         pickWarehouse(transforms, R.id.btn_choose_warehouse_out, "二号");
         pickWarehouse(transforms, R.id.btn_choose_warehouse_in, null);
         assertEquals("二号库", text(transforms, R.id.btn_choose_warehouse_out));
+        // A refused or failed save shows why, closes the wait and opens no part screen.
+        server.answer("{'flag':'true','msg':[{'result':'转出库已停用'}]}").answer("{'flag':'false','msg':'保存出错'}");
+        for (String refusal : new String[] {"转出库已停用", "保存出错"}) {
+            click(transforms, R.id.btn_transform_enter_1);
+            expect("saveTitle", "receipt_no=new");
+            TestServer.await(() -> refusal.equals(tip()) && ShadowDialog.getShownDialogs().stream()
+                    .noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_wait_message) != null));
+            assertNull(shadowOf(transforms).getNextStartedActivity());
+        }
         server.answer("{'flag':'true','msg':[{'result':'ST2026001'}]}");
         click(transforms, R.id.btn_transform_enter_1);
         expect("saveTitle", "c_Company_Id=8020100", "c_admin_Id=A7", "receipt_no=new", "c_Input_Id=张三", "c_Status=I",
@@ -87,6 +96,11 @@ public class TransformReceiptTest {
         assertTip("删除成功");
         assertEquals(1, parts.getAdapter().getCount());
 
+        server.answer("{'flag':'0','msg':''}");
+        scan(add, R.id.btn_bind_shelf, tag("B8"));
+        expect("detail/bindShelf", "c_store_box_id=B8");
+        assertTip("绑定失败");
+        assertFalse(add.findViewById(R.id.btn_audit_transform_receipt).isEnabled());
         server.answer("{'flag':'true','msg':[{'result':'A-01'}]}");
         scan(add, R.id.btn_bind_shelf, tag("B9"));
         expect("detail/bindShelf", "c_bill_id=ST2026001", "c_store_box_id=B9");
@@ -114,6 +128,10 @@ public class TransformReceiptTest {
         scan(choose, R.id.btn_set_new_transform_receipt, tag("C9"));
         expect("getCompanyAdmin", "tag_id=C9");
         assertTip("未找到转库单位");
+        server.answer("{'flag':'true','msg':[]}");
+        scan(choose, R.id.btn_set_new_transform_receipt, tag("C8"));
+        expect("getCompanyAdmin", "tag_id=C8");
+        assertTip("无效二维码");
         assertNull(shadowOf(choose).getNextStartedActivity());
 
         TransformsActivity transforms = open(TransformsActivity.class, new Intent().putExtra("c_company_id", "8020100"));
@@ -121,6 +139,14 @@ public class TransformReceiptTest {
         pickWarehouse(transforms, R.id.btn_choose_warehouse_in, null);
         assertEquals("所选仓库与转出库重复", tip());
         assertFalse(transforms.findViewById(R.id.btn_transform_enter_1).isEnabled());
+        // Either pick may come second; a repeat disables saving, also when restored.
+        pickWarehouse(transforms, R.id.btn_choose_warehouse_out, "二号");
+        assertTrue(transforms.findViewById(R.id.btn_transform_enter_1).isEnabled());
+        pickWarehouse(transforms, R.id.btn_choose_warehouse_in, "二号");
+        assertEquals("所选仓库与转出库重复", tip());
+        assertFalse(transforms.findViewById(R.id.btn_transform_enter_1).isEnabled());
+        TransformsActivity again = open(TransformsActivity.class, new Intent().putExtra("c_company_id", "8020100"));
+        assertFalse(again.findViewById(R.id.btn_transform_enter_1).isEnabled());
 
         AddTransformPartActivity add = open(AddTransformPartActivity.class, new Intent().putExtra("receipt_flag", "new")
                 .putExtra("receipt_no", "ST1").putExtra("c_company_id", "8020100").putExtra("warehouse_out_code", "W1"));
@@ -194,6 +220,28 @@ public class TransformReceiptTest {
         assertTrue(add.findViewById(R.id.btn_bind_shelf).isEnabled());
         addPart(add, "U3", "1");
         expect("saveDetail", "c_Bill_Id=ST1", "c_uuid=U3", "d_row_index=3");
+        server.answer("{'flag':'true','msg':[]}");
+        AddTransformPartActivity empty = open(AddTransformPartActivity.class, reopen);
+        expect("history/detail", "c_bill_id=ST1");
+        TestServer.await(() -> "已添加0项器材, 暂未绑定货位".equals(text(empty, R.id.text_tip_add_transform_part)));
+
+        // Two loads in flight: a tap acts on the rows of the last answer; deleting the last receipt empties the list.
+        ((Spinner) list.findViewById(R.id.spinner_history_transform_receipt)).setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        expect("history", "c_status=O");
+        expect("history", "c_status=O");
+        server.answer(history);
+        awaitLoaded(list);
+        server.answer("{'flag':'true','msg':[{'c_Status':'I','c_Bill_Id':'ST3','c_company_id':'8020100'}]}");
+        TestServer.await(() -> receipts.getAdapter().getCount() == 1);
+        server.answer(OK).answer("{'flag':'true','msg':[]}");
+        clickRowButton(receipts, 0);
+        confirm();
+        expect("delete", "c_bill_id=ST3");
+        assertTip("删除成功");
+        expect("history", "c_status=O");
+        TestServer.await(() -> receipts.getAdapter().getCount() == 0);
     }
 
     /** Opens the warehouse chooser with this button, searches (when given) and picks the first row shown. */
