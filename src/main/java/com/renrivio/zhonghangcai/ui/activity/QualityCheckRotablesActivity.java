@@ -421,8 +421,8 @@ public final class QualityCheckRotablesActivity
         BsSessionManager.getInstance().request(request, new BsSessionManager.RequestCallback() {
             @Override
             public void onSuccess(String message) {
-                // A reply that is not JSON, or lacks success, msg or data, is rethrown unchecked
-                // from this callback.
+                // A reply that is not JSON, or lacks success, msg or data, shows its parse error in
+                // the error tip.
                 try {
                     JSONObject json = new JSONObject(message);
                     if (json.getBoolean("success")) {
@@ -438,7 +438,7 @@ public final class QualityCheckRotablesActivity
                         dialog.showError(errorMsg);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 
@@ -484,7 +484,7 @@ public final class QualityCheckRotablesActivity
                         dialog.showError(errorMsg);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 
@@ -527,7 +527,7 @@ public final class QualityCheckRotablesActivity
                         dialog.showError(errorMsg);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    dialog.showError(e.getMessage());
                 }
             }
 

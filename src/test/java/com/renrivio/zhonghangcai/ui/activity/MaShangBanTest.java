@@ -743,13 +743,14 @@ public class MaShangBanTest {
     @Test
     public void malformedRepliesToPhotoUploadsAndDeletesShowAsAnErrorTip() throws Exception {
         Intent extras = new Intent().putExtra("attachUUID", "AT-1").putExtra("partNoUUID", "PA-1").putExtra("sessionId", "S1");
-        for (Activity photos : new Activity[]{open(AppearCheckRotablesPartActivity.class, extras), open(QualityCheckActivity.class, extras)}) {
+        for (Activity photos : new Activity[]{open(AppearCheckRotablesPartActivity.class, extras), open(QualityCheckActivity.class, extras), open(QualityCheckRotablesActivity.class, extras)}) {
+            int button = photos instanceof QualityCheckRotablesActivity ? R.id.ib_part_photo : R.id.ib_package_photo;
             answers.put("commit.action CV_IM_AttachAirMaterials ADD", "{\"success\":false}");
-            takePhoto(photos, R.id.ib_package_photo);
+            takePhoto(photos, button);
             awaitTip("No value for msg");
             answers.put("commit.action CV_IM_AttachAirMaterials ADD", "{\"success\":true,\"data\":\"U-1\"}");
             answers.put("commit.action CV_IM_AttachAirMaterials DELETE", "{\"success\":false}");
-            takePhoto(photos, R.id.ib_package_photo);
+            takePhoto(photos, button);
             awaitRows(photos, R.id.rv_attach, 1);
             row(photos, R.id.rv_attach, 0).findViewById(R.id.tv_delete).performClick();
             awaitTip("No value for msg");
