@@ -16,6 +16,8 @@ public class BusinessFragment extends BaseFragment {
     private BrowserView mBrowserView;
     private String mUrl;
     private LoadingView mLoadingView;
+    /** Set when the page being loaded fails, so its finish keeps the failure in sight. */
+    private boolean mLoadFailed;
 
     @Override
     protected void initView() {
@@ -79,15 +81,20 @@ public class BusinessFragment extends BaseFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mLoadFailed = false;
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mLoadFailed = true;
             mLoadingView.showFailure(description);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            if (mLoadFailed) {
+                return;
+            }
             mBrowserView.setVisibility(View.VISIBLE);
             mLoadingView.hide();
         }

@@ -196,11 +196,13 @@ public class VersionAPagesTest {
         click(main, R.id.ll_sp);
         WebView approve = web(main, R.id.bv_webView);
         assertEquals("http://app.portal.example:81/flowsReceipt.html?checkType=0&uid=" + uid, shadowOf(approve).getLastLoadedUrl());
+        failLoad(approve);
         shadowOf(approve).getWebViewClient().shouldOverrideUrlLoading(approve, "http://app.portal.example:81/flowsDetail.html?id=1");
         assertEquals("http://app.portal.example:81/flowsDetail.html?id=1", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         click(main, R.id.ll_yw);
         WebView business = web(main, R.id.webView);
         assertEquals("http://app.portal.example:81/business.htm?uid=" + uid, shadowOf(business).getLastLoadedUrl());
+        failLoad(business);
         shadowOf(business).getWebViewClient().shouldOverrideUrlLoading(business, "http://app.portal.example:81/bill.htm?id=2");
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals("http://app.portal.example:81/bill.htm?id=2&uid=" + uid, page.getStringExtra("url"));
