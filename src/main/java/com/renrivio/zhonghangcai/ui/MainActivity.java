@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.antui.dialog.AUNoticeDialog;
 import com.hjq.http.EasyHttp;
+import com.hjq.http.exception.DataException;
+import com.hjq.http.exception.HttpException;
 import com.hjq.http.listener.OnHttpListener;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -115,6 +117,12 @@ public class MainActivity extends MyBaseFragmentActivity {
 
                     @Override
                     public void onFail(Exception e) {
+                        // Only a refresh the server refuses (flag false) signs the user out; a
+                        // failure on the way (network, unreadable answer) keeps the user.
+                        if (!(e instanceof HttpException) || e instanceof DataException) {
+                            tipView.showFail(e.getMessage());
+                            return;
+                        }
                         switchFragment(4);
                         UserManager.getInstance(MainActivity.this).clear();
                         Intent intent=new Intent(MainActivity.this,LoginActivity.class);

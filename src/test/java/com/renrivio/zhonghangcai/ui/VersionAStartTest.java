@@ -130,6 +130,12 @@ public class VersionAStartTest {
     public void failedRefreshClearsUserAndOpensLogin() throws Exception {
         storeUser("").shenpi = true;
         MainActivity main = startMain();
+        // A refresh that fails on the way keeps the user and shows why.
+        server.answer("<html>502 Bad Gateway</html>");
+        click(main, R.id.ll_sp);
+        TestServer.await(() -> tip() != null);
+        assertNull(shadowOf(main).peekNextStartedActivityForResult());
+        assertTrue(UserManager.getInstance(main).shenpi);
         server.answer("{'flag':'false','msg':'登录已过期'}");
         click(main, R.id.ll_sp);
         TestServer.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
