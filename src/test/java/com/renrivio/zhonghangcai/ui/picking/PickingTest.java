@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -77,6 +78,8 @@ public class PickingTest {
         expect("set_StockOutPartQuantity", "c_uuid=U1", "m_quantity=2");
         assertTip("修改成功");
         expect("get_StockOutPartByShelf", "c_shelf_code=SC3");
+        // Confirming waits for the reload to list its parts.
+        TestServer.await(() -> result.findViewById(R.id.loadingView_picking_result).getVisibility() == View.INVISIBLE);
 
         server.answer(OK).answer("{'flag':'true','msg':[{'c_rack_name':'R2','c_shelf_name':'2层','c_shelf_code':'SC2'}]}");
         click(result.findViewById(R.id.btn_enter_picking_part));
