@@ -16,8 +16,8 @@ public final class PushMsgService extends MPPushMsgServiceAdapter {
      */
     @Override
     protected void onTokenReceive(final String token) {
-        int bsId = UserManager.getInstance().getId();
-        if (bsId != 0) MPPush.bind(this.getApplicationContext(), String.valueOf(bsId), token);
+        int userId = UserManager.getInstance().getId();
+        if (userId != 0) MPPush.bind(this.getApplicationContext(), String.valueOf(userId), token);
     }
 
     @Override
