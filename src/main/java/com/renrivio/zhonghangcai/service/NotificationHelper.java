@@ -41,10 +41,10 @@ public class NotificationHelper extends ContextWrapper {
      * needs a new channel id.
      */
     private void createNotificationChannel(int importance) {
-        NotificationChannel nc = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
-        nc.setLightColor(Color.GRAY);
-        nc.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        getManager().createNotificationChannel(nc);
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
+        channel.setLightColor(Color.GRAY);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        getManager().createNotificationChannel(channel);
     }
 
     private Notification getNotification(String title, String content) {
