@@ -59,7 +59,7 @@ public final class AppApplication extends Application {
 
         // Trust comes from the bundled certificate only. The system proxy is bypassed, and 3xx
         // responses are returned as they are instead of being followed.
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .sslSocketFactory(sslConfig.getSslSocketFactory(), sslConfig.getTrustManager())
                 .connectTimeout(10, TimeUnit.SECONDS)//连接超时
                 .readTimeout(60, TimeUnit.SECONDS)//读取耗时
@@ -67,7 +67,7 @@ public final class AppApplication extends Application {
                 .proxy(Proxy.NO_PROXY)//代理
                 .followRedirects(false);//重定向
 
-        EasyConfig.with(okHttpClient.build())
+        EasyConfig.with(clientBuilder.build())
                 // 是否打印日志
                 .setLogEnabled(BuildConfig.DEBUG)
                 // 设置服务器配置
