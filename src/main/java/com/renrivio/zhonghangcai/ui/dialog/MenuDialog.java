@@ -42,13 +42,13 @@ public final class MenuDialog {
             setAnimStyle(R.style.BottomAnimStyle);
             setCancelable(true);
             mTitleView = findViewById(R.id.tv_title);
-            RecyclerView mRecyclerView = findViewById(R.id.rv_menu_list);
-            mRecyclerView.addItemDecoration(new HorizontalItemDecoration());
+            RecyclerView recyclerView = findViewById(R.id.rv_menu_list);
+            recyclerView.addItemDecoration(new HorizontalItemDecoration());
             setOnClickListener(R.id.tv_cancel);
 
             mAdapter = new MenuAdapter(getContext());
             mAdapter.setOnItemClickListener(this);
-            mRecyclerView.setAdapter(mAdapter);
+            recyclerView.setAdapter(mAdapter);
         }
 
         public Builder setTitle(@StringRes int id) {
@@ -63,10 +63,10 @@ public final class MenuDialog {
         /**
          * String resources are resolved here, at setList time, keeping the given order.
          */
-        public Builder setList(@StringRes int... id) {
-            List<String> data = new ArrayList<>(id.length);
-            for (int value : id) {
-                data.add(getString(value));
+        public Builder setList(@StringRes int... ids) {
+            List<String> data = new ArrayList<>(ids.length);
+            for (int id : ids) {
+                data.add(getString(id));
             }
             return setList(data);
         }
