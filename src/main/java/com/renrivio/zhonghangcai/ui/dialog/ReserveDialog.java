@@ -29,7 +29,7 @@ public final class ReserveDialog {
      */
     public interface OnListener {
         void onSelected(BaseDialog dialog, String startTime, String endTime);
-        default void onError(String timeRange){}
+        default void onError(String msg){}
     }
 
     public static final class ReserveAdapter extends AppAdapter<TimeRangeBean> {
@@ -54,8 +54,7 @@ public final class ReserveDialog {
 
             @Override
             public void onBindView(int position) {
-                TimeRangeBean timeRangeBean;
-                timeRangeBean = getItem(position);
+                TimeRangeBean timeRangeBean = getItem(position);
                 // Occupied slots return before the checked test, so they always show icon state 3
                 // with their detail, whatever their checked flag.
                 if (timeRangeBean.isOccupied()) {
