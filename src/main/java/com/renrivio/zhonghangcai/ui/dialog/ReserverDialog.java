@@ -207,7 +207,7 @@ public final class ReserverDialog {
         }
 
         @Override
-        public BaseAdapter<?>.ViewHolder onCreateViewHolder(ViewGroup viewGroups, int itemType) {
+        public BaseAdapter<?>.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ReserverAdapter.ViewHolder();
         }
 
