@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * 版本 A 的 ListView 适配器基类：base.BaseListViewAdapter 加上 getItem、getItemId、clearList 和两行的行
+ * ListView 适配器基类：base.BaseListViewAdapter 加上 getItem、getItemId、clearList 和两行的行
  */
 public abstract class BaseListViewAdapter<T> extends com.renrivio.zhonghangcai.base.BaseListViewAdapter<T> {
 
