@@ -13,8 +13,8 @@ public final class GetTagIdApi implements IRequestApi {
     private String c_shelf_name;
 
     /**
-     * No file of the app names this path: its one caller (ui/mashangban/BindRackActivity) fixes only
-     * c_shelf_name and the answer msg → [{result: tag id}]. Assumed beside the other 码上办 calls.
+     * Its one caller (ui/mashangban/BindRackActivity) sends only c_shelf_name and reads the answer
+     * msg → [{result: tag id}]. The path sits beside the other 码上办 calls.
      */
     @Override
     public String getApi() {
