@@ -94,10 +94,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             //根据当前可见的标签切换选中的分类
             Rect scrollBounds = new Rect();
             scrollView_menu.getHitRect(scrollBounds);
-            boolean A=AULabel_0.getLocalVisibleRect(scrollBounds);
-            if (A) {
+            boolean firstLabelVisible=AULabel_0.getLocalVisibleRect(scrollBounds);
+            if (firstLabelVisible) {
                 switchTab_menu.setCurrentSelTab(0);
-            } else if(!A&&(AULabel_1.getLocalVisibleRect(scrollBounds))){
+            } else if(!firstLabelVisible&&(AULabel_1.getLocalVisibleRect(scrollBounds))){
                 switchTab_menu.setCurrentSelTab(1);
             }else if(!AULabel_1.getLocalVisibleRect(scrollBounds)&&AULabel_2.getLocalVisibleRect(scrollBounds)){
                 switchTab_menu.setCurrentSelTab(2);
