@@ -41,10 +41,10 @@ public class MyMeetingRoomAdapter extends BaseListViewAdapter<MyMeetingRoomBean>
             // Both times must be non-null and at least 16 characters. Only the start replaces 'T',
             // because the end keeps just characters 11 to 16, after the separator;
             // "yyyy-MM-ddTHH:mm:ss" gives "MM-dd HH:mm~HH:mm".
-            String setTime = bean.getDt_use_time_start().replace('T',' ')
+            String timeSpan = bean.getDt_use_time_start().replace('T',' ')
                     .substring(5,16) + "~" + bean.getDt_use_time_end()
                     .substring(11,16);
-            holder.item_text_my_meeting_room_time.setText(setTime);
+            holder.item_text_my_meeting_room_time.setText(timeSpan);
         }
         return view;
     }

@@ -42,27 +42,27 @@ public class SimpleAdapter extends BaseAdapter {
 
     }
 
-    public Object getItem(int paramInt) {
-        return list.get(paramInt);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     /**
      * Unlike the other adapters here, the id is the position.
      */
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = null;
-        if (paramView == null) {
+        if (convertView == null) {
             // The Holder inflates its own view and stores itself in the view's tag, which is how
             // recycled views get it back.
             holder = new Holder(this.context);
         } else {
-            holder = (Holder) paramView.getTag();
+            holder = (Holder) convertView.getTag();
         }
-        holder.bindSatkeData(paramInt);
+        holder.bindSatkeData(position);
         return holder.view;
     }
 
@@ -87,15 +87,15 @@ public class SimpleAdapter extends BaseAdapter {
          * Tags the tappable area with a marker string and, under key R.id.rl_pic_all, the bound
          * PicBean, so the shared listener can tell what was tapped and which picture it was.
          */
-        public void bindSatkeData(int paramInt) {
-            PicBean satkeData = list.get(paramInt);
+        public void bindSatkeData(int position) {
+            PicBean picBean = list.get(position);
             // Only a non-null bitmap is set on the image.
-            if (satkeData.getBitmap() != null) {
-                mPhoto.setImageBitmap(satkeData.getBitmap());
+            if (picBean.getBitmap() != null) {
+                mPhoto.setImageBitmap(picBean.getBitmap());
             }
 
             rl_pic_all.setTag("rl_pic_all");
-            rl_pic_all.setTag(R.id.rl_pic_all, satkeData);
+            rl_pic_all.setTag(R.id.rl_pic_all, picBean);
             rl_pic_all.setOnClickListener(clickListener);
 
         }
