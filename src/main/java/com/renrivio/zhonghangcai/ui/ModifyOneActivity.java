@@ -32,13 +32,13 @@ public class ModifyOneActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_getauth_code_old);
         code = findViewById(R.id.et_code);
-        TextView texView = findViewById(R.id.get_code);
+        TextView getCodeView = findViewById(R.id.get_code);
         Button commit = findViewById(R.id.commit);
         tipView = new TipView(this);
         // Countdown on the get-code text lasts 60000 ms and ticks every 1000 ms, which gives 60
         // one-second steps.
-        countDownTimerUtils = new CountDownTimerUtils(texView, 60000, 1000);
-        texView.setOnClickListener(this);
+        countDownTimerUtils = new CountDownTimerUtils(getCodeView, 60000, 1000);
+        getCodeView.setOnClickListener(this);
         commit.setOnClickListener(v -> {
             // An empty code stops here, so no request is sent.
             if(TextUtils.isEmpty(code.getText().toString())){
@@ -51,10 +51,10 @@ public class ModifyOneActivity extends BaseActivity implements View.OnClickListe
 
     private void commitToNet() {
         tipView.showProcess("正在提交");
-        ModifyTwoApi modifyOneApi = new ModifyTwoApi();
-        modifyOneApi.setRandCode(code.getText().toString());
+        ModifyTwoApi modifyTwoApi = new ModifyTwoApi();
+        modifyTwoApi.setRandCode(code.getText().toString());
         EasyHttp.post(ModifyOneActivity.this)
-                .api(modifyOneApi)
+                .api(modifyTwoApi)
                 .request(new OnHttpListener<JSONObject>() {
                     @Override
                     public void onSucceed(JSONObject result) {
