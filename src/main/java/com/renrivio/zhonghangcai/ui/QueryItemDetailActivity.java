@@ -186,16 +186,16 @@ public class QueryItemDetailActivity extends BaseActivity {
                 // Overwritten on each tap with the path of the tapped row.
                 url = (String) v.getTag();
 
-                String s = SystemUtil.getCurrentDateTime("yyyy-MM-dd HH:mm");
+                String now = SystemUtil.getCurrentDateTime("yyyy-MM-dd HH:mm");
 
                 // The portal path is extended with fullfilename so the preview service gets the
                 // file name.
-                String woca = "http://portal.example:81" + url + "&fullfilename=" + bean.getAttachName();
+                String attachUrl = "http://portal.example:81" + url + "&fullfilename=" + bean.getAttachName();
                 // The link is Base64 encoded with NO_WRAP so no line breaks enter the parameter,
                 // then URI-encoded because Base64 can contain +, / and =. The watermark is the
                 // nickname followed directly by the time, e.g. "name2024-01-01 09:30" style with
                 // no separator.
-                String realUrl = "http://preview.example/onlinePreview?url=" + EncodingUtil.encodeURIComponent(Base64.encodeToString(woca.getBytes(), Base64.NO_WRAP)) + "&watermarkTxt=" + EncodingUtil.encodeURIComponent(user_id + s);
+                String realUrl = "http://preview.example/onlinePreview?url=" + EncodingUtil.encodeURIComponent(Base64.encodeToString(attachUrl.getBytes(), Base64.NO_WRAP)) + "&watermarkTxt=" + EncodingUtil.encodeURIComponent(user_id + now);
 
 
                 BrowserActivity.start(QueryItemDetailActivity.this, realUrl, bean.getAttachName());
