@@ -142,32 +142,32 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 .request(new OnHttpListener<JSONObject>() {
                     @Override
                     public void onSucceed(JSONObject result) {
-                        String author = result.getString("msg");
+                        String msg = result.getString("msg");
                         String user = result.getString("user");
-                        String base = result.getString("userImage");
+                        String userImage = result.getString("userImage");
                         String auth = result.getString("auth");
                         List<UserAuthBean> userAuthBeans = JSON.parseArray(auth, UserAuthBean.class);
                         List<UserBean> userBeans = JSON.parseArray(user, UserBean.class);
-                        List<AuthBean> authBeans = JSON.parseArray(author, AuthBean.class);
+                        List<AuthBean> authBeans = JSON.parseArray(msg, AuthBean.class);
                         // With no user record, nothing is cached, saved or changed in the auth
                         // row.
                         if (userBeans == null || userBeans.size() == 0) {
                             return;
                         }
-                        UserBean beans = userBeans.get(0);
+                        UserBean userBean = userBeans.get(0);
                         //保存用户信息
                         UserManager userManager = UserManager.getInstance(PersonalInfoActivity.this);
                         // handleAuth gets the full lists. The single fields below come only from
                         // the first user.
                         userManager.handleAuth(userBeans, authBeans);
-                        userManager.imageUrl = base;
-                        userManager.nickname = beans.getC_name();
-                        userManager.company = beans.getC_company_name_app();
-                        userManager.email = beans.getC_email();
-                        userManager.phone = beans.getC_mobilephone();
-                        userManager.c_user_id = beans.getC_user_id();
-                        userManager.userBeanStr = JSON.toJSONString(beans);
-                        userManager.authStr = author;
+                        userManager.imageUrl = userImage;
+                        userManager.nickname = userBean.getC_name();
+                        userManager.company = userBean.getC_company_name_app();
+                        userManager.email = userBean.getC_email();
+                        userManager.phone = userBean.getC_mobilephone();
+                        userManager.c_user_id = userBean.getC_user_id();
+                        userManager.userBeanStr = JSON.toJSONString(userBean);
+                        userManager.authStr = msg;
                         //用户认证信息
                         if (userAuthBeans == null || userAuthBeans.size() <= 0) {
                             tv_renzheng.setText("未认证");
