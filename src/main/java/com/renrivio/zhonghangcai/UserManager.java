@@ -97,11 +97,11 @@ public class UserManager {
     }
 
     /**
-     * userBean must hold at least one element, and only the first is read. The flags are rebuilt
+     * userBeans must hold at least one element, and only the first is read. The flags are rebuilt
      * from that member and the power names in authBeans, then persisted.
      */
-    public void handleAuth(List<UserBean> userBean, List<AuthBean> authBeans) {
-        UserBean memberInfo = userBean.get(0);
+    public void handleAuth(List<UserBean> userBeans, List<AuthBean> authBeans) {
+        UserBean memberInfo = userBeans.get(0);
         // Start from no module permissions, so flags left over from an earlier call cannot remain.
         shenpi = false;
         chaxun = false;

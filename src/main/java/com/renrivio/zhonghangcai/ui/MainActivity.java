@@ -92,15 +92,15 @@ public class MainActivity extends MyBaseFragmentActivity {
                         String userImage = result.getString("userImage");
 
                         List<UserAuthBean> userAuthBeans = JSON.parseArray(result.getString("auth"), UserAuthBean.class);
-                        List<UserBean> loginResp = JSON.parseArray(users, UserBean.class);
+                        List<UserBean> userBeans = JSON.parseArray(users, UserBean.class);
                         List<AuthBean> authBeans = JSON.parseArray(msg, AuthBean.class);
-                        if (loginResp == null || loginResp.size() == 0) {
+                        if (userBeans == null || userBeans.size() == 0) {
                             return;
                         }
 
-                        UserBean userBean = loginResp.get(0);
+                        UserBean userBean = userBeans.get(0);
                         UserManager instance = UserManager.getInstance(MainActivity.this);
-                        instance.handleAuth(loginResp,authBeans);
+                        instance.handleAuth(userBeans,authBeans);
                         instance.imageUrl = userImage;
                         instance.nickname = userBean.getC_name();
                         instance.company = userBean.getC_company_name_app();
