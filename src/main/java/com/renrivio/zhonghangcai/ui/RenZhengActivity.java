@@ -353,13 +353,11 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 
     public String bitmapToString(Bitmap bitmap){
         //将Bitmap转换成字符串
-        String string="";
         ByteArrayOutputStream bStream=new ByteArrayOutputStream();
         // Quality is 70 on a 0–100 scale. Base64.DEFAULT wraps its output with line breaks.
         bitmap.compress(Bitmap.CompressFormat.JPEG,70,bStream);
         byte[] bytes=bStream.toByteArray();
-        string= Base64.encodeToString(bytes,Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes,Base64.DEFAULT);
     }
 
 
