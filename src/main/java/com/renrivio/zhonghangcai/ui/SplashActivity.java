@@ -16,7 +16,7 @@ import com.renrivio.zhonghangcai.util.CompactUtil;
 public class SplashActivity extends AppCompatActivity {
 
 	private TextView mJumpTime;
-	private boolean invalidate=true;
+	private boolean canJump=true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,12 +50,12 @@ public class SplashActivity extends AppCompatActivity {
 	};
 	
 	/**
-	 * The invalidate guard makes a skip tap and the timer end open MainActivity only once.
+	 * The canJump guard makes a skip tap and the timer end open MainActivity only once.
 	 * Cancelling the timer stops further ticks.
 	 */
 	private void startMain(){
-		if(invalidate){
-			invalidate=false;
+		if(canJump){
+			canJump=false;
 			mTimer.cancel();
 			startActivity(new Intent(SplashActivity.this, MainActivity.class));
 			finish();
