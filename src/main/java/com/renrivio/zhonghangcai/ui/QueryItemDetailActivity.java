@@ -159,7 +159,7 @@ public class QueryItemDetailActivity extends BaseActivity {
         // Uses the default locale, so the decimal separator follows the device setting.
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2);
-        // Grouping is off, so 12345.6 shows as "12345.6" rather than "12345.6" with a thousands
+        // Grouping is off, so 12345.6 shows as "12345.6" rather than "12,345.6" with a thousands
         // separator.
         nf.setGroupingUsed(false);
         return nf.format(d);

@@ -14,7 +14,8 @@ public final class GetTagIdApi implements IRequestApi {
 
     /**
      * Its one caller (ui/mashangban/BindRackActivity) sends only c_shelf_name and reads the answer
-     * msg → [{result: tag id}]. The path sits beside the other 码上办 calls.
+     * msg → [{result: tag id}]. No file of the app names the path; it is assumed beside the other
+     * 码上办 calls.
      */
     @Override
     public String getApi() {
