@@ -1,7 +1,7 @@
 package com.renrivio.zhonghangcai.netbean;
 
 /**
- * 附件Bean：A 由 fastjson 按服务端键填充，B 由 JsonParseUtil 设置
+ * 附件Bean：由 fastjson 按服务端键填充，或由 JsonParseUtil 设置
  */
 public final class AccessoryBean {
 

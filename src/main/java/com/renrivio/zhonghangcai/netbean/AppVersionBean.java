@@ -2,7 +2,7 @@ package com.renrivio.zhonghangcai.netbean;
 
 /**
  * 版本更新Bean
- * code..updateUrl 由 JsonParseUtil 设置（B）；version_code..c_attach_id 为服务端键，由 fastjson 填充（A）
+ * code..updateUrl 由 JsonParseUtil 设置；version_code..c_attach_id 为服务端键，由 fastjson 填充
  */
 public final class AppVersionBean {
 

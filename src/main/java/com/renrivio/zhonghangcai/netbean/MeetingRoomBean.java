@@ -2,7 +2,7 @@ package com.renrivio.zhonghangcai.netbean;
 
 /**
  * 会议室Bean
- * c_room_name、status 由 fastjson 按服务端键填充（A）；roomName 没有写入方
+ * c_room_name、status 由 fastjson 按服务端键填充；roomName 没有写入方
  */
 public final class MeetingRoomBean {
 

@@ -1,7 +1,7 @@
 package com.renrivio.zhonghangcai.netbean;
 
 /**
- * 会议室占用记录（A，fastjson 填充）
+ * 会议室占用记录（fastjson 填充）
  */
 public final class MeetingRoomUseBean {
 

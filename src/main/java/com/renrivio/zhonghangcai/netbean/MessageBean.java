@@ -2,7 +2,7 @@ package com.renrivio.zhonghangcai.netbean;
 
 /**
  * 消息Bean
- * msg、sendTime、externalSource 由 JsonParseUtil 设置（B）；c_externalSource 为服务端键（A，fastjson）
+ * msg、sendTime、externalSource 由 JsonParseUtil 设置；c_externalSource 为服务端键（fastjson）
  */
 public final class MessageBean {
 

@@ -2,7 +2,7 @@ package com.renrivio.zhonghangcai.netbean;
 
 /**
  * 我的预约
- * id..datetime 由 JsonParseUtil 设置（B）；c_* / dt_* 为服务端键（A，fastjson）
+ * id..datetime 由 JsonParseUtil 设置；c_* / dt_* 为服务端键（fastjson）
  */
 public final class MyMeetingRoomBean {
 

@@ -2,7 +2,7 @@ package com.renrivio.zhonghangcai.netbean;
 
 /**
  * 扫码得到的货架/货位信息
- * type..rack 由 JsonParseUtil 设置（B）；c_* 为服务端键（A，fastjson）
+ * type..rack 由 JsonParseUtil 设置；c_* 为服务端键（fastjson）
  */
 public final class RackInfoBean {
 

@@ -1,7 +1,7 @@
 package com.renrivio.zhonghangcai.netbean;
 
 /**
- * 扫码结果的一行（A）：最多 8 列标题/值，另带控制字段
+ * 扫码结果的一行：最多 8 列标题/值，另带控制字段
  */
 public final class ScanInfoBean {
 

@@ -2,7 +2,7 @@ package com.renrivio.zhonghangcai.netbean;
 
 /**
  * 货架下的货位
- * shelfName、shelfCode 由 JsonParseUtil 设置（B）；c_* 为服务端键（A，fastjson）
+ * shelfName、shelfCode 由 JsonParseUtil 设置；c_* 为服务端键（fastjson）
  */
 public final class ShelfListBean {
 

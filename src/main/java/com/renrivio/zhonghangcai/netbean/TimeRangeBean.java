@@ -2,7 +2,7 @@ package com.renrivio.zhonghangcai.netbean;
 
 /**
  * 会议室预约时段
- * start..detail、occupied 由 B 的预约页设置；time_* 由 A 的预约页设置（ui/adapter/TimeAdapter 也读 time_*）
+ * start..detail、occupied 由 ui/activity/ReserveActivity 设置；time_* 由 ui/meeting_room/ReserveActivity 设置（ui/adapter/TimeAdapter 也读 time_*）
  */
 public final class TimeRangeBean {
 
@@ -17,7 +17,7 @@ public final class TimeRangeBean {
     private String time_start;
     private String time_end;
     private int time_no;
-    // "0" 不可选（已过期/已被申请），其余为空闲；A 的预约页只设 "0"，而为 null 时 A 的列表不绑定这一行，故默认空闲
+    // "0" 不可选（已过期/已被申请），其余为空闲；ui/meeting_room/ReserveActivity 只设 "0"，而为 null 时 adapter/TimeRangeAdapter 不绑定这一行，故默认空闲
     private String time_flag = "1";
     private String time_flag_detail;
 
