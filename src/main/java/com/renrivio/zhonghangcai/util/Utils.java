@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * 版本 A 的工具方法：isEmpty 沿用 EmptyUtils，isEmail 沿用 StringUtil
+ * 工具方法：isEmpty 沿用 EmptyUtils，isEmail 沿用 StringUtil
  */
 public final class Utils extends EmptyUtils {
 
