@@ -112,17 +112,17 @@ public class BottomNavigation extends LinearLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -168,7 +168,7 @@ public class BottomNavigation extends LinearLayout implements ViewPager.OnPageCh
      * Resets all five tabs first so that at most one stays highlighted. A position outside 0 to 4
      * leaves none highlighted.
      */
-    public void changebackground(int i) {
+    public void changebackground(int position) {
         mIv_zx.setImageResource(R.drawable.img_home); //抹除其他显示迹象
         mIv_sp.setImageResource(R.drawable.img_approve);
         mIv_cx.setImageResource(R.drawable.img_search);
@@ -181,7 +181,7 @@ public class BottomNavigation extends LinearLayout implements ViewPager.OnPageCh
         mTv_yw.setTextColor(Color.parseColor("#000000"));
         mTv_me.setTextColor(Color.parseColor("#000000"));
 
-        switch (i) {
+        switch (position) {
             case 0:
                 mIv_zx.setImageResource(R.drawable.img_home_select);
                 mTv_zx.setTextColor(Color.parseColor("#0b72c1"));
