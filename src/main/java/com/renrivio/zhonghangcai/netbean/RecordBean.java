@@ -29,8 +29,8 @@ public final class RecordBean {
      * Expected as zero-padded yyyy-MM-dd. RecordActivity looks beans up by that exact string and
      * reads characters 8 to 10 as the day.
      */
-    public void setDate(String caltime) {
-        this.date = caltime;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getOnDutyTime() {
