@@ -50,8 +50,7 @@ public final class SystemUtil {
 
 
     public static int dp2px(float dp) {
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
 
