@@ -40,7 +40,7 @@ public class PushManagerWrapper implements IPushManagerProxy {
         String triggerName;
         String triggerTrackCode = "";
         if (null != intent) {
-            pushAppInfo = (AliPushAppInfo) intent.getParcelableExtra("appinfo_parcelable");
+            pushAppInfo = intent.getParcelableExtra("appinfo_parcelable");
             if (null != pushAppInfo) {
                 triggerName = pushAppInfo.getTrigger();
                 triggerTrackCode = pushAppInfo.getTriggerTrackCode();

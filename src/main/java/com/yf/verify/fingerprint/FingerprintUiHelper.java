@@ -145,7 +145,7 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
         public void run() {
             mErrorTextView.setTextColor(
                     mErrorTextView.getResources().getColor(R.color.hint_color, null));
-            mErrorTextView.setText(("请触摸指纹进行验证"));
+            mErrorTextView.setText("请触摸指纹进行验证");
             mIcon.setImageResource(R.drawable.icon_fingerprint);
         }
     };
