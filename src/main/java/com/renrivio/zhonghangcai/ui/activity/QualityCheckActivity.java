@@ -123,8 +123,7 @@ public final class QualityCheckActivity extends BaseActivity implements BaseAdap
             // This is set before the permission check, so openCamera, called again after the
             // grant, still knows which photo type was asked for.
             isPartPhoto = true;
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA}, 8001);
                 return;
@@ -132,7 +131,7 @@ public final class QualityCheckActivity extends BaseActivity implements BaseAdap
             openCamera();
         } else if (viewId == R.id.ib_package_photo) {
             isPartPhoto = false;
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA}, 8001);
                 return;

@@ -108,7 +108,7 @@ public final class RegisterRequestActivity extends BaseActivity implements BaseA
                 } else {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_DENIED) {
                         // Android 13（API 33）及以上请求 READ_MEDIA_IMAGES，更低版本请求 READ_EXTERNAL_STORAGE
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // Request code 8002 marks the gallery request and is shared by both
                             // permission variants, so either grant opens the gallery.
                             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 8002);

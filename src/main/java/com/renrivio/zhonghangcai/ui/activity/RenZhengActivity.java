@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -117,13 +118,13 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
                     .setListener((dialog, position, string) -> {
                         if (position==0){
                             // 判断是否有拍照权限，没有则申请，有则直接进入拍摄页面
-                            if (ContextCompat.checkSelfPermission(RenZhengActivity.this, Manifest.permission.CAMERA)==-1) {
+                            if (ContextCompat.checkSelfPermission(RenZhengActivity.this, Manifest.permission.CAMERA)==PackageManager.PERMISSION_DENIED) {
                                 mLauncher.launch(Manifest.permission.CAMERA);
                             }else {
                                 openCamera();
                             }
                         }else if (position==1){
-                            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == -1) {
+                            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_DENIED) {
                                 XXPermissions.with(this).permission(Manifest.permission.READ_MEDIA_IMAGES).request((permissions, all) -> {
                                     openGallery();
                                 });

@@ -36,7 +36,7 @@ public final class SplashActivity extends AppCompatActivity {
         // From API 35 the layout can extend behind the system bars. Padding rl_main by the bar
         // insets keeps its content clear of them, and returning the insets unconsumed leaves them
         // available to child views.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.rl_main), (view, windowInsets) -> {
                 Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
