@@ -166,11 +166,11 @@ public final class QualityCheckActivity extends BaseActivity implements BaseAdap
     private boolean isPartPhoto;
 
     private void openCamera() {
-        String fileName;
+        String prefix;
         if (isPartPhoto) {
-            fileName = "器材照片_";
+            prefix = "器材照片_";
         } else {
-            fileName = "外包装照片_";
+            prefix = "外包装照片_";
         }
         // This is the app-specific external directory, so writing here needs no storage
         // permission.
@@ -179,7 +179,7 @@ public final class QualityCheckActivity extends BaseActivity implements BaseAdap
         try {
             // createTempFile adds random digits to the prefix, so each shot gets its own file. The
             // prefix must be at least 3 characters; both prefixes are.
-            file = File.createTempFile(fileName, ".jpg", directory);
+            file = File.createTempFile(prefix, ".jpg", directory);
         } catch (IOException e) {
             dialog.showError(e.getLocalizedMessage());
             return;
