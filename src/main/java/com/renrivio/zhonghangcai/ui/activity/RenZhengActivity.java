@@ -246,7 +246,7 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
             @Override
             public void onSucceed(String t) {
                 // 重新开始计数
-                submitSuccessCoount = 0;
+                submitSuccessCount = 0;
                 // 提交图片
                 for (PicBean picBean : mDatas) {
                     submitAttach(picBean);
@@ -261,7 +261,7 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
     }
 
     // 提交成功次数
-    private int submitSuccessCoount;
+    private int submitSuccessCount;
     /**
      * 提交照片和文件名称
      * @param picBean 对象
@@ -276,8 +276,8 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
         request.request(new OnHttpListener<String>() {
             @Override
             public void onSucceed(String result) {
-                submitSuccessCoount++;
-                if (submitSuccessCoount==mDatas.size()) {
+                submitSuccessCount++;
+                if (submitSuccessCount==mDatas.size()) {
                     // 做一个成功的提示
                     mDialog.showSuccess("提交成功，请等待审核");
                     // 更新当前认证状态为审核中
