@@ -41,12 +41,12 @@ public final class MeetingRoomAdapter extends BaseListViewAdapter<MeetingRoomBea
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        MeetingRoomBean orderList = mList.get(position);
-        if (null != orderList) {
+        MeetingRoomBean room = mList.get(position);
+        if (null != room) {
 
-            viewHolder.item_text_meeting_room_name.setText(orderList.getC_room_name());
-            viewHolder.item_text_meeting_room_status.setText(orderList.getStatus());
-            if ("使用中".equals(orderList.getStatus())) {
+            viewHolder.item_text_meeting_room_name.setText(room.getC_room_name());
+            viewHolder.item_text_meeting_room_status.setText(room.getStatus());
+            if ("使用中".equals(room.getStatus())) {
                 viewHolder.item_text_meeting_room_name.setTextColor(0xff409eff);
                 viewHolder.item_text_meeting_room_status.setTextColor(0xff409eff);
             } else {
