@@ -55,7 +55,7 @@ public class SimpleAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
-        holder.bindSatkeData(i);
+        holder.bindData(i);
         return holder.view;
     }
 
@@ -81,7 +81,7 @@ public class SimpleAdapter extends BaseAdapter {
 
         }
 
-        public void bindSatkeData(int position) {
+        public void bindData(int position) {
             PicBean picBean = list.get(position);
             if (picBean.getBitmap() != null) {
                 mPhoto.setImageBitmap(picBean.getBitmap());
