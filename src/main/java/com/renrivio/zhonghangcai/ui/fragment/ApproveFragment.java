@@ -82,8 +82,8 @@ public final class ApproveFragment extends BaseFragment<HomeActivity> implements
         swipeRefreshLayout.setColorSchemeColors(0xFF0168B7);
         swipeRefreshLayout.setOnRefreshListener(() -> getFlowList(true));
 
-        searchView.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        searchView.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keyword = searchView.getText().toString();
                 getFlowList(false);
                 InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);

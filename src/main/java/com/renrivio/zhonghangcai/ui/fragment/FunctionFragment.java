@@ -134,7 +134,7 @@ public final class FunctionFragment extends BaseFragment<HomeActivity> {
 
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Each keystroke filters again from the full source lists, matching the text or its

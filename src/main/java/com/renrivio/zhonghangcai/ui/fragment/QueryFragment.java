@@ -30,8 +30,8 @@ public final class QueryFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_query) {
+        int viewId = view.getId();
+        if (viewId == R.id.btn_query) {
             if (TextUtils.isEmpty(mPartNoView.getText().toString())) {
                 mDialog.showWarning("件号不能为空");
                 return;
