@@ -41,7 +41,7 @@ public final class BindRackActivity extends BaseActivity {
      * True after a successful bind; the next press of the bind button resets the buttons instead
      * of binding again.
      */
-    private boolean mFlag;
+    private boolean mBound;
 
     @Override
     protected int getLayoutId() {
@@ -66,23 +66,23 @@ public final class BindRackActivity extends BaseActivity {
         } else if (view.getId() == R.id.btn_bind) {
             // Tag ids and mType are left as they are and new scans overwrite them. The second scan
             // button stays disabled until a new first scan enables it.
-            if (mFlag) {
+            if (mBound) {
                 mBindBtn.setText("绑定");
                 mBindBtn.setEnabled(false);
                 mScanFirstBtn.setText("扫描第一个二维码");
                 mScanFirstBtn.setEnabled(true);
                 mScanSecondBtn.setText("扫描第二个二维码");
-                mFlag = false;
+                mBound = false;
                 return;
             }
             bind();
         }
     }
 
-    private void startScanActivity(int i) {
-        MPScan.startMPaasScanActivity(BindRackActivity.this, ScanUtil.getInstance(), (resultCode, intent) -> {
+    private void startScanActivity(int scanNo) {
+        MPScan.startMPaasScanActivity(BindRackActivity.this, ScanUtil.getInstance(), (success, intent) -> {
             // A false result returns with no message.
-            if (!resultCode) {
+            if (!success) {
                 return;
             }
             // Handled on the UI thread because each branch updates buttons and dialogs.
@@ -94,7 +94,7 @@ public final class BindRackActivity extends BaseActivity {
                         // else shows the invalid-code error. The id is stored before the lookup
                         // request is sent.
                         JSONObject object = new JSONObject(result);
-                        if (i == 1) {
+                        if (scanNo == 1) {
                             mFirstTagId = object.getString("TAG_ID");
                             getFirstScanInfo(mFirstTagId);
                         } else {
@@ -222,7 +222,7 @@ public final class BindRackActivity extends BaseActivity {
                     public void onHttpSuccess(String result) {
                         // The button stays enabled so the next press takes the reset branch in
                         // onClick.
-                        mFlag = true;
+                        mBound = true;
                         mBindBtn.setText("绑定成功，点击继续绑定");
                         mDialog.showSuccess("绑定成功");
                     }
