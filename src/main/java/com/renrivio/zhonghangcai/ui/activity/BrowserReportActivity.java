@@ -21,7 +21,7 @@ public final class BrowserReportActivity extends BaseActivity {
 
     private BrowserView mBrowserView;
 
-    private boolean mTitleFlag;
+    private boolean mUsePageTitle;
 
     private String reportUrl;
 
@@ -69,7 +69,7 @@ public final class BrowserReportActivity extends BaseActivity {
         if (title != null) {
             setTitle(title);
         } else {
-            mTitleFlag = true;
+            mUsePageTitle = true;
         }
         mBrowserView.setBrowserViewClient(new MyBrowserViewClient());
         mBrowserView.setBrowserChromeClient(new MyBrowserChromeClient(mBrowserView));
@@ -110,7 +110,7 @@ public final class BrowserReportActivity extends BaseActivity {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            if (title != null && mTitleFlag) {
+            if (title != null && mUsePageTitle) {
                 setTitle(title);
             }
         }
