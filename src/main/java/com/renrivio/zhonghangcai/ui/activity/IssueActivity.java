@@ -169,20 +169,20 @@ public final class IssueActivity extends BaseActivity implements BaseAdapter.OnC
         intent.setType("image/*");
         startActivityForResult(intent, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
-                Uri mImageUri = data.getData();
-                if (mImageUri != null) {
-                    String mediaScheme = mImageUri.getScheme();
+                Uri imageUri = data.getData();
+                if (imageUri != null) {
+                    String mediaScheme = imageUri.getScheme();
                     String mediaPath = null;
                     // 通过 MediaStore 查询文件路径
                     if (ContentResolver.SCHEME_CONTENT.equals(mediaScheme)) {
-                        try (Cursor cursor = getContentResolver().query(mImageUri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
+                        try (Cursor cursor = getContentResolver().query(imageUri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
                             if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) >= 0) {
                                 mediaPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                             }
                         }
                     } else if (ContentResolver.SCHEME_FILE.equals(mediaScheme)) {
                         // 文件路径
-                        mediaPath = mImageUri.getPath();
+                        mediaPath = imageUri.getPath();
                     }
                     // With no usable path, or an image that cannot be decoded, nothing is added and
                     // no message is shown.
