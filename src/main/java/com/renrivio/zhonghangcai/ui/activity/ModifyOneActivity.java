@@ -16,7 +16,7 @@ import com.renrivio.zhonghangcai.ui.dialog.TipDialog;
 import com.renrivio.zhonghangcai.view.CountdownView;
 
 public final class ModifyOneActivity extends BaseActivity {
-    private EditText code;
+    private EditText mCodeView;
     private CountdownView mCountdownView;
     private TipDialog.Builder mDialog;
     @Override
@@ -26,7 +26,7 @@ public final class ModifyOneActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        code = findViewById(R.id.et_code);
+        mCodeView = findViewById(R.id.et_code);
         mCountdownView = findViewById(R.id.cv_auth_code);
         mDialog = new TipDialog.Builder(this);
         setOnClickListener(R.id.cv_auth_code, R.id.commit);
@@ -37,7 +37,7 @@ public final class ModifyOneActivity extends BaseActivity {
         if (id == R.id.cv_auth_code) {
             getCodeFromNet();
         } else if (id == R.id.commit) {
-            if(TextUtils.isEmpty(code.getText().toString())) {
+            if(TextUtils.isEmpty(mCodeView.getText().toString())) {
                 mDialog.showWarning("验证码为空");
                 return;
             }
@@ -51,7 +51,7 @@ public final class ModifyOneActivity extends BaseActivity {
     private void commitToNet() {
         mDialog.showLoading("正在提交");
         EasyHttp.post(this)
-                .api(new ModifyTwoApi().setRandCode(code.getText().toString()))
+                .api(new ModifyTwoApi().setRandCode(mCodeView.getText().toString()))
                 .request(new OnHttpListener<String>() {
                     @Override
                     public void onHttpSuccess(String result) {
