@@ -36,9 +36,9 @@ public final class QualityCheckListActivity extends BaseActivity implements Base
      * isRotables picks which server list object is queried. It is also passed on to the part list.
      */
     public static void start(Context context, boolean isRotables) {
-        Intent activity = new Intent(context, QualityCheckListActivity.class);
-        activity.putExtra("isRotables", isRotables);
-        context.startActivity(activity);
+        Intent intent = new Intent(context, QualityCheckListActivity.class);
+        intent.putExtra("isRotables", isRotables);
+        context.startActivity(intent);
     }
 
     private final String bsId = UserManager.getInstance().getBsId();

@@ -315,8 +315,8 @@ public final class QualityCheckPartListActivity extends BaseActivity implements 
                         dialog.showSuccessWithCallback("提交成功", QualityCheckPartListActivity.this::finish);
                     } else {
                         // On failure, "message" holds error text rather than a record ID.
-                        String str = jsonObject.getString("message");
-                        dialog.showError(str);
+                        String message = jsonObject.getString("message");
+                        dialog.showError(message);
                     }
                 } catch (JSONException e) {
                     dialog.showError(e.getMessage());

@@ -97,21 +97,21 @@ public final class WarehouseEntryListActivity extends BaseActivity implements Ba
     //查询入库单列表
     private void getWarehouseEntryList(final String sessionId) {
 
-        StringBuilder objectName = new StringBuilder("{\"objectName\":\"");
+        StringBuilder requestData = new StringBuilder("{\"objectName\":\"");
         if (isRotables) {
-            objectName.append("CVO_AM_WarehouseManage_UnArrivalReceipt");
+            requestData.append("CVO_AM_WarehouseManage_UnArrivalReceipt");
         } else {
-            objectName.append("CV_AM_WarehouseManage_ArrivalReceipt");
+            requestData.append("CV_AM_WarehouseManage_ArrivalReceipt");
         }
         // batchNo 1 with batchSize 30 fetches a single page, so receipts after the 30th are never
         // listed here.
-        objectName.append("\",\"params\":{\"PUser\":\"").append(bsId)
+        requestData.append("\",\"params\":{\"PUser\":\"").append(bsId)
                 .append("\"},\"condition\":\"\",\"queryOption\":{\"valueOption\":\"BOTH\",\"batchNo\":\"1\",\"batchSize\":\"30\"},\"caller\":\"")
                 .append(bsId)
                 .append("\"}");
         FormBody requestBody = new FormBody.Builder()
                 .add("sessionId", sessionId)
-                .add("requestData", objectName.toString())
+                .add("requestData", requestData.toString())
                 .build();
         Request request = new Request.Builder()
                 .url("https://api-livebos.example:81/livecloud/project/object/api/list.action")

@@ -110,9 +110,9 @@ public final class WarehouseEntryPartListActivity extends BaseActivity implement
         // completed, which assumes the list was not replaced in between.
         startActivityForResult(intent, (resultCode, data) -> {
             if (resultCode == RESULT_OK) {
-                WarehouseEntryPartListBean bean1 = adapter.getItem(position);
-                bean1.setCompleted(true);
-                adapter.setItem(position, bean1);
+                WarehouseEntryPartListBean item = adapter.getItem(position);
+                item.setCompleted(true);
+                adapter.setItem(position, item);
             }
         });
     }
