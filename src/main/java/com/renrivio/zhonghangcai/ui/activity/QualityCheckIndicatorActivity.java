@@ -57,9 +57,8 @@ public final class QualityCheckIndicatorActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        // This local id hides the field only inside this method. submit reads the String field.
-        int id = view.getId();
-        if (id == R.id.btn_submit) {
+        int viewId = view.getId();
+        if (viewId == R.id.btn_submit) {
             char checkResult;
             int checkedId = checkResultView.getCheckedRadioButtonId();
             // Only rb_indicator_check_n sends '2'. Everything else sends '1', including having

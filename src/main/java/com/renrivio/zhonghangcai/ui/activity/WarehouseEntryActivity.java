@@ -45,8 +45,7 @@ public final class WarehouseEntryActivity extends BaseActivity {
     private ItemBar shelfView, rackView;
     private TipDialog.Builder dialog;
     /**
-     * id is the record being updated and comes from the intent. onClick declares its own local id
-     * for the view id, which hides this field there.
+     * id is the record being updated and comes from the intent.
      */
     private String id, shelfUUID, rackUUID, sessionId;
 
@@ -62,19 +61,19 @@ public final class WarehouseEntryActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        final int id = view.getId();
+        final int viewId = view.getId();
 
-        if (id == R.id.ib_shelf) {
+        if (viewId == R.id.ib_shelf) {
             startScanActivity(true);
             return;
         }
 
-        if (id == R.id.ib_rack) {
+        if (viewId == R.id.ib_rack) {
             startScanActivity(false);
             return;
         }
 
-        if (id == R.id.btn_submit) {
+        if (viewId == R.id.btn_submit) {
             // The shelf is required. The rack may stay unset and is then left out of the request.
             if (shelfUUID == null) {
                 dialog.showError("所在货架不能为空");
