@@ -178,17 +178,15 @@ public final class QualityCheckRotablesActivity
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.ib_part_status) {
+        int viewId = view.getId();
+        if (viewId == R.id.ib_part_status) {
             new MenuDialog.Builder(this)
                     .setList(partStatusMenuList)
                     .setListener((dialog, position, item) -> partStatusView.setLeftText(item))
                     .show();
-        } else if (id == R.id.ib_quality_check_template) {
+        } else if (viewId == R.id.ib_quality_check_template) {
             Intent intent = new Intent(this, QualityCheckTemplateActivity.class);
-            // The local id in onClick shadows the record id field, so the outer instance is named
-            // explicitly.
-            intent.putExtra("id", QualityCheckRotablesActivity.this.id);
+            intent.putExtra("id", id);
             intent.putExtra("sessionId", sessionId);
             startActivityForResult(intent, (resultCode, data) -> {
                 if (resultCode == RESULT_OK) {
@@ -202,7 +200,7 @@ public final class QualityCheckRotablesActivity
                     }
                 }
             });
-        } else if (id == R.id.ib_part_photo) {
+        } else if (viewId == R.id.ib_part_photo) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 // 8001 must match the request code checked in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 8001);
@@ -420,11 +418,11 @@ public final class QualityCheckRotablesActivity
                 .build();
         BsSessionManager.getInstance().request(request, new BsSessionManager.RequestCallback() {
             @Override
-            public void onSuccess(String message) {
+            public void onSuccess(String body) {
                 // A reply that is not JSON, or lacks success, msg or data, shows its parse error in
                 // the error tip.
                 try {
-                    JSONObject json = new JSONObject(message);
+                    JSONObject json = new JSONObject(body);
                     if (json.getBoolean("success")) {
                         AttachBean bean = new AttachBean();
                         bean.setAttachName(file.getName());
@@ -471,9 +469,9 @@ public final class QualityCheckRotablesActivity
                 .build();
         BsSessionManager.getInstance().request(request, new BsSessionManager.RequestCallback() {
             @Override
-            public void onSuccess(String message) {
+            public void onSuccess(String body) {
                 try {
-                    JSONObject json = new JSONObject(message);
+                    JSONObject json = new JSONObject(body);
                     if (json.getBoolean("success")) {
                         // The row is removed only after the server reports success, so a failed
                         // delete leaves the list unchanged.
@@ -514,9 +512,9 @@ public final class QualityCheckRotablesActivity
                 .build();
         BsSessionManager.getInstance().request(request, new BsSessionManager.RequestCallback() {
             @Override
-            public void onSuccess(String message) {
+            public void onSuccess(String body) {
                 try {
-                    JSONObject json = new JSONObject(message);
+                    JSONObject json = new JSONObject(body);
                     if (json.getBoolean("success")) {
                         // The result is set before finishing, so the caller sees RESULT_OK. The
                         // activity closes only from the success dialog's callback.
