@@ -40,7 +40,7 @@ public final class QualityCheckTemplateActivity extends BaseActivity implements 
      * Maps template name to template ID. Names are the keys, so two templates with the same name
      * keep only the ID of the later record.
      */
-    private final Map<String, String> map = new HashMap<>();
+    private final Map<String, String> templateIds = new HashMap<>();
 
     /**
      * Read once when the activity is constructed. It is sent as both PUser and caller in every
@@ -92,7 +92,7 @@ public final class QualityCheckTemplateActivity extends BaseActivity implements 
         intent.putExtra("templateName", qualityCheckTemplateView.getLeftText());
         // Null when the bar text is not a key of the map, for example before any template has been
         // chosen.
-        intent.putExtra("templateId", map.get(qualityCheckTemplateView.getLeftText().toString()));
+        intent.putExtra("templateId", templateIds.get(qualityCheckTemplateView.getLeftText().toString()));
         // When the adapter has no data, the caller gets no checkResult extra. When present, it is
         // a char, not a String.
         if (adapter.getData() != null) {
@@ -114,7 +114,7 @@ public final class QualityCheckTemplateActivity extends BaseActivity implements 
     public void onClick(View view) {
         if (view.getId() == R.id.ib_quality_check_template) {
             // HashMap key order, so the menu order is not the server's record order.
-            List<String> list = new ArrayList<>(map.keySet());
+            List<String> list = new ArrayList<>(templateIds.keySet());
             // Empty when loading templates failed or returned none. Then tapping the bar does
             // nothing.
             if (!list.isEmpty()) {
@@ -124,7 +124,7 @@ public final class QualityCheckTemplateActivity extends BaseActivity implements 
                             qualityCheckTemplateView.setLeftText(string);
                             // Each selection runs the server process again for the newly chosen
                             // template.
-                            addIndicator(map.get(string));
+                            addIndicator(templateIds.get(string));
                         }).show();
             }
         }
@@ -173,7 +173,7 @@ public final class QualityCheckTemplateActivity extends BaseActivity implements 
                         }
                         for (int i = 0; i < count; i++) {
                             JSONObject json = jsonArray.getJSONObject(i);
-                            map.put(json.getJSONObject("FName").getString("value"), json.getJSONObject("ID").getString("value"));
+                            templateIds.put(json.getJSONObject("FName").getString("value"), json.getJSONObject("ID").getString("value"));
                         }
                         // The map is filled before the dialog closes, so the template menu has
                         // entries once the user can interact.
@@ -293,12 +293,9 @@ public final class QualityCheckTemplateActivity extends BaseActivity implements 
         });
     }
 
-    /**
-     * This `id` is the indicator ID and shadows the certificate field of the same name.
-     */
-    private void getIndicator(String id, int position) {
+    private void getIndicator(String indicatorId, int position) {
         dialog.showLoading("正在加载");
-        String requestData = "{\"objectName\":\"CT_IM_AnalysisCertificate_QualityInsp\",\"params\":{\"ID\":\"" + id + "\"},\"caller\":\""
+        String requestData = "{\"objectName\":\"CT_IM_AnalysisCertificate_QualityInsp\",\"params\":{\"ID\":\"" + indicatorId + "\"},\"caller\":\""
                 + bsId + "\"}";
         FormBody body = new FormBody.Builder()
                 .add("sessionId", sessionId)
