@@ -52,7 +52,7 @@ public final class QueryItemDetailActivity extends BaseActivity {
     private TextView mPriceView;
     private TextView mLocationView;
     private TextView mStockInDateView;
-    private TextView mContractView;
+    private TextView mContactView;
     private TextView mNoteView;
     private TextView mBatchView;
     private TextView mCompanyView;
@@ -82,7 +82,7 @@ public final class QueryItemDetailActivity extends BaseActivity {
         mPriceView = findViewById(R.id.tv_price);
         mLocationView = findViewById(R.id.tv_location);
         mStockInDateView = findViewById(R.id.tv_stock_in_date);
-        mContractView = findViewById(R.id.tv_contact);
+        mContactView = findViewById(R.id.tv_contact);
         mNoteView = findViewById(R.id.tv_note);
         mBatchView = findViewById(R.id.tv_batch_no);
         mCompanyView = findViewById(R.id.tv_company);
@@ -161,7 +161,7 @@ public final class QueryItemDetailActivity extends BaseActivity {
                         mQuantityView.setText(detailBean.getQuantity());
                         mPriceView.setText(detailBean.getStockInPrice());
                         mStockInDateView.setText(detailBean.getStockInDate());
-                        mContractView.setText(detailBean.getContact());
+                        mContactView.setText(detailBean.getContact());
                         mNoteView.setText(detailBean.getNote());
                         mLocationView.setText(detailBean.getLocation());
                         mBatchView.setText(detailBean.getBatchNo());
