@@ -33,7 +33,7 @@ public final class RecordActivity extends BaseActivity implements CalendarView.O
 
     private CalendarView mCalendarView;
     private CalendarLayout mCalendarLayout;
-    private TextView mMonthTipView, mWorkHoursView, mLateNumView, mEearlyNumView, mOnDutyView,mOffDutyView;
+    private TextView mMonthTipView, mWorkHoursView, mLateNumView, mEarlyNumView, mOnDutyView,mOffDutyView;
     private LinearLayout mLinearLayout;
     /**
      * Holds beans from every month loaded so far, keyed by zero-padded yyyy-MM-dd, so selecting a
@@ -50,7 +50,7 @@ public final class RecordActivity extends BaseActivity implements CalendarView.O
      * Set after the first successful load. Only that load fills the summary and today's punch
      * panel; later months only mark the calendar.
      */
-    private boolean mFlag;
+    private boolean mSummaryShown;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_record;
@@ -64,7 +64,7 @@ public final class RecordActivity extends BaseActivity implements CalendarView.O
         TextView tvMonthSummary = findViewById(R.id.tv_month_summary);
         mWorkHoursView = findViewById(R.id.tv_work_hours);
         mLateNumView = findViewById(R.id.tv_late_num);
-        mEearlyNumView = findViewById(R.id.tv_early_num);
+        mEarlyNumView = findViewById(R.id.tv_early_num);
         mMonthTipView = findViewById(R.id.tv_record_month_tip);
         mOnDutyView = findViewById(R.id.tv_on_duty);
         mOffDutyView = findViewById(R.id.tv_off_duty);
@@ -190,7 +190,7 @@ public final class RecordActivity extends BaseActivity implements CalendarView.O
                        mCalendarView.setSchemeDate(map);
                        // Cached only after success; onFail leaves the key absent.
                        mSchemeDatas.put(key, map);
-                       if(!mFlag) {
+                       if(!mSummaryShown) {
                            // One decimal, with no leading zero below one. For example, 34 hours
                            // over 4 days gives "8.5", and 0.5 gives ".5".
                            DecimalFormat format = new DecimalFormat(".0");
@@ -198,10 +198,10 @@ public final class RecordActivity extends BaseActivity implements CalendarView.O
                            // current month's records; a month without records averages 0.
                            mWorkHoursView.setText(format.format(mDatas.isEmpty() ? 0 : totalHours / mDatas.size()));
                            mLateNumView.setText(String.valueOf(late));
-                           mEearlyNumView.setText(String.valueOf(early));
+                           mEarlyNumView.setText(String.valueOf(early));
                            // Shows today's punches once the first month's beans are in mDatas.
                            setDutyInfo(mCalendarView.getCurYear(), mCalendarView.getCurMonth(), mCalendarView.getCurDay());
-                           mFlag = true;
+                           mSummaryShown = true;
                        }
                        mDialog.dismiss();
                    }
