@@ -48,11 +48,11 @@ public final class RegisterTwoActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId()==R.id.btn_next){
-            getDataFromNet();
+            checkAndRegister();
         }
     }
 
-    private void getDataFromNet(){
+    private void checkAndRegister(){
         if (StringUtil.isEmpty(userNameView.getText().toString())) {
             mDialog.showWarning("用户名为空");
             return;
