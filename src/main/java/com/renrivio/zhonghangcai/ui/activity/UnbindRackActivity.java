@@ -39,7 +39,7 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
      * Only 0 and 1 are ever set: 0 means the next unbind click sends requests, 1 means the next
      * click resets the screen for another scan.
      */
-    private int flag = 0; // 标志位，用于区分解绑和继续解绑状态
+    private int unbindState = 0; // 标志位，用于区分解绑和继续解绑状态
     /**
      * Unbind requests not yet answered with success; the last success shows the result.
      */
@@ -49,7 +49,7 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
      * Holds the slot rows from the last multi-slot response; the dialog's item index maps straight
      * back into this list.
      */
-    private final List<ShelfListBean> shelfListBean_1 = new ArrayList<>(); // 货架下货位列表
+    private final List<ShelfListBean> rackShelves = new ArrayList<>(); // 货架下货位列表
     /**
      * Filled together with shelfIdList by the dialog, so names (shown in the tip) and codes (sent
      * to unbind) stay in the same order.
@@ -74,8 +74,8 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
 
     @Override
     public void onClick(View view) { // 按钮点击事件
-        int i = view.getId(); // 获取点击的 View 的 ID
-        if (i == R.id.btn_scan) { // 点击扫描按钮
+        int viewId = view.getId(); // 获取点击的 View 的 ID
+        if (viewId == R.id.btn_scan) { // 点击扫描按钮
             // A failed scan does nothing; the result callback posts its UI work through
             // runOnUiThread before touching views.
             MPScan.startMPaasScanActivity(this, ScanUtil.getInstance(), (success, data) -> { // 启动扫描 Activity
@@ -98,8 +98,8 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
                     }
                 });
             });
-        } else if (i == R.id.btn_unbind) { // 点击解绑按钮
-            if (flag == 0) { // 执行解绑
+        } else if (viewId == R.id.btn_unbind) { // 点击解绑按钮
+            if (unbindState == 0) { // 执行解绑
                 dialog.showLoading("正在解绑");
                 // Sends one unbind request per collected code; an empty list sends none.
                 unbinding = shelfIdList.size();
@@ -107,14 +107,14 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
                     unBindRack(shelfIdList.get(index));
                 }
             }
-            else if (flag == 1) { // 恢复初始状态，继续解绑
+            else if (unbindState == 1) { // 恢复初始状态，继续解绑
                 // Scanning is re-enabled, and unbind stays disabled until the next lookup enables
                 // it again.
                 scanButton.setText("开始扫描");
                 scanButton.setEnabled(true);
                 unbindButton.setText("解除绑定");
                 unbindButton.setEnabled(false);
-                flag = 0;
+                unbindState = 0;
             }
         }
     }
@@ -127,10 +127,10 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
                         .setUuid(uuid))
                 .request(new OnHttpListener<String>() { // 设置请求监听器
                     @Override
-                    public void onHttpSuccess(String s) {
+                    public void onHttpSuccess(String result) {
                         // Only the first returned entry is used; an empty list leaves the screen
                         // unchanged.
-                        List<RackInfoBean> list = JsonParseUtil.parseRackInfoBeanArray(s); // 解析 JSON 数据
+                        List<RackInfoBean> list = JsonParseUtil.parseRackInfoBeanArray(result); // 解析 JSON 数据
                         if (list.size() != 0) { // 列表不为空
                             type = (list.get(0).getType()); // 获取类型
                             // "R" is a rack, whose slots are fetched next; "S" is a single slot,
@@ -169,14 +169,14 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
                         .setUuid(uuid))
                 .request(new OnHttpListener<String>() { // 设置请求监听器
                     @Override
-                    public void onHttpSuccess(String s) {
-                        List<ShelfListBean> list = JsonParseUtil.parseShelfListBeanArray(s); // 解析 JSON 数据
+                    public void onHttpSuccess(String result) {
+                        List<ShelfListBean> list = JsonParseUtil.parseShelfListBeanArray(result); // 解析 JSON 数据
                         // More than one slot lets the user choose in a dialog, starting from an
                         // empty selection. Exactly one slot is taken directly without a dialog. No
                         // slots only shows a warning.
                         if (list.size() > 1) { // 大于一个货位
-                            shelfListBean_1.clear(); // 清空列表
-                            shelfListBean_1.addAll(list); // 添加货位信息
+                            rackShelves.clear(); // 清空列表
+                            rackShelves.addAll(list); // 添加货位信息
                             shelfIdList.clear(); // 清空货位 ID 列表
                             unbindShelfList.clear(); // 清空已选货位列表
                             showMultipleAlertDialog(); // 显示多选对话框
@@ -209,12 +209,12 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
                         .setUuid(uuid))
                 .request(new OnHttpListener<String>() {
                     @Override
-                    public void onHttpSuccess(String s) {
+                    public void onHttpSuccess(String result) {
                         if (--unbinding == 0) {
                             dialog.showSuccess("解绑成功");
                             unbindButton.setText("解绑成功，点击继续解绑");
                             // Switches the same button into its reset role for the next click.
-                            flag = 1;
+                            unbindState = 1;
                         }
                     }
                     @Override
@@ -231,33 +231,33 @@ public final class UnbindRackActivity extends BaseActivity { // 解绑 Activity�
     private void showMultipleAlertDialog() {
         Toast.makeText(this,"请选择货位",Toast.LENGTH_SHORT).show();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // Each item's index equals its index in shelfListBean_1, so "which" picks out the same
+        // Each item's index equals its index in rackShelves, so "which" picks out the same
         // row.
-        final String[] items = new String[shelfListBean_1.size()];
+        final String[] items = new String[rackShelves.size()];
         builder.setTitle("请选择货位");
-        for(int index = 0; index < shelfListBean_1.size(); index++){
-            items[index] = shelfListBean_1.get(index).getShelfName();
+        for(int index = 0; index < rackShelves.size(); index++){
+            items[index] = rackShelves.get(index).getShelfName();
         }
         builder.setMultiChoiceItems(items, null, (dialog, which, isChecked) -> {
             if (isChecked) {
-                unbindShelfList.add(shelfListBean_1.get(which).getShelfName());
-                shelfIdList.add(shelfListBean_1.get(which).getShelfCode());
-                Toast.makeText(this, "已选择" + shelfListBean_1.get(which).getShelfName(), Toast.LENGTH_SHORT).show();
+                unbindShelfList.add(rackShelves.get(which).getShelfName());
+                shelfIdList.add(rackShelves.get(which).getShelfCode());
+                Toast.makeText(this, "已选择" + rackShelves.get(which).getShelfName(), Toast.LENGTH_SHORT).show();
             } else {
-                unbindShelfList.remove(shelfListBean_1.get(which).getShelfName());
-                shelfIdList.remove(shelfListBean_1.get(which).getShelfCode());
-                Toast.makeText(this, "已取消选择" + shelfListBean_1.get(which).getShelfName(), Toast.LENGTH_SHORT).show();
+                unbindShelfList.remove(rackShelves.get(which).getShelfName());
+                shelfIdList.remove(rackShelves.get(which).getShelfCode());
+                Toast.makeText(this, "已取消选择" + rackShelves.get(which).getShelfName(), Toast.LENGTH_SHORT).show();
             }
         });
         // Confirming with nothing selected shows a warning and leaves unbind disabled; either way
         // the dialog closes.
         builder.setPositiveButton("确定", (dialog, which) -> {
             if (unbindShelfList.size() != 0){
-                StringBuilder temp = new StringBuilder();
+                StringBuilder tip = new StringBuilder();
                 for (int i = 0; i < unbindShelfList.size(); i++) {
-                    temp.append("已选择货位： ").append(unbindShelfList.get(i)).append("\n");
+                    tip.append("已选择货位： ").append(unbindShelfList.get(i)).append("\n");
                 }
-                text_tip.setText(temp.toString());
+                text_tip.setText(tip.toString());
                 unbindButton.setEnabled(true);
             }
             else {
