@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Meeting rooms (J14), reserving a room (J15) and my reservations (J16). */
+/** Meeting rooms, reserving a room and my reservations. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomTest {
 

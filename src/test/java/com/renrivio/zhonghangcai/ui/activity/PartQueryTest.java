@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Part search (J21), part detail with its attachments (J22). */
+/** Part search, part detail with its attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class PartQueryTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Participants (J17): AddParticipants keeps the list in MMKV "participants", ChooseUsers picks from the server. */
+/** Participants: AddParticipants keeps the list in MMKV "participants", ChooseUsers picks from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantsTest {
 

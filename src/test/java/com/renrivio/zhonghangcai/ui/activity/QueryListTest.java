@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The older part search (J21b) through the app's own EasyHttp look-alike, with its attachment download. */
+/** The older part search through the app's own EasyHttp look-alike, with its attachment download. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryListTest {
 

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Scanned tags (J23), binding (J24) and unbinding (J25) racks and shelf positions, browsing a rack (J26). */
+/** Scanned tags, binding and unbinding racks and shelf positions, browsing a rack. */
 @RunWith(RobolectricTestRunner.class)
 public class RackShelfTest {
 
