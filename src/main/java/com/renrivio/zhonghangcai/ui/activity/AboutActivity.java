@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
+import com.renrivio.zhonghangcai.BuildConfig;
 import com.renrivio.zhonghangcai.R;
 import com.renrivio.zhonghangcai.base.BaseActivity;
 import com.renrivio.zhonghangcai.netbean.AppVersionBean;
@@ -52,9 +53,9 @@ public final class AboutActivity extends BaseActivity {
             public void onHttpSuccess(String result) {
                 AppVersionBean appVersionBean = JsonParseUtil.parseAppVersionBean(result);
                 int versionCode = appVersionBean.getCode();
-                // Only a server version code strictly greater than 109 counts as newer. An equal
-                // or lower code shows the up-to-date message.
-                if (versionCode > 109) {
+                // Only a server version code strictly greater than this build's VERSION_CODE counts as
+                // newer. An equal or lower code shows the up-to-date message.
+                if (versionCode > BuildConfig.VERSION_CODE) {
                     dialog.dismiss();
                     // The server separates changelog entries with ";", and each becomes its own
                     // line, e.g. "a;b" becomes "a\nb".
