@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -117,13 +118,13 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
                     .setListener((dialog, position, string) -> {
                         if (position==0){
                             // 判断是否有拍照权限，没有则申请，有则直接进入拍摄页面
-                            if (ContextCompat.checkSelfPermission(RenZhengActivity.this, Manifest.permission.CAMERA)==-1) {
+                            if (ContextCompat.checkSelfPermission(RenZhengActivity.this, Manifest.permission.CAMERA)==PackageManager.PERMISSION_DENIED) {
                                 mLauncher.launch(Manifest.permission.CAMERA);
                             }else {
                                 openCamera();
                             }
                         }else if (position==1){
-                            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == -1) {
+                            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_DENIED) {
                                 XXPermissions.with(this).permission(Manifest.permission.READ_MEDIA_IMAGES).request((permissions, all) -> {
                                     openGallery();
                                 });
@@ -245,7 +246,7 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
             @Override
             public void onSucceed(String t) {
                 // 重新开始计数
-                submitSuccessCoount = 0;
+                submitSuccessCount = 0;
                 // 提交图片
                 for (PicBean picBean : mDatas) {
                     submitAttach(picBean);
@@ -260,7 +261,7 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
     }
 
     // 提交成功次数
-    private int submitSuccessCoount;
+    private int submitSuccessCount;
     /**
      * 提交照片和文件名称
      * @param picBean 对象
@@ -275,8 +276,8 @@ public final class RenZhengActivity extends BaseActivity implements BaseAdapter.
         request.request(new OnHttpListener<String>() {
             @Override
             public void onSucceed(String result) {
-                submitSuccessCoount++;
-                if (submitSuccessCoount==mDatas.size()) {
+                submitSuccessCount++;
+                if (submitSuccessCount==mDatas.size()) {
                     // 做一个成功的提示
                     mDialog.showSuccess("提交成功，请等待审核");
                     // 更新当前认证状态为审核中
