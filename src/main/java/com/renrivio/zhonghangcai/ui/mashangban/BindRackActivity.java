@@ -61,11 +61,11 @@ public class BindRackActivity extends BaseActivity{
                     // the scan callback directly.
                     runOnUiThread(() -> {
                         if(data!=null&&data.getData()!=null) {
-                            String str = data.getData().toString();
+                            String result = data.getData().toString();
                             try {
                                 // Bad JSON and a code without a TAG_ID key both throw
                                 // JSONException, so both show the invalid-code message.
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(result);
                                 tag_id_1 = jsonObject.get("TAG_ID").toString();
                                 getFirstScanInfo(tag_id_1);
                             } catch (JSONException e) {
@@ -84,9 +84,9 @@ public class BindRackActivity extends BaseActivity{
                     runOnUiThread(() -> {
                         // A cancelled or empty scan does nothing and leaves the form unchanged.
                         if(data!=null&&data.getData()!=null) {
-                            String str = data.getData().toString();
+                            String result = data.getData().toString();
                             try {
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(result);
                                 tag_id_2 = jsonObject.get("TAG_ID").toString();
                                 getSecondScanInfo(tag_id_2);
                             } catch (JSONException e) {

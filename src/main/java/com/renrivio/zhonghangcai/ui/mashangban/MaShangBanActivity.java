@@ -31,13 +31,13 @@ public class MaShangBanActivity extends BaseActivity {
         Button btn_unbind = findViewById(R.id.btn_unbind);
 
         btn_bind.setOnClickListener(v -> {
-            Intent i = new Intent(getBaseContext(), BindRackActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(getBaseContext(), BindRackActivity.class);
+            startActivity(intent);
         });
 
         btn_unbind.setOnClickListener(v -> {
-            Intent i = new Intent(getBaseContext(), UnbindRackActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(getBaseContext(), UnbindRackActivity.class);
+            startActivity(intent);
         });
 
         btn_scan.setOnClickListener(v -> {
@@ -46,9 +46,9 @@ public class MaShangBanActivity extends BaseActivity {
                     runOnUiThread(() -> {
                         // A cancelled or empty scan does nothing.
                         if(data!=null&&data.getData()!=null) {
-                            String str = data.getData().toString();
+                            String result = data.getData().toString();
                             try {
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(result);
                                 // A code without a TAG_ID key throws JSONException, just like text
                                 // that is not JSON.
                                 String tag_id = jsonObject.get("TAG_ID").toString();

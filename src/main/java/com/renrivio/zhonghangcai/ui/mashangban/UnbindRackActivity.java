@@ -65,8 +65,8 @@ public class UnbindRackActivity extends BaseActivity {
         text_tip = findViewById(R.id.text_unbind_tip2);
         tipView = new TipView(this);
         btn_unbind_scan.setOnClickListener(v -> {
-            MPScan.startMPaasScanActivity(UnbindRackActivity.this, ScanUtil.getInstance(), (resultCode, data) -> {
-                if (!resultCode) {
+            MPScan.startMPaasScanActivity(UnbindRackActivity.this, ScanUtil.getInstance(), (scanSuccess, data) -> {
+                if (!scanSuccess) {
                     return;
                 }
                 // The handler writes to fields and views, so it runs on the UI thread.
