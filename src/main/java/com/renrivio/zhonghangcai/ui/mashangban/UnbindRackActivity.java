@@ -47,7 +47,7 @@ public class UnbindRackActivity extends BaseActivity {
      * after it change nothing.
      */
     private int unbindLeft;
-    private final List<ShelfListBean> shelfListBean_1 = new ArrayList<>();
+    private final List<ShelfListBean> rackShelves = new ArrayList<>();
     private final ArrayList<String> unbindShelfList = new ArrayList<>();
     private final ArrayList<String> shelfIdList = new ArrayList<>();
     private Button btn_unbind_enter;
@@ -117,22 +117,22 @@ public class UnbindRackActivity extends BaseActivity {
                     @Override
                     public void onSucceed(com.alibaba.fastjson.JSONObject result) {
                         String msg = result.getString("msg");
-                        List<RackInfoBean> rackInfoBean = JSON.parseArray(msg, RackInfoBean.class);
+                        List<RackInfoBean> rackInfoBeans = JSON.parseArray(msg, RackInfoBean.class);
                         // An empty result leaves the screen unchanged.
-                        if (rackInfoBean.size() != 0) {
-                            type = rackInfoBean.get(0).getC_type();
+                        if (rackInfoBeans.size() != 0) {
+                            type = rackInfoBeans.get(0).getC_type();
                             // "R" is a rack, so its shelves must be fetched. "S" is a single
                             // shelf, so the scanned tag itself is the only code to unbind. Any
                             // other type is ignored.
                             if (type.equals("R")) {
-                                rack_name = rackInfoBean.get(0).getC_rack_Name();
+                                rack_name = rackInfoBeans.get(0).getC_rack_Name();
                                 btn_unbind_scan.setText("货架 " + rack_name);
                                 btn_unbind_scan.setEnabled(false);
                                 btn_unbind_scan.setTextColor(Color.BLACK);
                                 btn_unbind_scan.setBackground(getResources().getDrawable(R.drawable.border_button_gray));
                                 getShelfList();
                             } else if (type.equals("S")) {
-                                shelf_name = rackInfoBean.get(0).getC_Shelf_Name();
+                                shelf_name = rackInfoBeans.get(0).getC_Shelf_Name();
                                 btn_unbind_scan.setEnabled(false);
                                 btn_unbind_scan.setTextColor(Color.BLACK);
                                 btn_unbind_scan.setBackground(getResources().getDrawable(R.drawable.border_button_gray));
@@ -168,8 +168,8 @@ public class UnbindRackActivity extends BaseActivity {
                         // none is reported as empty. Both selection lists are cleared before the
                         // dialog opens, so it starts with nothing chosen.
                         if (shelfListBeans.size() > 1) {
-                            shelfListBean_1.clear();
-                            shelfListBean_1.addAll(shelfListBeans);
+                            rackShelves.clear();
+                            rackShelves.addAll(shelfListBeans);
                             shelfIdList.clear();
                             unbindShelfList.clear();
                             showMultipleAlertDialog();
@@ -224,29 +224,29 @@ public class UnbindRackActivity extends BaseActivity {
     }
 
     /**
-     * Shows a multi-choice list built from shelfListBean_1 with nothing pre-checked. The
+     * Shows a multi-choice list built from rackShelves with nothing pre-checked. The
      * callback's index points into that list, so the list must not change while the dialog is
      * open.
      */
     private void showMultipleAlertDialog() {
         Toast.makeText(this, "请选择货位", Toast.LENGTH_SHORT).show();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String[] items = new String[shelfListBean_1.size()];
+        String[] items = new String[rackShelves.size()];
         builder.setTitle("请选择货位");
-        for (int i=0; i<shelfListBean_1.size(); i++) {
-            items[i] = shelfListBean_1.get(i).getC_Shelf_Name();
+        for (int i=0; i<rackShelves.size(); i++) {
+            items[i] = rackShelves.get(i).getC_Shelf_Name();
         }
         builder.setMultiChoiceItems(items, null, (dialog, which, isChecked) -> {
             if (isChecked) {
-                unbindShelfList.add(shelfListBean_1.get(which).getC_Shelf_Name());
-                shelfIdList.add(shelfListBean_1.get(which).getC_Shelf_Code());
-                Toast.makeText(UnbindRackActivity.this, "已选择" + shelfListBean_1.get(which).getC_Shelf_Name(), Toast.LENGTH_SHORT).show();
+                unbindShelfList.add(rackShelves.get(which).getC_Shelf_Name());
+                shelfIdList.add(rackShelves.get(which).getC_Shelf_Code());
+                Toast.makeText(UnbindRackActivity.this, "已选择" + rackShelves.get(which).getC_Shelf_Name(), Toast.LENGTH_SHORT).show();
             } else {
-                unbindShelfList.remove(shelfListBean_1.get(which).getC_Shelf_Name());
+                unbindShelfList.remove(rackShelves.get(which).getC_Shelf_Name());
                 // remove(Object) drops the first equal entry. If two shelves share a name or code,
                 // unchecking one removes whichever matches first.
-                shelfIdList.remove(shelfListBean_1.get(which).getC_Shelf_Code());
-                Toast.makeText(UnbindRackActivity.this, "已取消选择" + shelfListBean_1.get(which).getC_Shelf_Name(), Toast.LENGTH_SHORT).show();
+                shelfIdList.remove(rackShelves.get(which).getC_Shelf_Code());
+                Toast.makeText(UnbindRackActivity.this, "已取消选择" + rackShelves.get(which).getC_Shelf_Name(), Toast.LENGTH_SHORT).show();
             }
         });
         builder.setPositiveButton("确定", (dialog, which) -> {
