@@ -141,7 +141,7 @@ public class ScanActivity extends BaseActivity {
                         List<ScanInfoBean> beans = new ArrayList<>();
                         // "msg" holds a JSON array in text form, with one object per row.
                         JSONArray jsonArray = JSONArray.parseArray(msg);
-                        boolean s = true;
+                        boolean firstRow = true;
                         for (int i = 0; i < jsonArray.size(); i++) {
                             ScanInfoBean scanInfoBean = new ScanInfoBean();
                             JSONObject jsonObject = JSONObject.parseObject(jsonArray.get(i).toString());
@@ -205,8 +205,8 @@ public class ScanActivity extends BaseActivity {
                                 }
                                 try {
                                     Class<?> clazz = scanInfoBean.getClass();
-                                    Method method2 = clazz.getMethod("setVal" + (j + 1), String.class);
-                                    method2.invoke(scanInfoBean, val);
+                                    Method method = clazz.getMethod("setVal" + (j + 1), String.class);
+                                    method.invoke(scanInfoBean, val);
                                 } catch (IllegalAccessException | InvocationTargetException |
                                          NoSuchMethodException e) {
                                     e.printStackTrace();
@@ -218,10 +218,10 @@ public class ScanActivity extends BaseActivity {
                             scanInfoBean.setB_turnover(b_turnover);
                             scanInfoBean.setB_zero_flag(b_zero_flag);
                             // 货架和货位只记在第一条上
-                            if (s) {
+                            if (firstRow) {
                                 scanInfoBean.setC_rack(c_rack);
                                 scanInfoBean.setC_shelf(c_shelf);
-                                s = false;
+                                firstRow = false;
                             }
                             // Column count, including the remark. getNewData uses the first bean's
                             // count to bound its getVal loop.
@@ -306,14 +306,14 @@ public class ScanActivity extends BaseActivity {
         AUNoticeDialog noticeDialog = new AUNoticeDialog(this, "提示",
                 "该货位器材数量为0，是否解绑", "确认", "取消", true);
         // Cancelling does nothing; only confirming sends the unbind request.
-        noticeDialog.setPositiveListener(() -> unBindRack_1(tagId));
+        noticeDialog.setPositiveListener(() -> unBindRack(tagId));
         noticeDialog.setNegativeListener(() -> {
         });
         noticeDialog.show();
     }
 
     //解绑货架
-    private void unBindRack_1(String tag_id) {
+    private void unBindRack(String tag_id) {
         tipView.showProcess("正在解绑");
         EasyHttp.post(this)
                 .api(new UnBindRackApi().setTag_id(tag_id))
@@ -321,10 +321,10 @@ public class ScanActivity extends BaseActivity {
 
                     @Override
                     public void onSucceed(JSONObject result) {
-                        String tag = result.getString("flag");
+                        String flag = result.getString("flag");
                         // The result flag is compared as the string "true". Any other value counts
                         // as failure.
-                        if ("true".equals(tag)) {
+                        if ("true".equals(flag)) {
                             tipView.dismissProcess();
                             tipView.showSucc("解绑成功");
                             // Reloads the current tag so the unbound row disappears from the list.

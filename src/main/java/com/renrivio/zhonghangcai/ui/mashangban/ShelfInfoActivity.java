@@ -123,7 +123,7 @@ public class ShelfInfoActivity extends BaseActivity {
                         String msg = result.getString("msg");
                         List<ScanInfoBean> beans = new ArrayList<>();
                         JSONArray jsonArray = JSONArray.parseArray(msg);
-                        boolean s = true;
+                        boolean firstRow = true;
                         for (int i = 0; i < jsonArray.size(); i++) {
                             ScanInfoBean scanInfoBean = new ScanInfoBean();
                             JSONObject jsonObject = JSONObject.parseObject(jsonArray.get(i).toString());
@@ -183,8 +183,8 @@ public class ShelfInfoActivity extends BaseActivity {
                                 }
                                 try {
                                     Class<?> clazz = scanInfoBean.getClass();
-                                    Method method2 = clazz.getMethod("setVal" + (j + 1), String.class);
-                                    method2.invoke(scanInfoBean, val);
+                                    Method method = clazz.getMethod("setVal" + (j + 1), String.class);
+                                    method.invoke(scanInfoBean, val);
                                 } catch (IllegalAccessException | InvocationTargetException |
                                          NoSuchMethodException e) {
                                     e.printStackTrace();
@@ -196,10 +196,10 @@ public class ShelfInfoActivity extends BaseActivity {
                             scanInfoBean.setB_turnover(b_turnover);
                             scanInfoBean.setB_zero_flag(b_zero_flag);
                             // 货架和货位只记在第一条上
-                            if (s) {
+                            if (firstRow) {
                                 scanInfoBean.setC_rack(c_rack);
                                 scanInfoBean.setC_shelf(c_shelf);
-                                s = false;
+                                firstRow = false;
                             }
                             // Column count, including the remark. getNewData bounds its loop by
                             // the first bean's count.
