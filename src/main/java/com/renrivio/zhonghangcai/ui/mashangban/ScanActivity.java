@@ -56,7 +56,7 @@ public class ScanActivity extends BaseActivity {
      * Mirrors the rows the adapter is showing, so a clicked position maps to the right bean after
      * filtering.
      */
-    private final List<ScanInfoBean> list_temp = new ArrayList<>();
+    private final List<ScanInfoBean> list_shown = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,10 +97,10 @@ public class ScanActivity extends BaseActivity {
                         scanInfoListAdapter.clearList();
                         scanInfoListAdapter.notifyDataSetChanged();
                         getNewData(newText);
-                        // list_temp must follow list_new before the next click. Otherwise the
+                        // list_shown must follow list_new before the next click. Otherwise the
                         // click listeners would index the unfiltered rows.
-                        list_temp.clear();
-                        list_temp.addAll(list_new);
+                        list_shown.clear();
+                        list_shown.addAll(list_new);
                         scanInfoListAdapter.setList(list_new);
                     } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                         e.printStackTrace();
@@ -110,8 +110,8 @@ public class ScanActivity extends BaseActivity {
                 } else {
                     list_new.clear();
                     list_new.addAll(list);
-                    list_temp.clear();
-                    list_temp.addAll(list);
+                    list_shown.clear();
+                    list_shown.addAll(list);
                     scanInfoListAdapter.setList(list_new);
                     scanInfoListAdapter.notifyDataSetChanged();
                 }
@@ -129,7 +129,7 @@ public class ScanActivity extends BaseActivity {
      */
     private void getScanInfo() {
         list.clear();
-        list_temp.clear();
+        list_shown.clear();
         loadingView.showLoading("正在查询");
         EasyHttp.post(this)
                 .api(new ScanApi().setTag_id(tag_id))
@@ -232,7 +232,7 @@ public class ScanActivity extends BaseActivity {
                             loadingView.showNull("没有查询到结果");
                         } else {
                             list.addAll(beans);
-                            list_temp.addAll(beans);
+                            list_shown.addAll(beans);
                             loadingView.hide();
                             scanInfoListAdapter.setList(beans);
                             scanInfoListAdapter.notifyDataSetChanged();
@@ -242,9 +242,9 @@ public class ScanActivity extends BaseActivity {
                                 case "PART": // 如果是器材列表
                                     list_query.setOnItemClickListener((parent, view, position, id) -> {
                                         Intent intent = new Intent(ScanActivity.this, QueryItemDetailActivity.class);
-                                        // Indexes list_temp, not beans, so positions stay correct
+                                        // Indexes list_shown, not beans, so positions stay correct
                                         // after a search replaces the shown rows.
-                                        intent.putExtra("c_uuid", list_temp.get(position).getC_uuid());
+                                        intent.putExtra("c_uuid", list_shown.get(position).getC_uuid());
                                         startActivity(intent);
                                     });
                                     break;
@@ -252,14 +252,14 @@ public class ScanActivity extends BaseActivity {
                                     text_scan_tip.setText("所属货架: " + beans.get(0).getC_rack() + " 货位: " + beans.get(0).getC_shelf());
                                     list_query.setOnItemClickListener((parent, view, position, id) -> {
                                         Intent intent = new Intent(ScanActivity.this, QueryItemDetailActivity.class);
-                                        intent.putExtra("c_uuid", list_temp.get(position).getC_uuid());
+                                        intent.putExtra("c_uuid", list_shown.get(position).getC_uuid());
                                         startActivity(intent);
                                     });
                                     break;
                                 case "R": // 货架下的
                                     text_scan_tip.setText("货架: " + beans.get(0).getC_rack());
                                     list_query.setOnItemClickListener((parent, view, position, id) -> {
-                                        ScanInfoBean item = list_temp.get(position);
+                                        ScanInfoBean item = list_shown.get(position);
                                         // The zero flag arrives as the string "true". Only then is
                                         // unbinding offered instead of opening the shelf view.
                                         if (item.getB_zero_flag().equals("true")) {

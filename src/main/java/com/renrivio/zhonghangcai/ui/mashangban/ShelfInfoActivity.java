@@ -48,7 +48,7 @@ public class ShelfInfoActivity extends BaseActivity {
     /**
      * Mirrors the rows the adapter shows, so click positions resolve after filtering.
      */
-    private final List<ScanInfoBean> list_temp = new ArrayList<>();
+    private final List<ScanInfoBean> list_shown = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +82,10 @@ public class ShelfInfoActivity extends BaseActivity {
                         scanInfoListAdapter.clearList();
                         scanInfoListAdapter.notifyDataSetChanged();
                         getNewData(newText);
-                        // list_temp must follow list_new, or the click listener would open the
+                        // list_shown must follow list_new, or the click listener would open the
                         // wrong row.
-                        list_temp.clear();
-                        list_temp.addAll(list_new);
+                        list_shown.clear();
+                        list_shown.addAll(list_new);
                         scanInfoListAdapter.setList(list_new);
                     } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                         e.printStackTrace();
@@ -95,8 +95,8 @@ public class ShelfInfoActivity extends BaseActivity {
                 } else {
                     list_new.clear();
                     list_new.addAll(list);
-                    list_temp.clear();
-                    list_temp.addAll(list);
+                    list_shown.clear();
+                    list_shown.addAll(list);
                     scanInfoListAdapter.setList(list_new);
                     scanInfoListAdapter.notifyDataSetChanged();
                 }
@@ -211,7 +211,7 @@ public class ShelfInfoActivity extends BaseActivity {
                             loadingView.showNull("没有查询到结果");
                         } else {
                             list.addAll(beans);
-                            list_temp.addAll(beans);
+                            list_shown.addAll(beans);
                             loadingView.hide();
                             scanInfoListAdapter.setList(beans);
                             scanInfoListAdapter.notifyDataSetChanged();
@@ -219,8 +219,8 @@ public class ShelfInfoActivity extends BaseActivity {
                                     text_scan_shelf_tip.setText("所属货架: " + beans.get(0).getC_rack() + " 货位: " + beans.get(0).getC_shelf());
                                     listView.setOnItemClickListener((parent, view, position, id) -> {
                                         Intent intent = new Intent(ShelfInfoActivity.this, QueryItemDetailActivity.class);
-                                        // Indexes list_temp so positions match the filtered rows.
-                                        intent.putExtra("c_uuid", list_temp.get(position).getC_uuid());
+                                        // Indexes list_shown so positions match the filtered rows.
+                                        intent.putExtra("c_uuid", list_shown.get(position).getC_uuid());
                                         startActivity(intent);
                                     });
                             }

@@ -57,7 +57,7 @@ public class PickingResultActivity extends BaseActivity implements StockOutPartL
      * Holds the rows from the last load. Dialog lookups index into it by adapter position, so it
      * must hold the same items in the same order as the adapter.
      */
-    private final List<StockOutPartBean> list_temp = new ArrayList<>();
+    private final List<StockOutPartBean> list_parts = new ArrayList<>();
 
     /**
      * True only when the last load listed parts and none has b_flag "0". It is false while a load
@@ -128,14 +128,14 @@ public class PickingResultActivity extends BaseActivity implements StockOutPartL
                         if (list_stock_out_part != null && list_stock_out_part.size() != 0) {
                             loadingView_picking_result.hide();
 
-                            // The same objects go to the adapter below, so positions in list_temp
+                            // The same objects go to the adapter below, so positions in list_parts
                             // match list rows.
-                            list_temp.clear();
-                            list_temp.addAll(list_stock_out_part);
+                            list_parts.clear();
+                            list_parts.addAll(list_stock_out_part);
                             flag_picking = true;
 
-                            for (int i = 0; i < list_temp.size(); i++) {
-                                StockOutPartBean stockOutPartBean = list_temp.get(i);
+                            for (int i = 0; i < list_parts.size(); i++) {
+                                StockOutPartBean stockOutPartBean = list_parts.get(i);
                                 // A single part with b_flag "0" blocks confirmation. For example,
                                 // flags 1, 0, 1 give false.
                                 if (stockOutPartBean.getB_flag().equals("0")) {
@@ -234,8 +234,8 @@ public class PickingResultActivity extends BaseActivity implements StockOutPartL
             // because spaces are stripped only for this check.
             if (edit_input_transform_part_quantity.getText().toString().replaceAll(" ", "").length() != 0 && edit_input_transform_part_quantity.getText() != null) {
                 // The index comes from the row view's tag and must be a valid position in
-                // list_temp.
-                StockOutPartBean stockOutPartBean = list_temp.get(index);
+                // list_parts.
+                StockOutPartBean stockOutPartBean = list_parts.get(index);
                 setStockOutPartQuantity(c_company_id, c_bill_id, stockOutPartBean.getC_uuid(), edit_input_transform_part_quantity.getText().toString());
             } else {
                 tipView.showFail("非法数据");

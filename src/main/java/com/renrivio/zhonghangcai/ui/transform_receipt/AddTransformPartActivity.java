@@ -56,7 +56,7 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * Backing list for the adapter. Parts are appended here when added and when history is loaded.
      */
-    private final List<TransformPartBean> list_temp = new ArrayList<>();
+    private final List<TransformPartBean> list_parts = new ArrayList<>();
 
     /**
      * Receivers must register this exact action string to hear about a submitted receipt.
@@ -104,7 +104,7 @@ public class AddTransformPartActivity extends BaseActivity {
 
         btn_bind_shelf.setOnClickListener(view -> {
             // Binding a shelf needs at least one part on the receipt.
-            if(list_temp.size()==0){
+            if(list_parts.size()==0){
                 tipView.showFail("未添加转库器材");
             }else{
                 ScanRequest scanParams = ScanUtil.getInstance();
@@ -191,10 +191,10 @@ public class AddTransformPartActivity extends BaseActivity {
                     saveTransformDetails(c_company_id,c_admin_id,receipt_no,transform_part_uuid,d_row_index.toString(),transform_part_quantity);
                     // The part is added to the displayed list right after the request is sent,
                     // without waiting for the save response.
-                    list_temp.add(transformPartBean);
-                    text_tip_add_transform_part.setText("已添加"+list_temp.size()+"项器材, 暂未绑定货位");
+                    list_parts.add(transformPartBean);
+                    text_tip_add_transform_part.setText("已添加"+list_parts.size()+"项器材, 暂未绑定货位");
                     btn_add_transform_part.setText("继续添加");
-                    addTransformPartAdapter.setList(list_temp);
+                    addTransformPartAdapter.setList(list_parts);
                     addTransformPartAdapter.notifyDataSetChanged();
                 }
         }
@@ -209,12 +209,12 @@ public class AddTransformPartActivity extends BaseActivity {
         builder.setMessage("是否删除此器材？");
         builder.setPositiveButton("确定", (dialog, which) -> {
             // The bean is read before removal so its uuid can be sent to the delete request.
-            TransformPartBean transformPartBean = list_temp.get(current_position);
+            TransformPartBean transformPartBean = list_parts.get(current_position);
             deleteTransformDetails(c_company_id,receipt_no,transformPartBean.getC_uuid());
             // Removed by object, and locally at once, whatever the delete response turns out to
             // be.
-            list_temp.remove(transformPartBean);
-            addTransformPartAdapter.setList(list_temp);
+            list_parts.remove(transformPartBean);
+            addTransformPartAdapter.setList(list_parts);
             addTransformPartAdapter.notifyDataSetChanged();
         });
         builder.setNegativeButton("取消", (dialog, which) -> {
@@ -335,7 +335,7 @@ public class AddTransformPartActivity extends BaseActivity {
                         }
                         List<ResultInfoBean> resultInfoBeanList = JSON.parseArray(result.getString("msg"),ResultInfoBean.class);
                         tipView.showSucc("绑定成功");
-                        text_tip_add_transform_part.setText("已绑定"+list_temp.size()+"项器材到" +
+                        text_tip_add_transform_part.setText("已绑定"+list_parts.size()+"项器材到" +
                                 resultInfoBeanList.get(0).getResult() + "货位");
                         // After binding, no more parts can be added and the receipt can be
                         // submitted.
@@ -419,15 +419,15 @@ public class AddTransformPartActivity extends BaseActivity {
                         // deleted lists none and counts as not bound.
                         List<TransformPartBean> historyPartBeansList = JSON.parseArray(result.getString("msg"),TransformPartBean.class);
 
-                        // Appends to list_temp, so any parts already in the list stay ahead of the
+                        // Appends to list_parts, so any parts already in the list stay ahead of the
                         // loaded ones.
-                        list_temp.addAll(historyPartBeansList);
-                        d_row_index = list_temp.size();
+                        list_parts.addAll(historyPartBeansList);
+                        d_row_index = list_parts.size();
 
                         // The first row's shelf name decides the bound state for the whole
                         // receipt. A non-null name means a shelf is already bound.
                         if(!historyPartBeansList.isEmpty() && historyPartBeansList.get(0).getC_store_box_name() != null){
-                            text_tip_add_transform_part.setText("已添加"+list_temp.size()+"项器材到" +
+                            text_tip_add_transform_part.setText("已添加"+list_parts.size()+"项器材到" +
                                     historyPartBeansList.get(0).getC_store_box_name() + "货位");
                             // Only receipts in state "I" get a usable button. Submitted ("O")
                             // receipts stay read-only.
@@ -437,7 +437,7 @@ public class AddTransformPartActivity extends BaseActivity {
                                 btn_audit_transform_receipt.setBackground(getResources().getDrawable(R.drawable.border_button_solid));
                             }
                         }else{
-                            text_tip_add_transform_part.setText("已添加"+list_temp.size()
+                            text_tip_add_transform_part.setText("已添加"+list_parts.size()
                                     +"项器材, 暂未绑定货位");
                             // An unbound "I" receipt must bind a shelf before submit becomes
                             // available.
@@ -448,7 +448,7 @@ public class AddTransformPartActivity extends BaseActivity {
                             }
                         }
 
-                        addTransformPartAdapter.setList(list_temp);
+                        addTransformPartAdapter.setList(list_parts);
                         addTransformPartAdapter.notifyDataSetChanged();
 
                     }

@@ -33,7 +33,7 @@ public class ChooseTransformPartActivity extends BaseActivity {
 
     private String warehouse_out_code;//出库仓
     private String c_company_id;
-    private final List<TransformPartBean> list_temp = new ArrayList<>();//临时列表
+    private final List<TransformPartBean> list_shown = new ArrayList<>();//临时列表
     private TransformPartListAdapter transformPartListAdapter;
     private TipView tipView;
 
@@ -81,15 +81,15 @@ public class ChooseTransformPartActivity extends BaseActivity {
                     @Override
                     public void onSucceed(JSONObject result) {
                         List<TransformPartBean> list_transform_part = JSON.parseArray(result.getString("msg"),TransformPartBean.class);
-                        // An empty result only shows the empty view. list_temp and the adapter
+                        // An empty result only shows the empty view. list_shown and the adapter
                         // keep the previous search's rows.
                         if(list_transform_part==null || list_transform_part.size()==0){
                             loadingView_choose_transform_part.showNull("没有查询到结果");
                         }else{
-                            // list_temp mirrors the adapter's rows, so a clicked position indexes
+                            // list_shown mirrors the adapter's rows, so a clicked position indexes
                             // the same part in both.
-                            list_temp.clear();
-                            list_temp.addAll(list_transform_part);
+                            list_shown.clear();
+                            list_shown.addAll(list_transform_part);
                             transformPartListAdapter.setList(list_transform_part);
                             loadingView_choose_transform_part.hide();
                             transformPartListAdapter.notifyDataSetChanged();
@@ -108,7 +108,7 @@ public class ChooseTransformPartActivity extends BaseActivity {
 
 
     /**
-     * Asks for a quantity for the part at index in list_temp. Only a quantity within the available
+     * Asks for a quantity for the part at index in list_shown. Only a quantity within the available
      * stock returns a result to the caller.
      */
     private void showInputDialog(final int index){
@@ -123,7 +123,7 @@ public class ChooseTransformPartActivity extends BaseActivity {
             if(editText.getText().toString().replaceAll(" ","").length()==0 || editText.getText()==null){
                 tipView.showFail("非法数据");
             }else{
-                TransformPartBean transformPartBean = list_temp.get(index);
+                TransformPartBean transformPartBean = list_shown.get(index);
                 //输入的数量大于可用数量
                 int can_available = Integer.parseInt(transformPartBean.getM_quantity_available().substring(0,transformPartBean.getM_quantity_available().indexOf(".")));
                 // Equal to the available amount is accepted; only strictly greater is rejected.

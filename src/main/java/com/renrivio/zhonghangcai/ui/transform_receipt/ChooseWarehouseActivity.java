@@ -34,7 +34,7 @@ public class ChooseWarehouseActivity extends BaseActivity {
      * Mirrors the rows currently shown, so click positions map to the right warehouse both before
      * and after filtering.
      */
-    private final List<WarehouseBean> list_temp = new ArrayList<>();
+    private final List<WarehouseBean> list_shown = new ArrayList<>();
 
     private WarehouseListAdapter warehouseListAdapter;
     private ListView list_warehouse;
@@ -64,8 +64,8 @@ public class ChooseWarehouseActivity extends BaseActivity {
             //过滤新数据
             getNewData(warehouse_name);
             //添加进临时列表
-            list_temp.clear();
-            list_temp.addAll(list_new);
+            list_shown.clear();
+            list_shown.addAll(list_new);
             //设置列表
             warehouseListAdapter.setList(list_new);
             warehouseListAdapter.notifyDataSetChanged();
@@ -91,13 +91,13 @@ public class ChooseWarehouseActivity extends BaseActivity {
                         }else{
                             loadingView.hide();
                             list.addAll(list_warehouse_temp);
-                            list_temp.addAll(list_warehouse_temp);
+                            list_shown.addAll(list_warehouse_temp);
                             warehouseListAdapter.setList(list_warehouse_temp);
                             warehouseListAdapter.notifyDataSetChanged();
-                            // Reads list_temp rather than the server list, so it stays correct
+                            // Reads list_shown rather than the server list, so it stays correct
                             // after a search replaces the shown rows.
                             list_warehouse.setOnItemClickListener((adapterView, view, i, l) -> {
-                                WarehouseBean warehouseBean = list_temp.get(i);
+                                WarehouseBean warehouseBean = list_shown.get(i);
                                 Intent intent = new Intent();
                                 intent.putExtra("warehouse_name",warehouseBean.getC_location_name());
                                 intent.putExtra("warehouse_code",warehouseBean.getC_location_code());

@@ -41,7 +41,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
      * Indexes stored in row view tags point into this list, so it must stay in the same order as
      * the adapter's rows.
      */
-    private final List<HistoryTransformReceiptBean> list_temp = new ArrayList<>();//所有数据的临时列表（用做下标匹对）
+    private final List<HistoryTransformReceiptBean> list_shown = new ArrayList<>();//所有数据的临时列表（用做下标匹对）
     private HistoryTransformListAdapter historyTransformListAdapter;
     private LoadingView loadingView_history_transform_receipt;
     private Spinner spinner_history_transform_receipt;
@@ -99,9 +99,9 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
                     @Override
                     public void onSucceed(JSONObject result) {
                         List<HistoryTransformReceiptBean> list_history_transform_receipt = JSON.parseArray(result.getString("msg"), HistoryTransformReceiptBean.class);
-                        // Cleared with each answer, so list_temp holds the rows of the latest one
+                        // Cleared with each answer, so list_shown holds the rows of the latest one
                         // and the adapter shows the same; an empty answer empties both.
-                        list_temp.clear();
+                        list_shown.clear();
                         if (list_history_transform_receipt == null || list_history_transform_receipt.size() == 0) {
                             historyTransformListAdapter.clearList();
                             historyTransformListAdapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
                             refresh_history_transform_receipt.setRefreshing(false);
                         } else {
                             loadingView_history_transform_receipt.hide();
-                            list_temp.addAll(list_history_transform_receipt);
+                            list_shown.addAll(list_history_transform_receipt);
                             historyTransformListAdapter.setList(list_history_transform_receipt);
                             historyTransformListAdapter.notifyDataSetChanged();
                             refresh_history_transform_receipt.setRefreshing(false);
@@ -209,7 +209,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        list_temp.clear();
+        list_shown.clear();
         unregisterReceiver(broadcastReceiver);
     }
 
@@ -217,7 +217,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
     public void clickSlideBtn(View view) {
         // The button tag takes precedence over the layout tag when both are set.
         if(view.getTag(R.id.tag_btn) != null){
-            HistoryTransformReceiptBean historyTransformReceiptBean = list_temp.get((Integer) view.getTag(R.id.tag_btn));
+            HistoryTransformReceiptBean historyTransformReceiptBean = list_shown.get((Integer) view.getTag(R.id.tag_btn));
             // Status "O" only offers un-submit and "I" only offers delete. Any other status does
             // nothing.
             if(historyTransformReceiptBean.getC_Status().equals("O")){
@@ -230,7 +230,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
                 auNoticeDialog.show();
             }
         }else if(view.getTag(R.id.tag_layout) != null){
-            HistoryTransformReceiptBean historyTransformReceiptBean = list_temp.get((Integer) view.getTag(R.id.tag_layout));
+            HistoryTransformReceiptBean historyTransformReceiptBean = list_shown.get((Integer) view.getTag(R.id.tag_layout));
             // Opens the receipt for editing or viewing, passing its status, outgoing warehouse,
             // bill id, company and admin id.
             Intent intent = new Intent(HistoryTransformReceiptActivity.this,AddTransformPartActivity.class);
