@@ -43,7 +43,6 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
      * an end of 09:00 it compares against 09:00:20 and returns true.
      */
     private static boolean exceedTimeScope(int hour, int minutes) {
-        boolean flag = false;
         long nowTime = System.currentTimeMillis();
         Time nowT = new Time();
         nowT.set(nowTime);
@@ -51,8 +50,7 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
         otherT.set(nowTime);
         otherT.hour = hour;
         otherT.minute = minutes;
-        flag = nowT.after(otherT);
-        return flag;
+        return nowT.after(otherT);
     }
 
     /**
@@ -297,9 +295,9 @@ public class ReserveActivity extends BaseActivity implements TimeRangeAdapter.Ca
                 String flag = jsonObject.getString("flag");
                 String msg = jsonObject.getString("msg");
                 if ("true".equals(flag)) {
-                    List<MeetingRoomUseBean> meetingRoomUseBeans_ = JSON.parseArray(msg, MeetingRoomUseBean.class);
-                    if (meetingRoomUseBeans_ != null && meetingRoomUseBeans_.size() > 0) {
-                        meetingRoomUseBeans.addAll(meetingRoomUseBeans_);
+                    List<MeetingRoomUseBean> bookings = JSON.parseArray(msg, MeetingRoomUseBean.class);
+                    if (bookings != null && bookings.size() > 0) {
+                        meetingRoomUseBeans.addAll(bookings);
                     }
                 }
                 initTimeData();
