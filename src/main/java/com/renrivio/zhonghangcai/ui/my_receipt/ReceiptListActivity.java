@@ -89,10 +89,10 @@ public class ReceiptListActivity extends BaseActivity {
                             myBillListAdapter.notifyDataSetChanged();
 
                             // The listener is set only after data arrives and captures this
-                            // response's list. Position i therefore indexes the same rows the
+                            // response's list. The position therefore indexes the same rows the
                             // adapter was given.
-                            list_my_bill.setOnItemClickListener((adapterView, view, i, l) -> {
-                                BillInfoBean billInfoBean = list.get(i);
+                            list_my_bill.setOnItemClickListener((adapterView, view, position, id) -> {
+                                BillInfoBean billInfoBean = list.get(position);
                                 String url = "http://bill.example:81/myBillDetail.html" + "?uid=" +
                                         SystemUtil.getDeviceId(ReceiptListActivity.this)+
                                         "&companyId="+ billInfoBean.getC_company_id()+

@@ -53,9 +53,9 @@ public class SearchReceiptActivity extends BaseActivity {
 
         spinner_company.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i maps straight to the code at the same index.
-                company_id = list_company_id.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position maps straight to the code at the same index.
+                company_id = list_company_id.get(position);
 
             }
 
@@ -66,8 +66,8 @@ public class SearchReceiptActivity extends BaseActivity {
         });
         spinner_admin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                admin_id = list_company_id.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                admin_id = list_company_id.get(position);
             }
 
             @Override

@@ -75,9 +75,9 @@ public class PickingActivity extends BaseActivity {
                             // This listener captures this response's list, so the tapped position
                             // maps to the row shown. The company and bill ids go out under the
                             // keys PickingPartActivity reads.
-                            list_stock_out_receipt.setOnItemClickListener((adapterView, view, i, l) -> {
+                            list_stock_out_receipt.setOnItemClickListener((adapterView, view, position, id) -> {
 
-                                BillInfoBean billInfoBean = list.get(i);
+                                BillInfoBean billInfoBean = list.get(position);
 
                                 Intent intent = new Intent(PickingActivity.this, PickingPartActivity.class);
                                 intent.putExtra("c_company_id",billInfoBean.getC_company_id());

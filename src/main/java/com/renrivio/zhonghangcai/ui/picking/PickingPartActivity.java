@@ -144,11 +144,11 @@ public class PickingPartActivity extends BaseActivity {
                             //展开第一个分组
                             edList_stock_out_part.expandGroup(0);
 
-                            // i is the group index and i1 the child index; together they pick the
-                            // expected shelf code. A failed or cancelled scan does nothing. The
+                            // The group and child positions together pick the expected shelf code.
+                            // A failed or cancelled scan does nothing. The
                             // result is handled on the UI thread because it starts an activity and
                             // shows tips.
-                            edList_stock_out_part.setOnChildClickListener((expandableListView, view, i, i1, l) -> {
+                            edList_stock_out_part.setOnChildClickListener((expandableListView, view, groupPosition, childPosition, id) -> {
 
                                 MPScan.startMPaasScanActivity(PickingPartActivity.this,
                                     ScanUtil.getInstance(), (success, scanResult) -> {
@@ -168,7 +168,7 @@ public class PickingPartActivity extends BaseActivity {
                                                     // Only an exact match with the tapped location
                                                     // continues. pick_flag is passed as the string
                                                     // "false", not a boolean.
-                                                    if(tag_id.equals(shelf_codeList.get(i).get(i1))){
+                                                    if(tag_id.equals(shelf_codeList.get(groupPosition).get(childPosition))){
 
                                                         Intent intent = new Intent(PickingPartActivity.this,PickingResultActivity.class);
                                                         intent.putExtra("tag_id",tag_id);

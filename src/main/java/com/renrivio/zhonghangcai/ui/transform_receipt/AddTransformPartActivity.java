@@ -141,7 +141,7 @@ public class AddTransformPartActivity extends BaseActivity {
 
         btn_audit_transform_receipt.setOnClickListener(view -> showAuditDialog());
 
-        list_add_transform_parts.setOnItemClickListener((adapterView, view, i, l) -> showCoverDialog(i));
+        list_add_transform_parts.setOnItemClickListener((adapterView, view, position, id) -> showCoverDialog(position));
 
         // "new" leaves the default state: parts can be added, and binding and submitting wait for
         // the first saved part.

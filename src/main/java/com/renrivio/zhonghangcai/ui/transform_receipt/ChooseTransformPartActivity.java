@@ -95,7 +95,7 @@ public class ChooseTransformPartActivity extends BaseActivity {
                             transformPartListAdapter.notifyDataSetChanged();
                             // Clicks are only wired after the first non-empty result, so rows
                             // cannot be picked before a search succeeds.
-                            list_choose_transform_part.setOnItemClickListener((adapterView, view, i, l) -> showInputDialog(i));
+                            list_choose_transform_part.setOnItemClickListener((adapterView, view, position, id) -> showInputDialog(position));
                         }
                     }
 

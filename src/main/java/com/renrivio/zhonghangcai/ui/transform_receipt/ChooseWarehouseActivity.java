@@ -96,8 +96,8 @@ public class ChooseWarehouseActivity extends BaseActivity {
                             warehouseListAdapter.notifyDataSetChanged();
                             // Reads list_shown rather than the server list, so it stays correct
                             // after a search replaces the shown rows.
-                            list_warehouse.setOnItemClickListener((adapterView, view, i, l) -> {
-                                WarehouseBean warehouseBean = list_shown.get(i);
+                            list_warehouse.setOnItemClickListener((adapterView, view, position, id) -> {
+                                WarehouseBean warehouseBean = list_shown.get(position);
                                 Intent intent = new Intent();
                                 intent.putExtra("warehouse_name",warehouseBean.getC_location_name());
                                 intent.putExtra("warehouse_code",warehouseBean.getC_location_code());

@@ -71,14 +71,14 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
         getHistoryTransform(user_id, "all");
         spinner_history_transform_receipt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Spinner positions map to status filters: 0 all, 1 "I", 2 "O". refreshList uses
                 // the same mapping and must be kept in step.
-                if (i == 1) {
+                if (position == 1) {
                     getHistoryTransform(user_id, "I");
-                } else if (i == 2) {
+                } else if (position == 2) {
                     getHistoryTransform(user_id, "O");
-                } else if (i == 0) {
+                } else if (position == 0) {
                     getHistoryTransform(user_id, "all");
                 }
             }
