@@ -77,19 +77,19 @@ public class PickingPartDoneActivity extends BaseActivity {
                                 // For example, records on racks A, B, A give groups [A, B], with
                                 // both A shelves under A.
                                 if (!groupList.contains(list_shelf.get(i).getC_rack_name())) {// 若没有发现这个货架号的组，则进行下面的操作。
-                                    ArrayList<String> arrayList = new ArrayList<>();
-                                    ArrayList<String> arrayList1 = new ArrayList<>();
+                                    ArrayList<String> c_shelf_name_List = new ArrayList<>();
+                                    ArrayList<String> c_shelf_code_List = new ArrayList<>();
 
                                     for (int j = 0; j < list_shelf.size(); j++) {
                                         if (list_shelf.get(j).getC_rack_name().equals(list_shelf.get(i).getC_rack_name())) {// 把该货架的内容列出来
-                                            arrayList.add(list_shelf.get(j).getC_shelf_name());
-                                            arrayList1.add(list_shelf.get(j).getC_shelf_code());
+                                            c_shelf_name_List.add(list_shelf.get(j).getC_shelf_name());
+                                            c_shelf_code_List.add(list_shelf.get(j).getC_shelf_code());
                                         }
                                     }
 
                                     groupList.add(list_shelf.get(i).getC_rack_name());
-                                    itemList.add(arrayList);
-                                    shelf_codeList.add(arrayList1);
+                                    itemList.add(c_shelf_name_List);
+                                    shelf_codeList.add(c_shelf_code_List);
                                 }
                             }
 
