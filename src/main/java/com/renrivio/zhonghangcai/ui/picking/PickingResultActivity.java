@@ -223,7 +223,7 @@ public class PickingResultActivity extends BaseActivity implements StockOutPartL
         @SuppressLint("InflateParams") final View textEntryView = inflater.inflate(R.layout.dialog_edittext_input_transform_quantity, null);
 
 //        获取组件
-        final EditText edit_input_transform_part_quantity = (EditText) textEntryView.findViewById(R.id.edit_input_transform_part_quantity);
+        final EditText edit_input_transform_part_quantity = textEntryView.findViewById(R.id.edit_input_transform_part_quantity);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
