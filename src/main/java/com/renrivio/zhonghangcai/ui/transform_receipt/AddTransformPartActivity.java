@@ -108,9 +108,9 @@ public class AddTransformPartActivity extends BaseActivity {
                 tipView.showFail("未添加转库器材");
             }else{
                 ScanRequest scanParams = ScanUtil.getInstance();
-                MPScan.startMPaasScanActivity(AddTransformPartActivity.this, scanParams, (b, intent) -> {
+                MPScan.startMPaasScanActivity(AddTransformPartActivity.this, scanParams, (scanSuccess, intent) -> {
                     // A false flag means the scan produced no result, so nothing happens.
-                    if (!b) {
+                    if (!scanSuccess) {
                         return;
                     }
                     // Posted to the main thread because the handling below updates tipView and
@@ -187,7 +187,7 @@ public class AddTransformPartActivity extends BaseActivity {
                     transformPartBean.setC_uuid(transform_part_uuid);
                     transformPartBean.setTransform_part_quantity(transform_part_quantity);
                     tipView.showProcess("正在添加");
-                    // receipt_no goes into the tag_id parameter, which is sent as the bill id.
+                    // receipt_no is sent as the bill id.
                     saveTransformDetails(c_company_id,c_admin_id,receipt_no,transform_part_uuid,d_row_index.toString(),transform_part_quantity);
                     // The part is added to the displayed list right after the request is sent,
                     // without waiting for the save response.
@@ -246,14 +246,14 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 保存单据明细：单据号、器材id、明细行号、器材数量、领料公司
      */
-    private void saveTransformDetails(String company,String admin,String tag_id, String material_id, String item, String m_Quantity){
+    private void saveTransformDetails(String company,String admin,String bill_id, String material_id, String row_index, String m_Quantity){
         EasyHttp.post(this)
                 .api(new SaveTransReceiptDetailApi()
                         .setC_Company_Id(company)
                         .setC_admin_Id(admin)
-                        .setC_Bill_Id(tag_id)
+                        .setC_Bill_Id(bill_id)
                         .setC_uuid(material_id)
-                        .setD_row_index(item)
+                        .setD_row_index(row_index)
                         .setM_Quantity(m_Quantity)
                 )
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
@@ -290,11 +290,11 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 删除器材
      */
-    private void deleteTransformDetails(String company,String tag_id, String material_id){
+    private void deleteTransformDetails(String company,String bill_id, String material_id){
         EasyHttp.post(this)
                 .api(new RemoveTransPartApi()
                     .setC_Company_Id(company)
-                    .setC_Bill_Id(tag_id)
+                    .setC_Bill_Id(bill_id)
                     .setC_uuid(material_id))
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                 @Override
@@ -318,11 +318,11 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 绑定完货位后修改货位绑定情况
      */
-    private void bind_shelf(String company,String tag_id,String shelf_id){
+    private void bind_shelf(String company,String bill_id,String shelf_id){
         EasyHttp.post(this)
                 .api(new BindTransShelfApi()
                         .setC_company_id(company)
-                        .setC_bill_id(tag_id)
+                        .setC_bill_id(bill_id)
                         .setC_store_box_id(shelf_id))
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
@@ -357,11 +357,11 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 提交单据后停用本单据继续添加器材和绑定货位
      */
-    private void auditTransform(String company,String tag_id,String user_id){
+    private void auditTransform(String company,String bill_id,String user_id){
         EasyHttp.post(this)
                 .api(new AuditTransReceiptApi()
                         .setC_Company_Id(company)
-                        .setC_Bill_Id(tag_id)
+                        .setC_Bill_Id(bill_id)
                         .setUser_id(user_id))
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
@@ -407,11 +407,11 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 载入单据已添加的器材，录入问题单据按绑定货位情况启用后续按钮
      */
-    private void getHistoryTransform(String company,String tag_id){
+    private void getHistoryTransform(String company,String bill_id){
         EasyHttp.post(this)
                 .api(new TransReceiptDetailApi()
                 .setC_company_id(company)
-                .setC_bill_id(tag_id))
+                .setC_bill_id(bill_id))
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
                     public void onSucceed(com.alibaba.fastjson.JSONObject result) {

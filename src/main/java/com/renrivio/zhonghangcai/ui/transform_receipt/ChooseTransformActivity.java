@@ -47,9 +47,9 @@ public class ChooseTransformActivity extends BaseActivity {
             scanParams.setViewText("请尽量处于光线较好处扫描二维码");
             scanParams.setOpenTorchText("打开手电筒");
             scanParams.setCloseTorchText("关闭手电筒");
-            MPScan.startMPaasScanActivity(ChooseTransformActivity.this, scanParams, (b, intent) -> {
+            MPScan.startMPaasScanActivity(ChooseTransformActivity.this, scanParams, (scanSuccess, intent) -> {
                 // A false flag means the scan produced no result, so nothing happens.
-                if (!b) {
+                if (!scanSuccess) {
                     return;
                 }
                 runOnUiThread(() -> {

@@ -73,10 +73,10 @@ public class ChooseTransformPartActivity extends BaseActivity {
      * Searches parts by part number within the company and outgoing warehouse passed in by the
      * caller.
      */
-    private void getTransformPart(String transform_part){
+    private void getTransformPart(String part_no){
         loadingView_choose_transform_part.showLoading("正在查询");
         EasyHttp.post(this)
-                .api(new TransPartApi().setC_company_id(c_company_id).setC_location(warehouse_out_code).setC_part_no(transform_part))
+                .api(new TransPartApi().setC_company_id(c_company_id).setC_location(warehouse_out_code).setC_part_no(part_no))
                 .request(new OnHttpListener<JSONObject>() {
                     @Override
                     public void onSucceed(JSONObject result) {

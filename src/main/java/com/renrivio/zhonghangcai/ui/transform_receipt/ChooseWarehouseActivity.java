@@ -83,16 +83,16 @@ public class ChooseWarehouseActivity extends BaseActivity {
                 .request(new OnHttpListener<JSONObject>() {
                     @Override
                     public void onSucceed(JSONObject result) {
-                        List<WarehouseBean> list_warehouse_temp = JSON.parseArray(result.getString("msg"),WarehouseBean.class);
-                        if(list_warehouse_temp==null || list_warehouse_temp.size()==0){
+                        List<WarehouseBean> warehouses = JSON.parseArray(result.getString("msg"),WarehouseBean.class);
+                        if(warehouses==null || warehouses.size()==0){
                             // On an empty result no click listener is set, so nothing can be
                             // chosen.
                             loadingView.showNull("未加载到仓库列表");
                         }else{
                             loadingView.hide();
-                            list.addAll(list_warehouse_temp);
-                            list_shown.addAll(list_warehouse_temp);
-                            warehouseListAdapter.setList(list_warehouse_temp);
+                            list.addAll(warehouses);
+                            list_shown.addAll(warehouses);
+                            warehouseListAdapter.setList(warehouses);
                             warehouseListAdapter.notifyDataSetChanged();
                             // Reads list_shown rather than the server list, so it stays correct
                             // after a search replaces the shown rows.
@@ -118,14 +118,14 @@ public class ChooseWarehouseActivity extends BaseActivity {
     private void getNewData(String warehouse_name) {
         list_new.clear();
         for (int i = 0; i < list.size(); i++) {
-            WarehouseBean temp = list.get(i);
-            if (temp.getC_location_name() == null) {
+            WarehouseBean warehouse = list.get(i);
+            if (warehouse.getC_location_name() == null) {
                 continue;
             }
             // Plain substring match, case-sensitive. A filter matching nothing leaves the list
             // empty.
-            if (temp.getC_location_name().contains(warehouse_name)) {
-                list_new.add(temp);
+            if (warehouse.getC_location_name().contains(warehouse_name)) {
+                list_new.add(warehouse);
             }
         }
     }

@@ -91,10 +91,10 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
     }
 
     //获取转包单
-    private void getHistoryTransform(String user_id, String flag) {
+    private void getHistoryTransform(String user_id, String status) {
         loadingView_history_transform_receipt.showLoading("正在拼了命加载...");
         EasyHttp.post(this)
-                .api(new HistoryTransReceiptApi().setUser_id(user_id).setC_status(flag))
+                .api(new HistoryTransReceiptApi().setUser_id(user_id).setC_status(status))
                 .request(new OnHttpListener<JSONObject>() {
                     @Override
                     public void onSucceed(JSONObject result) {
@@ -195,12 +195,12 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
 
     private void refreshList() {
         // A position other than 0, 1 or 2, such as -1 with no selection, triggers no reload.
-        int clickIndex = spinner_history_transform_receipt.getSelectedItemPosition();
-        if (clickIndex == 1) {
+        int selected = spinner_history_transform_receipt.getSelectedItemPosition();
+        if (selected == 1) {
             getHistoryTransform(user_id, "I");
-        } else if (clickIndex == 2) {
+        } else if (selected == 2) {
             getHistoryTransform(user_id, "O");
-        } else if (clickIndex == 0) {
+        } else if (selected == 0) {
             getHistoryTransform(user_id, "all");
         }
     }
