@@ -48,7 +48,7 @@ public class ShelfInfoActivity extends BaseActivity {
     /**
      * Mirrors the rows the adapter shows, so click positions resolve after filtering.
      */
-    private final List<ScanInfoBean> list_temp = new ArrayList<>();
+    private final List<ScanInfoBean> list_shown = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +82,10 @@ public class ShelfInfoActivity extends BaseActivity {
                         scanInfoListAdapter.clearList();
                         scanInfoListAdapter.notifyDataSetChanged();
                         getNewData(newText);
-                        // list_temp must follow list_new, or the click listener would open the
+                        // list_shown must follow list_new, or the click listener would open the
                         // wrong row.
-                        list_temp.clear();
-                        list_temp.addAll(list_new);
+                        list_shown.clear();
+                        list_shown.addAll(list_new);
                         scanInfoListAdapter.setList(list_new);
                     } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                         e.printStackTrace();
@@ -95,8 +95,8 @@ public class ShelfInfoActivity extends BaseActivity {
                 } else {
                     list_new.clear();
                     list_new.addAll(list);
-                    list_temp.clear();
-                    list_temp.addAll(list);
+                    list_shown.clear();
+                    list_shown.addAll(list);
                     scanInfoListAdapter.setList(list_new);
                     scanInfoListAdapter.notifyDataSetChanged();
                 }
@@ -123,7 +123,7 @@ public class ShelfInfoActivity extends BaseActivity {
                         String msg = result.getString("msg");
                         List<ScanInfoBean> beans = new ArrayList<>();
                         JSONArray jsonArray = JSONArray.parseArray(msg);
-                        boolean s = true;
+                        boolean firstRow = true;
                         for (int i = 0; i < jsonArray.size(); i++) {
                             ScanInfoBean scanInfoBean = new ScanInfoBean();
                             JSONObject jsonObject = JSONObject.parseObject(jsonArray.get(i).toString());
@@ -183,8 +183,8 @@ public class ShelfInfoActivity extends BaseActivity {
                                 }
                                 try {
                                     Class<?> clazz = scanInfoBean.getClass();
-                                    Method method2 = clazz.getMethod("setVal" + (j + 1), String.class);
-                                    method2.invoke(scanInfoBean, val);
+                                    Method method = clazz.getMethod("setVal" + (j + 1), String.class);
+                                    method.invoke(scanInfoBean, val);
                                 } catch (IllegalAccessException | InvocationTargetException |
                                          NoSuchMethodException e) {
                                     e.printStackTrace();
@@ -196,10 +196,10 @@ public class ShelfInfoActivity extends BaseActivity {
                             scanInfoBean.setB_turnover(b_turnover);
                             scanInfoBean.setB_zero_flag(b_zero_flag);
                             // 货架和货位只记在第一条上
-                            if (s) {
+                            if (firstRow) {
                                 scanInfoBean.setC_rack(c_rack);
                                 scanInfoBean.setC_shelf(c_shelf);
-                                s = false;
+                                firstRow = false;
                             }
                             // Column count, including the remark. getNewData bounds its loop by
                             // the first bean's count.
@@ -211,7 +211,7 @@ public class ShelfInfoActivity extends BaseActivity {
                             loadingView.showNull("没有查询到结果");
                         } else {
                             list.addAll(beans);
-                            list_temp.addAll(beans);
+                            list_shown.addAll(beans);
                             loadingView.hide();
                             scanInfoListAdapter.setList(beans);
                             scanInfoListAdapter.notifyDataSetChanged();
@@ -219,8 +219,8 @@ public class ShelfInfoActivity extends BaseActivity {
                                     text_scan_shelf_tip.setText("所属货架: " + beans.get(0).getC_rack() + " 货位: " + beans.get(0).getC_shelf());
                                     listView.setOnItemClickListener((parent, view, position, id) -> {
                                         Intent intent = new Intent(ShelfInfoActivity.this, QueryItemDetailActivity.class);
-                                        // Indexes list_temp so positions match the filtered rows.
-                                        intent.putExtra("c_uuid", list_temp.get(position).getC_uuid());
+                                        // Indexes list_shown so positions match the filtered rows.
+                                        intent.putExtra("c_uuid", list_shown.get(position).getC_uuid());
                                         startActivity(intent);
                                     });
                             }

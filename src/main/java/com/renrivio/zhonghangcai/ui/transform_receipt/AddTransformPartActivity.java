@@ -56,7 +56,7 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * Backing list for the adapter. Parts are appended here when added and when history is loaded.
      */
-    private final List<TransformPartBean> list_temp = new ArrayList<>();
+    private final List<TransformPartBean> list_parts = new ArrayList<>();
 
     /**
      * Receivers must register this exact action string to hear about a submitted receipt.
@@ -104,13 +104,13 @@ public class AddTransformPartActivity extends BaseActivity {
 
         btn_bind_shelf.setOnClickListener(view -> {
             // Binding a shelf needs at least one part on the receipt.
-            if(list_temp.size()==0){
+            if(list_parts.size()==0){
                 tipView.showFail("未添加转库器材");
             }else{
                 ScanRequest scanParams = ScanUtil.getInstance();
-                MPScan.startMPaasScanActivity(AddTransformPartActivity.this, scanParams, (b, intent) -> {
+                MPScan.startMPaasScanActivity(AddTransformPartActivity.this, scanParams, (scanSuccess, intent) -> {
                     // A false flag means the scan produced no result, so nothing happens.
-                    if (!b) {
+                    if (!scanSuccess) {
                         return;
                     }
                     // Posted to the main thread because the handling below updates tipView and
@@ -141,7 +141,7 @@ public class AddTransformPartActivity extends BaseActivity {
 
         btn_audit_transform_receipt.setOnClickListener(view -> showAuditDialog());
 
-        list_add_transform_parts.setOnItemClickListener((adapterView, view, i, l) -> showCoverDialog(i));
+        list_add_transform_parts.setOnItemClickListener((adapterView, view, position, id) -> showCoverDialog(position));
 
         // "new" leaves the default state: parts can be added, and binding and submitting wait for
         // the first saved part.
@@ -187,14 +187,14 @@ public class AddTransformPartActivity extends BaseActivity {
                     transformPartBean.setC_uuid(transform_part_uuid);
                     transformPartBean.setTransform_part_quantity(transform_part_quantity);
                     tipView.showProcess("正在添加");
-                    // receipt_no goes into the tag_id parameter, which is sent as the bill id.
+                    // receipt_no is sent as the bill id.
                     saveTransformDetails(c_company_id,c_admin_id,receipt_no,transform_part_uuid,d_row_index.toString(),transform_part_quantity);
                     // The part is added to the displayed list right after the request is sent,
                     // without waiting for the save response.
-                    list_temp.add(transformPartBean);
-                    text_tip_add_transform_part.setText("已添加"+list_temp.size()+"项器材, 暂未绑定货位");
+                    list_parts.add(transformPartBean);
+                    text_tip_add_transform_part.setText("已添加"+list_parts.size()+"项器材, 暂未绑定货位");
                     btn_add_transform_part.setText("继续添加");
-                    addTransformPartAdapter.setList(list_temp);
+                    addTransformPartAdapter.setList(list_parts);
                     addTransformPartAdapter.notifyDataSetChanged();
                 }
         }
@@ -209,12 +209,12 @@ public class AddTransformPartActivity extends BaseActivity {
         builder.setMessage("是否删除此器材？");
         builder.setPositiveButton("确定", (dialog, which) -> {
             // The bean is read before removal so its uuid can be sent to the delete request.
-            TransformPartBean transformPartBean = list_temp.get(current_position);
+            TransformPartBean transformPartBean = list_parts.get(current_position);
             deleteTransformDetails(c_company_id,receipt_no,transformPartBean.getC_uuid());
             // Removed by object, and locally at once, whatever the delete response turns out to
             // be.
-            list_temp.remove(transformPartBean);
-            addTransformPartAdapter.setList(list_temp);
+            list_parts.remove(transformPartBean);
+            addTransformPartAdapter.setList(list_parts);
             addTransformPartAdapter.notifyDataSetChanged();
         });
         builder.setNegativeButton("取消", (dialog, which) -> {
@@ -246,14 +246,14 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 保存单据明细：单据号、器材id、明细行号、器材数量、领料公司
      */
-    private void saveTransformDetails(String company,String admin,String tag_id, String material_id, String item, String m_Quantity){
+    private void saveTransformDetails(String company,String admin,String bill_id, String material_id, String row_index, String m_Quantity){
         EasyHttp.post(this)
                 .api(new SaveTransReceiptDetailApi()
                         .setC_Company_Id(company)
                         .setC_admin_Id(admin)
-                        .setC_Bill_Id(tag_id)
+                        .setC_Bill_Id(bill_id)
                         .setC_uuid(material_id)
-                        .setD_row_index(item)
+                        .setD_row_index(row_index)
                         .setM_Quantity(m_Quantity)
                 )
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
@@ -290,11 +290,11 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 删除器材
      */
-    private void deleteTransformDetails(String company,String tag_id, String material_id){
+    private void deleteTransformDetails(String company,String bill_id, String material_id){
         EasyHttp.post(this)
                 .api(new RemoveTransPartApi()
                     .setC_Company_Id(company)
-                    .setC_Bill_Id(tag_id)
+                    .setC_Bill_Id(bill_id)
                     .setC_uuid(material_id))
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                 @Override
@@ -318,11 +318,11 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 绑定完货位后修改货位绑定情况
      */
-    private void bind_shelf(String company,String tag_id,String shelf_id){
+    private void bind_shelf(String company,String bill_id,String shelf_id){
         EasyHttp.post(this)
                 .api(new BindTransShelfApi()
                         .setC_company_id(company)
-                        .setC_bill_id(tag_id)
+                        .setC_bill_id(bill_id)
                         .setC_store_box_id(shelf_id))
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
@@ -335,7 +335,7 @@ public class AddTransformPartActivity extends BaseActivity {
                         }
                         List<ResultInfoBean> resultInfoBeanList = JSON.parseArray(result.getString("msg"),ResultInfoBean.class);
                         tipView.showSucc("绑定成功");
-                        text_tip_add_transform_part.setText("已绑定"+list_temp.size()+"项器材到" +
+                        text_tip_add_transform_part.setText("已绑定"+list_parts.size()+"项器材到" +
                                 resultInfoBeanList.get(0).getResult() + "货位");
                         // After binding, no more parts can be added and the receipt can be
                         // submitted.
@@ -357,11 +357,11 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 提交单据后停用本单据继续添加器材和绑定货位
      */
-    private void auditTransform(String company,String tag_id,String user_id){
+    private void auditTransform(String company,String bill_id,String user_id){
         EasyHttp.post(this)
                 .api(new AuditTransReceiptApi()
                         .setC_Company_Id(company)
-                        .setC_Bill_Id(tag_id)
+                        .setC_Bill_Id(bill_id)
                         .setUser_id(user_id))
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
@@ -407,11 +407,11 @@ public class AddTransformPartActivity extends BaseActivity {
     /**
      * 载入单据已添加的器材，录入问题单据按绑定货位情况启用后续按钮
      */
-    private void getHistoryTransform(String company,String tag_id){
+    private void getHistoryTransform(String company,String bill_id){
         EasyHttp.post(this)
                 .api(new TransReceiptDetailApi()
                 .setC_company_id(company)
-                .setC_bill_id(tag_id))
+                .setC_bill_id(bill_id))
                 .request(new OnHttpListener<com.alibaba.fastjson.JSONObject>() {
                     @Override
                     public void onSucceed(com.alibaba.fastjson.JSONObject result) {
@@ -419,15 +419,15 @@ public class AddTransformPartActivity extends BaseActivity {
                         // deleted lists none and counts as not bound.
                         List<TransformPartBean> historyPartBeansList = JSON.parseArray(result.getString("msg"),TransformPartBean.class);
 
-                        // Appends to list_temp, so any parts already in the list stay ahead of the
+                        // Appends to list_parts, so any parts already in the list stay ahead of the
                         // loaded ones.
-                        list_temp.addAll(historyPartBeansList);
-                        d_row_index = list_temp.size();
+                        list_parts.addAll(historyPartBeansList);
+                        d_row_index = list_parts.size();
 
                         // The first row's shelf name decides the bound state for the whole
                         // receipt. A non-null name means a shelf is already bound.
                         if(!historyPartBeansList.isEmpty() && historyPartBeansList.get(0).getC_store_box_name() != null){
-                            text_tip_add_transform_part.setText("已添加"+list_temp.size()+"项器材到" +
+                            text_tip_add_transform_part.setText("已添加"+list_parts.size()+"项器材到" +
                                     historyPartBeansList.get(0).getC_store_box_name() + "货位");
                             // Only receipts in state "I" get a usable button. Submitted ("O")
                             // receipts stay read-only.
@@ -437,7 +437,7 @@ public class AddTransformPartActivity extends BaseActivity {
                                 btn_audit_transform_receipt.setBackground(getResources().getDrawable(R.drawable.border_button_solid));
                             }
                         }else{
-                            text_tip_add_transform_part.setText("已添加"+list_temp.size()
+                            text_tip_add_transform_part.setText("已添加"+list_parts.size()
                                     +"项器材, 暂未绑定货位");
                             // An unbound "I" receipt must bind a shelf before submit becomes
                             // available.
@@ -448,7 +448,7 @@ public class AddTransformPartActivity extends BaseActivity {
                             }
                         }
 
-                        addTransformPartAdapter.setList(list_temp);
+                        addTransformPartAdapter.setList(list_parts);
                         addTransformPartAdapter.notifyDataSetChanged();
 
                     }

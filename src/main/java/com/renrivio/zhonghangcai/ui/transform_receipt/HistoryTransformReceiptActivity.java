@@ -41,7 +41,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
      * Indexes stored in row view tags point into this list, so it must stay in the same order as
      * the adapter's rows.
      */
-    private final List<HistoryTransformReceiptBean> list_temp = new ArrayList<>();//所有数据的临时列表（用做下标匹对）
+    private final List<HistoryTransformReceiptBean> list_shown = new ArrayList<>();//所有数据的临时列表（用做下标匹对）
     private HistoryTransformListAdapter historyTransformListAdapter;
     private LoadingView loadingView_history_transform_receipt;
     private Spinner spinner_history_transform_receipt;
@@ -71,14 +71,14 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
         getHistoryTransform(user_id, "all");
         spinner_history_transform_receipt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Spinner positions map to status filters: 0 all, 1 "I", 2 "O". refreshList uses
                 // the same mapping and must be kept in step.
-                if (i == 1) {
+                if (position == 1) {
                     getHistoryTransform(user_id, "I");
-                } else if (i == 2) {
+                } else if (position == 2) {
                     getHistoryTransform(user_id, "O");
-                } else if (i == 0) {
+                } else if (position == 0) {
                     getHistoryTransform(user_id, "all");
                 }
             }
@@ -91,17 +91,17 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
     }
 
     //获取转包单
-    private void getHistoryTransform(String user_id, String flag) {
+    private void getHistoryTransform(String user_id, String status) {
         loadingView_history_transform_receipt.showLoading("正在拼了命加载...");
         EasyHttp.post(this)
-                .api(new HistoryTransReceiptApi().setUser_id(user_id).setC_status(flag))
+                .api(new HistoryTransReceiptApi().setUser_id(user_id).setC_status(status))
                 .request(new OnHttpListener<JSONObject>() {
                     @Override
                     public void onSucceed(JSONObject result) {
                         List<HistoryTransformReceiptBean> list_history_transform_receipt = JSON.parseArray(result.getString("msg"), HistoryTransformReceiptBean.class);
-                        // Cleared with each answer, so list_temp holds the rows of the latest one
+                        // Cleared with each answer, so list_shown holds the rows of the latest one
                         // and the adapter shows the same; an empty answer empties both.
-                        list_temp.clear();
+                        list_shown.clear();
                         if (list_history_transform_receipt == null || list_history_transform_receipt.size() == 0) {
                             historyTransformListAdapter.clearList();
                             historyTransformListAdapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
                             refresh_history_transform_receipt.setRefreshing(false);
                         } else {
                             loadingView_history_transform_receipt.hide();
-                            list_temp.addAll(list_history_transform_receipt);
+                            list_shown.addAll(list_history_transform_receipt);
                             historyTransformListAdapter.setList(list_history_transform_receipt);
                             historyTransformListAdapter.notifyDataSetChanged();
                             refresh_history_transform_receipt.setRefreshing(false);
@@ -195,12 +195,12 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
 
     private void refreshList() {
         // A position other than 0, 1 or 2, such as -1 with no selection, triggers no reload.
-        int clickIndex = spinner_history_transform_receipt.getSelectedItemPosition();
-        if (clickIndex == 1) {
+        int selected = spinner_history_transform_receipt.getSelectedItemPosition();
+        if (selected == 1) {
             getHistoryTransform(user_id, "I");
-        } else if (clickIndex == 2) {
+        } else if (selected == 2) {
             getHistoryTransform(user_id, "O");
-        } else if (clickIndex == 0) {
+        } else if (selected == 0) {
             getHistoryTransform(user_id, "all");
         }
     }
@@ -209,7 +209,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        list_temp.clear();
+        list_shown.clear();
         unregisterReceiver(broadcastReceiver);
     }
 
@@ -217,7 +217,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
     public void clickSlideBtn(View view) {
         // The button tag takes precedence over the layout tag when both are set.
         if(view.getTag(R.id.tag_btn) != null){
-            HistoryTransformReceiptBean historyTransformReceiptBean = list_temp.get((Integer) view.getTag(R.id.tag_btn));
+            HistoryTransformReceiptBean historyTransformReceiptBean = list_shown.get((Integer) view.getTag(R.id.tag_btn));
             // Status "O" only offers un-submit and "I" only offers delete. Any other status does
             // nothing.
             if(historyTransformReceiptBean.getC_Status().equals("O")){
@@ -230,7 +230,7 @@ public class HistoryTransformReceiptActivity extends BaseActivity implements His
                 auNoticeDialog.show();
             }
         }else if(view.getTag(R.id.tag_layout) != null){
-            HistoryTransformReceiptBean historyTransformReceiptBean = list_temp.get((Integer) view.getTag(R.id.tag_layout));
+            HistoryTransformReceiptBean historyTransformReceiptBean = list_shown.get((Integer) view.getTag(R.id.tag_layout));
             // Opens the receipt for editing or viewing, passing its status, outgoing warehouse,
             // bill id, company and admin id.
             Intent intent = new Intent(HistoryTransformReceiptActivity.this,AddTransformPartActivity.class);
