@@ -41,7 +41,7 @@ public class UnbindRackActivity extends BaseActivity {
      * 0 means the enter button submits. 1 means a submit has run and the next click resets the
      * screen for another scan.
      */
-    private int flag = 0;
+    private int unbindState = 0;
     /**
      * Unbind answers the submit still waits for. The first failure sets it to 0, so the answers
      * after it change nothing.
@@ -88,15 +88,15 @@ public class UnbindRackActivity extends BaseActivity {
             });
         });
         btn_unbind_enter.setOnClickListener(v -> {
-            if (flag == 0) {
+            if (unbindState == 0) {
                 tipView.showProcess("正在解绑");
                 // Sends one request per collected code. Success shows once every one has
-                // succeeded; a failure leaves flag at 0, so the next click submits again.
+                // succeeded; a failure leaves unbindState at 0, so the next click submits again.
                 unbindLeft = shelfIdList.size();
                 for (int i=0; i<shelfIdList.size(); i++) {
                     unBindRack(shelfIdList.get(i));
                 }
-            } else if (flag == 1) {
+            } else if (unbindState == 1) {
                 btn_unbind_scan.setText("开始扫描");
                 btn_unbind_scan.setTextColor(Color.WHITE);
                 btn_unbind_scan.setBackground(getResources().getDrawable(R.drawable.border_button_solid));
@@ -105,7 +105,7 @@ public class UnbindRackActivity extends BaseActivity {
                 btn_unbind_enter.setTextColor(Color.BLACK);
                 btn_unbind_enter.setBackground(getResources().getDrawable(R.drawable.border_button_gray));
                 btn_unbind_enter.setEnabled(false);
-                flag = 0;
+                unbindState = 0;
             }
         });
     }
@@ -208,7 +208,7 @@ public class UnbindRackActivity extends BaseActivity {
                             tipView.dismissProcess();
                             tipView.showSucc("解绑成功");
                             btn_unbind_enter.setText("解绑成功，点击继续解绑");
-                            flag = 1;
+                            unbindState = 1;
                         }
                     }
 
